@@ -1,0 +1,8 @@
+package com.prisatix.car.zlist;
+
+/**
+ * Four values; code that switches on this needs a case for each.
+ */
+public enum DragEdge {
+	Left, Right, Top, Bottom
+}

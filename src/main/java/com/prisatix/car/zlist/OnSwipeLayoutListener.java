@@ -1,0 +1,9 @@
+package com.prisatix.car.zlist;
+
+/**
+ * The item is passed in so one listener can serve several items.
+ */
+public interface OnSwipeLayoutListener {
+	public void onLayout(ZSwipeItem source);
+
+}
