@@ -53,7 +53,7 @@ public class AboutUs extends Activity {
 	    webSettings.setJavaScriptEnabled(true);
 	    webSettings.setAllowFileAccess(true);  
 	    webSettings.setBuiltInZoomControls(false);
-	    webview.loadUrl("http://www.autoservice.example/json/about/contents.aspx?id=1");
+	    webview.loadUrl(StaticData.SERVER_ADDRESS + "/json/about/contents.aspx?id=1");
 	    webview.setWebViewClient(new webViewClient ());
 	}
 	

@@ -13,7 +13,7 @@ import com.prisatix.car.adapter.FillspeclistviewAdapter;
 import com.prisatix.car.entity.ChooseSpecEntity;
 import com.prisatix.car.entity.OptionsEntity;
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.UploadingSpecEntity;
+import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetState;
 import com.prisatix.car.view.MyListView;
@@ -101,8 +101,8 @@ public class AddReleaseSpec extends Activity {
 		ArrayList<UploadingSpec> uploadingSpec=new ArrayList<UploadingSpec>();
 		for (int i = 0; i < specarry.get(0).getSpecvalue().size(); i++) {
 			UploadingSpec spec=new UploadingSpec();
-			ArrayList<UploadingSpecEntity>arrayList=new ArrayList<UploadingSpecEntity>();
-			UploadingSpecEntity	uploadingSpecEntity=new UploadingSpecEntity();
+			ArrayList<SpecObject>arrayList=new ArrayList<SpecObject>();
+			SpecObject	uploadingSpecEntity=new SpecObject();
 			uploadingSpecEntity.setName(specarry.get(0).getName());
 			uploadingSpecEntity.setValue(((OptionsEntity) specarry.get(0).getSpecvalue().get(i)).getName());
 			arrayList.add(uploadingSpecEntity);
@@ -161,10 +161,10 @@ public class AddReleaseSpec extends Activity {
 		for (int i = 0; i < totals.length; i++) {
 			UploadingSpec spec=new UploadingSpec();
 			String[] split=totals[i].split(";");
-			ArrayList<UploadingSpecEntity>arrayList=new ArrayList<UploadingSpecEntity>();
+			ArrayList<SpecObject>arrayList=new ArrayList<SpecObject>();
 			for (int j = 0; j < split.length; j++) {
 				String[] split2=split[j].split("_");
-				UploadingSpecEntity	specEntity=new UploadingSpecEntity();
+				SpecObject	specEntity=new SpecObject();
 				specEntity.setName(split2[0]);
 				specEntity.setValue(split2[1]);
 				arrayList.add(specEntity);

@@ -62,7 +62,7 @@ public class AgreeMentActivity extends Activity {
 	    webSettings.setJavaScriptEnabled(true);
 	    webSettings.setAllowFileAccess(true);
 	    webSettings.setBuiltInZoomControls(false);
-	    webview.loadUrl("http://www.autoservice.example/json/about/contents.aspx?id=3");
+	    webview.loadUrl(StaticData.SERVER_ADDRESS + "/json/about/contents.aspx?id=3");
 	    webview.setWebViewClient(new webViewClient ());
 	}
 

@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.ShopCommentsAdapter;
 import com.prisatix.car.entity.CommentlistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.entity.ReplyContEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetState;
@@ -127,8 +128,8 @@ public class AllComments extends Activity implements
 						// 评论的图片数据
 						JsonArray jasize = (JsonArray) jp
 								.parse(commentlistEntities.get(i).getPic());
-						ArrayList<CommentlistEntity.PicEntity> picret = gson.fromJson(
-								jasize, new TypeToken<List<CommentlistEntity.PicEntity>>() {
+						ArrayList<PicEntity> picret = gson.fromJson(
+								jasize, new TypeToken<List<PicEntity>>() {
 								}.getType());
 						commentlistEntities.get(i).setPicarry(
 								picret);

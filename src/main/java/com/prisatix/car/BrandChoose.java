@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.prisatix.car.adapter.BrandChooseAdapter;
+import com.prisatix.car.adapter.ModelsActivityAdapter;
 import com.prisatix.car.entity.Brand;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetState;
@@ -124,7 +124,7 @@ public class BrandChoose extends Activity implements OnItemClickListener,
 				arrybrand.addAll(brands.get(i).getBrand());
 			}
 		}
-		BrandChooseAdapter adapter = new BrandChooseAdapter(
+		ModelsActivityAdapter adapter = new ModelsActivityAdapter(
 				BrandChoose.this, arrybrand);
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(BrandChoose.this);

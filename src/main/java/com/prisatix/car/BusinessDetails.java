@@ -35,7 +35,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.CommentsaListAdapter;
 import com.prisatix.car.adapter.CommodityRecommendedAdapter;
 import com.prisatix.car.entity.CommentlistEntity;
-import com.prisatix.car.entity.Commidity;
+import com.prisatix.car.entity.PicEntity;
+import com.prisatix.car.entity.ProductEntity;
 import com.prisatix.car.entity.ShopDetailEntity;
 import com.prisatix.car.huanxin.ChatActivity;
 import com.prisatix.car.statics.StaticData;
@@ -333,8 +334,8 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 					// "elements" holds a JSON array as a string, so it is parsed a second time
 					// before Gson maps it to the list.
 					JsonArray provincesArray = (JsonArray) parser.parse(elements);
-					ArrayList<Commidity> commidities = gson.fromJson(provincesArray, 
-							new com.google.gson.reflect.TypeToken<List<Commidity>>() {
+					ArrayList<ProductEntity> commidities = gson.fromJson(provincesArray, 
+							new com.google.gson.reflect.TypeToken<List<ProductEntity>>() {
 							}.getType());
 					initdata(commidities, RequestType,res);
 				} catch (JSONException e1) {
@@ -343,14 +344,14 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 			}
 		});
 	}
-	private ArrayList<Commidity> showcommidities=new ArrayList<Commidity>();
+	private ArrayList<ProductEntity> showcommidities=new ArrayList<ProductEntity>();
 	/**
 	 * 初始化数据的
 	 * @param commidities 服务/商品的列表
 	 * @param requestType 请求类型。取值REFRESH和LOADMORE
 	 * @param res  一个标识。由1代表成功
 	 */
-	private void initdata(ArrayList<Commidity> commidities,int requestType,int res) {
+	private void initdata(ArrayList<ProductEntity> commidities,int requestType,int res) {
 		// res 1 means success. Any other value shows a toast and resets or steps back the page
 		// number.
 		if (res==1) {
@@ -426,8 +427,8 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 						// Each comment's pic field is itself a JSON array string, decoded into
 						// picarry here.
 						JsonArray provincesArray1 = (JsonArray) parser.parse(commentlistEntities.get(i).getPic());
-						ArrayList<CommentlistEntity.PicEntity> picEntities = gson.fromJson(provincesArray1, 
-								new com.google.gson.reflect.TypeToken<List<CommentlistEntity.PicEntity>>() {
+						ArrayList<PicEntity> picEntities = gson.fromJson(provincesArray1, 
+								new com.google.gson.reflect.TypeToken<List<PicEntity>>() {
 								}.getType());
 						commentlistEntities.get(i).setPicarry(picEntities);
 					}
@@ -523,7 +524,7 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Commidity commidity = (Commidity) parent.getItemAtPosition(position);
+		ProductEntity commidity = (ProductEntity) parent.getItemAtPosition(position);
 		Intent intent=new Intent();
 		intent.setClass(BusinessDetails.this, ProductsForDetails.class);
 		intent.putExtra("id", commidity.getId());//将服务id添加进去

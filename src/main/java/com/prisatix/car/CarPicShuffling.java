@@ -13,7 +13,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.prisatix.car.adapter.MyviewpagerAdapter;
-import com.prisatix.car.entity.ImglistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.yichekecar.R;
 
@@ -31,7 +31,7 @@ public class CarPicShuffling extends Activity {
 
 	// 当前view集合的定义
 	private ArrayList<View> views;
-	private ArrayList<ImglistEntity> imglistEntity;
+	private ArrayList<PicEntity> imglistEntity;
 	/**
 	 * The 0-based index of the first image to show, passed as a string extra.
 	 */
@@ -52,7 +52,7 @@ public class CarPicShuffling extends Activity {
 	private void InitView(){
 		position=getIntent().getStringExtra("position");//页码
 		// The image list arrives as a serialized ArrayList under "SER_KEY".
-		imglistEntity=(ArrayList<ImglistEntity>) getIntent().getSerializableExtra("SER_KEY");//图片路径
+		imglistEntity=(ArrayList<PicEntity>) getIntent().getSerializableExtra("SER_KEY");//图片路径
 		initviewpage();
 	}
 	/**

@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.ReleaseAttrAdapter;
-import com.prisatix.car.entity.AttrShowEntity;
 import com.prisatix.car.entity.ProductDetailEntity;
 import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.statics.StaticData;
@@ -87,7 +86,7 @@ public class CommodityManagement extends Activity {
 	private String detailurl = StaticData.SERVER_ADDRESS
 			+ "/json/product/detail.aspx";
 	private ProductDetailEntity detailEntity;// 商品详情实体
-	private ArrayList<AttrShowEntity> showEntities;
+	private ArrayList<SpecObject> showEntities;
 	/**
 	 * Only type "1" shows, requires and sends freight. Any other value is treated as a service.
 	 */
@@ -254,7 +253,7 @@ public class CommodityManagement extends Activity {
 		// attr must parse to a JSON array of name/value objects, or the cast fails.
 		JsonArray provincesArray = (JsonArray) parser.parse(attr);
 		showEntities = gson.fromJson(provincesArray,
-				new TypeToken<List<AttrShowEntity>>() {
+				new TypeToken<List<SpecObject>>() {
 				}.getType());
 		ReleaseAttrAdapter attradapter = new ReleaseAttrAdapter(this,
 				showEntities, 1);

@@ -31,7 +31,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.prisatix.car.entity.LoginEntity;
+import com.prisatix.car.entity.InfoEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.ScreenSize;
 import com.prisatix.car.utils.SetState;
@@ -165,8 +165,8 @@ public class LoginActivity extends Activity {
 						Log.e("登录请求", arg0.result);
 						StaticData.DissDialog();
 						Gson gson = new Gson();
-						LoginEntity entity = gson.fromJson(arg0.result,
-								LoginEntity.class);
+						InfoEntity entity = gson.fromJson(arg0.result,
+								InfoEntity.class);
 						LoginOperation(entity);
 					}
 				});
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 登录成功后的操作
 	 */
-	private void LoginOperation(LoginEntity entity) {
+	private void LoginOperation(InfoEntity entity) {
 		int res = entity.getRes();
 		if (res == 0) {
 			Toast.makeText(this, entity.getMsg(), Toast.LENGTH_SHORT).show();

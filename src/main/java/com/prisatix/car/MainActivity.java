@@ -67,7 +67,7 @@ public class MainActivity extends TabActivity {
 	private VerSionEntity verSionEntity;
 	private int MY_MSG = 1;
 	// 版本检测
-	String SERVER_VERSION = "http://203.0.113.10:8888/json/version.aspx?appid=4717";
+	String SERVER_VERSION = StaticData.SERVER_ADDRESS + "/json/version.aspx?appid=4717";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

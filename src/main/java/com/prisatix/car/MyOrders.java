@@ -88,7 +88,7 @@ public class MyOrders extends Activity implements
 				String id = (String) msg.obj;
 				intent.setClass(MyOrders.this, OrderDetails.class);
 				intent.putExtra("id", id);
-				startActivityForResult(intent, 5000);
+				startActivityForResult(intent, 1000);
 				break;
 			case 200000:
 				Toast.makeText(MyOrders.this,

@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.IncomeAdapter;
-import com.prisatix.car.adapter.WithdrawalAdapter;
 import com.prisatix.car.entity.Finance;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.ScreenSize;
@@ -52,7 +51,7 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 	private int cur_pn = 1;
 	private int ps = 15;
 	private IncomeAdapter incomeadapter;
-	private WithdrawalAdapter withdrawaldapter;
+	private IncomeAdapter withdrawaldapter;
 	private int underlineWidth;
 	private String TYPE = "收入";
 	@ViewInject(R.id.underline)
@@ -217,7 +216,7 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 			if (type == REFRESH) {
 				showfinanceconts.clear();
 				showfinanceconts.addAll(data);
-				withdrawaldapter = new WithdrawalAdapter(this,
+				withdrawaldapter = new IncomeAdapter(this,
 						showfinanceconts);
 				pullToRefresh.setAdapter(withdrawaldapter);
 			} else {

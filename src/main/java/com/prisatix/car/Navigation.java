@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.prisatix.car.adapter.MyViewPager;
+import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.utils.ScreenSize;
 import com.prisatix.car.utils.SetState;
 import com.prisatix.yichekecar.R;
@@ -111,7 +111,7 @@ public class Navigation extends Activity {
 			ll_tagcontainer.addView(iv_round);
 			roundview.add(iv_round);
 		}
-		MyViewPager myviewpager = new MyViewPager(picviews);
+		MyviewpagerAdapter myviewpager = new MyviewpagerAdapter(picviews);
 		viewpager.setAdapter(myviewpager);
 		viewpager.setOnPageChangeListener(new MyPageChangeListener());
 		viewpager.setCurrentItem(0);

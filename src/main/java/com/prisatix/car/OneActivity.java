@@ -52,12 +52,11 @@ import com.prisatix.car.adapter.IconListAdapter;
 import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.adapter.OneActivityHotShopAdapter;
 import com.prisatix.car.entity.AdlistEntity;
-import com.prisatix.car.entity.Commidity;
+import com.prisatix.car.entity.ProductEntity;
 import com.prisatix.car.entity.DateEntity;
 import com.prisatix.car.entity.IconEntity;
 import com.prisatix.car.entity.MiaoshaEntity;
 import com.prisatix.car.entity.Shop;
-import com.prisatix.car.entity.TuangouEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.DateTransform;
 import com.prisatix.car.utils.DepthPageTransformer;
@@ -123,13 +122,13 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
     private IconListAdapter adapter;
     private ArrayList<IconEntity> iconEntities = new ArrayList<IconEntity>();  //图标数据源
     private ArrayList<MiaoshaEntity> miaoshaEntities;  //限时秒杀集合
-    private ArrayList<TuangouEntity> tuangouEntities;  //团购集合
+    private ArrayList<MiaoshaEntity> tuangouEntities;  //团购集合
     private CommodityRecommendedAdapter recommendedAdapter; //推荐商品适配器
     private String indexurl = StaticData.SERVER_ADDRESS + "/json/index.aspx";
     private String currenttime; //当前时间
     private ArrayList<AdlistEntity> adlistEntities; //轮播广告数据源
     private ArrayList<Shop> shops;  //热门商品集合
-    private ArrayList<Commidity> commidities;  //推荐商品数据集合
+    private ArrayList<ProductEntity> commidities;  //推荐商品数据集合
     private LocationClient mLocationClient;  //定位
     private ReceiveBroadCast receiveBroadCast;
     @ViewInject(R.id.seckill_img1)
@@ -433,7 +432,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
         JsonParser asJsonArray = new JsonParser();
         JsonArray pro = (JsonArray) asJsonArray.parse(tuandata);
         tuangouEntities = gson.fromJson(pro,
-                new TypeToken<List<TuangouEntity>>() {
+                new TypeToken<List<MiaoshaEntity>>() {
                 }.getType());
         InitTuanGou();
     }
@@ -499,7 +498,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
         JsonParser asJsonArray = new JsonParser();
         JsonArray pro = (JsonArray) asJsonArray.parse(product);
         commidities = gson.fromJson(pro,
-                new TypeToken<List<Commidity>>() {
+                new TypeToken<List<ProductEntity>>() {
                 }.getType());
         recommendedAdapter = new CommodityRecommendedAdapter(this, commidities);
         commidity_gridview.setAdapter(recommendedAdapter);
@@ -1098,7 +1097,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
         // own listener in initdata.
         switch (parent.getId()) {
             case R.id.commidity_gridview:
-                Commidity commidity = (Commidity) parent.getItemAtPosition(position);
+                ProductEntity commidity = (ProductEntity) parent.getItemAtPosition(position);
                 intent.putExtra("id", commidity.getId());
                 intent.setClass(this, ProductsForDetails.class);
                 startActivity(intent);
@@ -1121,14 +1120,14 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
         int position = (Integer) view.getTag();
         Intent intent = new Intent();
         // Ads with a non-empty product id open the product page. All others open their link in
-        // WebAty.
+        // WebActivity.
         if (!"".equals(adlistEntities.get(position).getProductid())) {
             intent.setClass(this, ProductsForDetails.class);
             intent.putExtra("id", String.valueOf(adlistEntities.get(position).getProductid()));
             startActivity(intent);
         } else {
             String link = adlistEntities.get(position).getLink();
-            intent.setClass(this, WebAty.class);
+            intent.setClass(this, WebActivity.class);
             intent.putExtra("link", link);
             startActivity(intent);
         }
@@ -1191,8 +1190,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
                     Gson gson = new Gson();
                     JsonParser asJsonArray = new JsonParser();
                     JsonArray pro = (JsonArray) asJsonArray.parse(product);
-                    ArrayList<Commidity> subcommidities = gson.fromJson(pro,
-                            new TypeToken<List<Commidity>>() {
+                    ArrayList<ProductEntity> subcommidities = gson.fromJson(pro,
+                            new TypeToken<List<ProductEntity>>() {
                             }.getType());
                     // Pages are appended to the list the adapter already holds. After a refresh,
                     // SetProductGoods replaces that list and onRefresh resets curpn to 1.

@@ -30,7 +30,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.RefundDetailsAdapter;
-import com.prisatix.car.entity.ImglistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.entity.ProductreturnDetailEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.ScreenSize;
@@ -72,7 +72,7 @@ public class RefundDetails extends Activity implements AdapterView.OnItemClickLi
 	@ViewInject(R.id.visibilitylayout)
 	private LinearLayout visibilitylayout = null;
 	private String picurl = StaticData.SERVER_ADDRESS + "/json/pic/list.aspx";
-	private ArrayList<ImglistEntity> imglistEntities;
+	private ArrayList<PicEntity> imglistEntities;
 	private MyGridView gv;
 	private String id;
 	private String statue;
@@ -164,9 +164,9 @@ public class RefundDetails extends Activity implements AdapterView.OnItemClickLi
 					JsonParser parser = new JsonParser();
 					JsonArray provincesArray = (JsonArray) parser
 							.parse(elements);
-					imglistEntities = (ArrayList<ImglistEntity>) gson
+					imglistEntities = (ArrayList<PicEntity>) gson
 							.fromJson(provincesArray,
-									new TypeToken<List<ImglistEntity>>() {
+									new TypeToken<List<PicEntity>>() {
 									}.getType());
 					initPic();
 				} catch (JSONException e) {

@@ -45,7 +45,7 @@ import com.prisatix.car.entity.ChooseSpecEntity;
 import com.prisatix.car.entity.OptionsEntity;
 import com.prisatix.car.entity.Photo;
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.UploadingSpecEntity;
+import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.fragment.IsGoBackFragment;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.PictureUtil;
@@ -859,14 +859,14 @@ public class ReleaseGoods extends FragmentActivity implements
 			for (int i = 0; i < uploadingSpecs.size(); i++) {
 				for (int j = 0; j < uploadingSpecs.get(i).getSpecification()
 						.size(); j++) {
-					String name = ((UploadingSpecEntity) uploadingSpecs.get(i)
+					String name = ((SpecObject) uploadingSpecs.get(i)
 							.getSpecification().get(j)).getName();
 					ArrayList<String> arrayList = hashMap.get(name);
 					// The contains check keeps each value once even when many combinations share
 					// it.
-					if (!arrayList.contains(((UploadingSpecEntity) uploadingSpecs
+					if (!arrayList.contains(((SpecObject) uploadingSpecs
 							.get(i).getSpecification().get(j)).getValue()))
-						arrayList.add(((UploadingSpecEntity) uploadingSpecs
+						arrayList.add(((SpecObject) uploadingSpecs
 								.get(i).getSpecification().get(j)).getValue());
 				}
 			}
@@ -927,9 +927,9 @@ public class ReleaseGoods extends FragmentActivity implements
 						.size(); j++) {
 					try {
 						JSONObject json = new JSONObject();
-						json.put("name", ((UploadingSpecEntity) uploadingSpecs
+						json.put("name", ((SpecObject) uploadingSpecs
 								.get(i).getSpecification().get(j)).getName());
-						json.put("value", ((UploadingSpecEntity) uploadingSpecs
+						json.put("value", ((SpecObject) uploadingSpecs
 								.get(i).getSpecification().get(j)).getValue());
 						arrayList.add(json.toString().trim());
 					} catch (JSONException e) {

@@ -64,7 +64,7 @@ public class ReleaseNotes extends Activity {
 		webSettings.setAllowFileAccess(true);
 		// 关闭内置缩放工具
 		webSettings.setBuiltInZoomControls(false);
-		String url2 = "http://www.autoshop.example/json/about/contents.aspx?id=4";
+		String url2 = StaticData.SERVER_ADDRESS + "/json/about/contents.aspx?id=4";
 
 		webview.loadUrl(url2);
 		// Links are loaded into this same WebView. Returning true tells the WebView that the URL

@@ -44,7 +44,7 @@ import com.prisatix.car.entity.ChooseSpecEntity;
 import com.prisatix.car.entity.OptionsEntity;
 import com.prisatix.car.entity.Photo;
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.UploadingSpecEntity;
+import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.fragment.IsGoBackFragment;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.CompressionMap;
@@ -807,13 +807,13 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 						.getSpecification().size(); i++) {
 					// Every name in a combination must exist in the template list. An unknown name
 					// gets a null list here, and the contains call below throws.
-					String specificationName = ((UploadingSpecEntity) uploadingSpecs.get(position)
+					String specificationName = ((SpecObject) uploadingSpecs.get(position)
 							.getSpecification().get(i)).getName();
 					ArrayList<String> values = specificationMap
 							.get(specificationName);
-					if (!values.contains(((UploadingSpecEntity) uploadingSpecs.get(position)
+					if (!values.contains(((SpecObject) uploadingSpecs.get(position)
 							.getSpecification().get(i)).getValue())) {
-						values.add(((UploadingSpecEntity) uploadingSpecs.get(position)
+						values.add(((SpecObject) uploadingSpecs.get(position)
 								.getSpecification().get(i)).getValue());
 					}
 				}
@@ -882,11 +882,11 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 						json = new JSONObject();
 						json.put(
 								"name",
-								((UploadingSpecEntity) uploadingSpecs.get(i).getSpecification().get(j))
+								((SpecObject) uploadingSpecs.get(i).getSpecification().get(j))
 										.getName());
 						json.put(
 								"value",
-								((UploadingSpecEntity) uploadingSpecs.get(i).getSpecification().get(j))
+								((SpecObject) uploadingSpecs.get(i).getSpecification().get(j))
 										.getValue());
 						ObjStr.add(json.toString().trim());
 

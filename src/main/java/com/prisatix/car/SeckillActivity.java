@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.SeckillingAdapter;
+import com.prisatix.car.entity.BuyingEntity;
 import com.prisatix.car.entity.SeckillListEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.DateUtil;
@@ -66,7 +67,7 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 	 * before each load-more request.
 	 */
 	private int cur_pn = 1;
-	private ArrayList<SeckillListEntity.Seckillproducts> showproduct = new ArrayList<SeckillListEntity.Seckillproducts>();
+	private ArrayList<BuyingEntity> showproduct = new ArrayList<BuyingEntity>();
 
 	@ViewInject(R.id.listview)
 	private PullToRefreshListView lv = null;
@@ -258,10 +259,10 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 								JsonArray p = (JsonArray) parser
 										.parse(seckillListEntities.get(i)
 												.getProducts());
-								ArrayList<SeckillListEntity.Seckillproducts> s = gson
+								ArrayList<BuyingEntity> s = gson
 										.fromJson(
 												p,
-												new TypeToken<List<SeckillListEntity.Seckillproducts>>() {
+												new TypeToken<List<BuyingEntity>>() {
 												}.getType());
 								seckillListEntities.get(i).setSeckillproducts(s);
 							}
@@ -288,7 +289,7 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 		if (RefreshType == REFRESH) {
 			showproduct.clear();
 			if (seckillListEntities.size() > 0) {
-				ArrayList<SeckillListEntity.Seckillproducts> seckillproducts = seckillListEntities.get(0).getSeckillproducts();
+				ArrayList<BuyingEntity> seckillproducts = seckillListEntities.get(0).getSeckillproducts();
 				showproduct.addAll(seckillproducts);
 			}
 			BitmapUtils bitmapUtils = new BitmapUtils(this);
@@ -301,7 +302,7 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 			lv.setAdapter(adapter);
 		} else {
 			if (seckillListEntities.size() > 0) {
-				ArrayList<SeckillListEntity.Seckillproducts> seckillproducts = seckillListEntities.get(0).getSeckillproducts();
+				ArrayList<BuyingEntity> seckillproducts = seckillListEntities.get(0).getSeckillproducts();
 				showproduct.addAll(seckillproducts);
 				adapter.notifyDataSetChanged();
 			}

@@ -34,8 +34,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.prisatix.car.adapter.MyViewPager;
+import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.entity.CarPicEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.entity.UsecarDetailEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetShare;
@@ -167,8 +168,8 @@ public class SeekCargoDetails extends Activity implements View.OnClickListener,
 						String elements = picEntity.getElements();
 						JsonParser parser = new JsonParser();
 						JsonArray array = (JsonArray) parser.parse(elements);
-						List<CarPicEntity.Entity> list = gson.fromJson(array,
-								new TypeToken<List<CarPicEntity.Entity>>() {
+						List<PicEntity> list = gson.fromJson(array,
+								new TypeToken<List<PicEntity>>() {
 								}.getType());
 						picEntity.setPicEntity(list);
 						initviewpage();
@@ -273,7 +274,7 @@ public class SeekCargoDetails extends Activity implements View.OnClickListener,
 	 */
 	private void initviewpage() {
 		picviews = new ArrayList<View>();
-		MyViewPager myviewpager = null;
+		MyviewpagerAdapter myviewpager = null;
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Clears any earlier pages before a new adapter is set.
@@ -287,10 +288,10 @@ public class SeekCargoDetails extends Activity implements View.OnClickListener,
 			// server.
 			bitmapUtils.display(iv,
 					String.format(StaticData.SERVER_ADDRESS +"%s",
-							((CarPicEntity.Entity) picEntity.getPicEntity().get(i)).getImgurl()));
+							((PicEntity) picEntity.getPicEntity().get(i)).getImgurl()));
 			picviews.add(iv);
 		}
-		myviewpager = new MyViewPager(picviews);
+		myviewpager = new MyviewpagerAdapter(picviews);
 		viewpager.setAdapter(myviewpager);
 		viewpager.setCurrentItem(0);
 	}

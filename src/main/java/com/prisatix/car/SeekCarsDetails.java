@@ -34,9 +34,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.prisatix.car.adapter.MyViewPager;
+import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.entity.CarPicEntity;
-import com.prisatix.car.entity.ImglistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.entity.UsecarDetailEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetShare;
@@ -232,8 +232,8 @@ PopupWindow.OnDismissListener {
 				Gson gson1 = new Gson();
 				JsonParser parser = new JsonParser();
 				JsonArray provincesArray = (JsonArray) parser.parse(elements);
-				List<CarPicEntity.Entity> carEntities = gson1.fromJson(provincesArray,
-						new TypeToken<List<CarPicEntity.Entity>>() {
+				List<PicEntity> carEntities = gson1.fromJson(provincesArray,
+						new TypeToken<List<PicEntity>>() {
 						}.getType());
 				// Stored on picEntity because initviewpage reads the list from there.
 				picEntity.setPicEntity(carEntities);
@@ -254,10 +254,10 @@ PopupWindow.OnDismissListener {
 		viewpager.removeAllViews();
 		// Final so the click listeners can capture it. Every image opens the full list, and only
 		// the tag decides which picture is shown first.
-		final ArrayList<ImglistEntity> imglistEntities = new ArrayList<ImglistEntity>();
+		final ArrayList<PicEntity> imglistEntities = new ArrayList<PicEntity>();
 		imglistEntities.clear();
 		for (int i = 0; i < picEntity.getPicEntity().size(); i++) {
-			ImglistEntity imgs = new ImglistEntity();
+			PicEntity imgs = new PicEntity();
 			imgs.setImgurl(picEntity.getPicEntity().get(i).getImgurl());
 			imglistEntities.add(imgs);
 			ImageView iv = new ImageView(this);
@@ -285,7 +285,7 @@ PopupWindow.OnDismissListener {
 			picviews.add(iv);
 		}
 
-		MyViewPager myviewpager = new MyViewPager(picviews);
+		MyviewpagerAdapter myviewpager = new MyviewpagerAdapter(picviews);
 		viewpager.setAdapter(myviewpager);
 		// 设置当前的页号
 		viewpager.setCurrentItem(0);

@@ -18,9 +18,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.prisatix.car.adapter.SeriesAdapter;
-import com.prisatix.car.adapter.YearCarAdapter;
+import com.prisatix.car.adapter.CategoryListAdapter;
+import com.prisatix.car.entity.GoodslistCategoryEntity;
 import com.prisatix.car.entity.SeriesEntity;
+import com.prisatix.car.entity.ZiCateEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetState;
 import com.prisatix.yichekecar.R;
@@ -45,11 +46,11 @@ public class SeriesAndYear extends Activity implements View.OnClickListener,
 
 	private GridView gridview;
 	private String brandid;
-	private SeriesAdapter seriesadapter;
+	private CategoryListAdapter seriesadapter;
 	private String url = StaticData.SERVER_ADDRESS + "/json/cate/list.aspx";
 	private SeriesEntity seriesEntity;
 	private int currentcarmodel;
-	private YearCarAdapter yearadapter;
+	private CategoryListAdapter yearadapter;
 
 	private void InitView() {
 		Intent intent = getIntent();
@@ -118,7 +119,7 @@ public class SeriesAndYear extends Activity implements View.OnClickListener,
 	private void InitGrid() {
 		// The series adapter is kept so that going back from the year list shows it again without
 		// a new request.
-		seriesadapter = new SeriesAdapter(SeriesAndYear.this, seriesEntity);
+		seriesadapter = new CategoryListAdapter(SeriesAndYear.this, seriesEntity.getElements(), true);
 		gridview.setAdapter(seriesadapter);
 	}
 
@@ -150,9 +151,9 @@ public class SeriesAndYear extends Activity implements View.OnClickListener,
 			long arg3) {
 		int num = (Integer) gridview.getTag();
 		if (num == 1) {
-			SeriesEntity.Entity en = (SeriesEntity.Entity) arg0
+			GoodslistCategoryEntity en = (GoodslistCategoryEntity) arg0
 					.getItemAtPosition(position);
-			yearadapter = new YearCarAdapter(SeriesAndYear.this,
+			yearadapter = new CategoryListAdapter(SeriesAndYear.this,
 					en.getZicate());
 			gridview.setAdapter(yearadapter);
 			gridview.setTag(2);
@@ -162,9 +163,9 @@ public class SeriesAndYear extends Activity implements View.OnClickListener,
 		} else {
 			// Finds the series again by the saved index. This works only while the series grid
 			// shows getElements() in its own order.
-			SeriesEntity.Entity carmodel = (SeriesEntity.Entity) seriesEntity
+			GoodslistCategoryEntity carmodel = (GoodslistCategoryEntity) seriesEntity
 					.getElements().get(currentcarmodel);
-			SeriesEntity.ZiCate sc = (SeriesEntity.ZiCate) arg0
+			ZiCateEntity sc = (ZiCateEntity) arg0
 					.getItemAtPosition(position);
 			Intent intent = new Intent();
 			intent.putExtra("carmodelid", carmodel.getId());

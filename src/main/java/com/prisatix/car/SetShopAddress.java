@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.prisatix.car.entity.ReceiverDetailEntity;
+import com.prisatix.car.entity.AddressEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetState;
 import com.prisatix.yichekecar.R;
@@ -67,7 +67,7 @@ public class SetShopAddress extends Activity {
 			+ "/json/member/receiver/detail.aspx"; // 收货地址详细
 	private String receiverid; // 收货地址详细参数
 	private String sendid; // 发货地址详细参数
-	private ReceiverDetailEntity receiverDetailEntity; // 收货地址详细实体类
+	private AddressEntity receiverDetailEntity; // 收货地址详细实体类
 	private String addurl = StaticData.SERVER_ADDRESS // 地址添加的接口地址
 			+ "/json/member/receiver/add.aspx";
 	private String updataurl = StaticData.SERVER_ADDRESS // 地址更新的接口地址
@@ -164,7 +164,7 @@ public class SetShopAddress extends Activity {
 						// The response is mapped straight to the detail entity, with no res check.
 						receiverDetailEntity = gson.fromJson(
 								responseInfo.result,
-								ReceiverDetailEntity.class);
+								AddressEntity.class);
 						SetViewData();
 					}
 				});

@@ -33,6 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.ShopCommentsAdapter;
 import com.prisatix.car.entity.CommentlistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.entity.ReplyContEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetState;
@@ -158,10 +159,10 @@ public class ShopCommentsActivity extends Activity implements
 								JsonArray arrjsonpic = (JsonArray) parser
 										.parse(commentlistEntities.get(i)
 												.getPic());
-								ArrayList<CommentlistEntity.PicEntity> picEntities = (ArrayList<CommentlistEntity.PicEntity>) gson
+								ArrayList<PicEntity> picEntities = (ArrayList<PicEntity>) gson
 										.fromJson(
 												arrjsonpic,
-												new TypeToken<List<CommentlistEntity.PicEntity>>() {
+												new TypeToken<List<PicEntity>>() {
 												}.getType());
 								commentlistEntities.get(i).setPicarry(
 										picEntities);

@@ -29,7 +29,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.prisatix.car.entity.ReceiverDetailEntity;
+import com.prisatix.car.entity.AddressEntity;
 import com.prisatix.car.entity.ShopDetailEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SDPath;
@@ -131,7 +131,7 @@ public class ShopInformation extends Activity {
 	}
 
 	private ShopDetailEntity shopDetailEntity;
-	private ReceiverDetailEntity receiverDetailEntity;
+	private AddressEntity receiverDetailEntity;
 	private String url = StaticData.SERVER_ADDRESS
 			+ "/json/member/receiver/detail.aspx";
 

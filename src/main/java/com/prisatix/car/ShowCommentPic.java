@@ -13,7 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.MyviewpagerAdapter;
-import com.prisatix.car.entity.CommentlistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.yichekecar.R;
 
@@ -53,13 +53,13 @@ public class ShowCommentPic extends Activity {
 		ViewUtils.inject(this);
 		// The caller must pass an ArrayList of PicEntity under "SER_KEY". A null list makes the
 		// loop in initviewpage throw, and an empty one gives a pager with no pages.
-		picEntities = (ArrayList<CommentlistEntity.PicEntity>) getIntent().getSerializableExtra("SER_KEY");
+		picEntities = (ArrayList<PicEntity>) getIntent().getSerializableExtra("SER_KEY");
 		initviewpage();
 	}
 
 	private MyviewpagerAdapter mypageadaper;
 	private ArrayList<View> views;
-	private ArrayList<CommentlistEntity.PicEntity> picEntities;
+	private ArrayList<PicEntity> picEntities;
 
 	private void initviewpage() {
 		views = new ArrayList<View>();

@@ -38,7 +38,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.adapter.TruckHoneAdp;
-import com.prisatix.car.entity.TruckHomeAdvertisementEty;
+import com.prisatix.car.entity.AdlistEntity;
 import com.prisatix.car.entity.TruckHomeCarmodelEty;
 import com.prisatix.car.entity.TruckHomeEty;
 import com.prisatix.car.statics.StaticData;
@@ -191,14 +191,14 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
         // here. It must hold a JSON array, or the cast fails.
         JsonArray provincesArray = (JsonArray) parser.parse(advertisement);
         Gson gson = new Gson();
-        final List<TruckHomeAdvertisementEty> carmodelety = gson.fromJson(
+        final List<AdlistEntity> carmodelety = gson.fromJson(
                 provincesArray,
-                new TypeToken<List<TruckHomeAdvertisementEty>>() {
+                new TypeToken<List<AdlistEntity>>() {
                 }.getType());
         initviewpage(carmodelety);
     }
 
-    private void initviewpage(final List<TruckHomeAdvertisementEty> carmodelety) {
+    private void initviewpage(final List<AdlistEntity> carmodelety) {
         mHandler = new Handler();
         views = new ArrayList<View>();
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
@@ -228,7 +228,7 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
                         startActivity(intent);
                     } else {
                         String link = carmodelety.get(position).getLink();
-                        intent.setClass(TruckHome.this, WebAty.class);
+                        intent.setClass(TruckHome.this, WebActivity.class);
                         intent.putExtra("link", link);
                         startActivity(intent);
                     }

@@ -36,7 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.entity.CarDetailEntity;
-import com.prisatix.car.entity.ImglistEntity;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.SetShare;
 import com.prisatix.car.utils.SetState;
@@ -83,7 +83,7 @@ public class UsedCarDetails extends Activity implements View.OnClickListener,Pop
 	@ViewInject(R.id.pagerindicator)
 	private TextView pagerindicator;
 	private int currentiem=0;
-	private ArrayList<ImglistEntity> imglistEntities;
+	private ArrayList<PicEntity> imglistEntities;
 	private ArrayList<View> views;
 	private PopupWindow sharepopwindow;
 	private View contentViewshare;
@@ -187,7 +187,7 @@ public class UsedCarDetails extends Activity implements View.OnClickListener,Pop
 					Gson gson =new Gson();
 					JsonParser parser =new JsonParser();
 					JsonArray Jarray=(JsonArray) parser.parse(piclist);  
-					imglistEntities=gson.fromJson(Jarray, new TypeToken<List<ImglistEntity>>() {}.getType());
+					imglistEntities=gson.fromJson(Jarray, new TypeToken<List<PicEntity>>() {}.getType());
 					// The indicator starts at the first page. For example, 5 images give "1/5".
 					pagerindicator.setText("1/"+imglistEntities.size());
 					initviewpage();	

@@ -44,7 +44,7 @@ import com.prisatix.car.adapter.MyviewpagerAdapter;
 import com.prisatix.car.adapter.ReleasehiringAdapter;
 import com.prisatix.car.adapter.UsendCarHoneAdp;
 import com.prisatix.car.entity.CityEntity;
-import com.prisatix.car.entity.UsedAdvertisementEty;
+import com.prisatix.car.entity.AdlistEntity;
 import com.prisatix.car.entity.UsedCarHomeEty;
 import com.prisatix.car.entity.UsendHomeBrandEty;
 import com.prisatix.car.statics.StaticData;
@@ -380,7 +380,7 @@ public class UsedCarHomeAty extends Activity implements AdapterView.OnItemClickL
         String advertisement = usedCarHomeEty.getAdvertisement();
         JsonParser jsonParser = new JsonParser();
         JsonArray array = (JsonArray) jsonParser.parse(advertisement);
-        List<UsedAdvertisementEty> usedadvertisement = new Gson().fromJson(array, new TypeToken<List<UsedAdvertisementEty>>() {
+        List<AdlistEntity> usedadvertisement = new Gson().fromJson(array, new TypeToken<List<AdlistEntity>>() {
         }.getType());
         initviewpage(usedadvertisement);
     }
@@ -390,7 +390,7 @@ public class UsedCarHomeAty extends Activity implements AdapterView.OnItemClickL
      *
      * @param usedadvertisement
      */
-    private void initviewpage(final List<UsedAdvertisementEty> usedadvertisement) {
+    private void initviewpage(final List<AdlistEntity> usedadvertisement) {
         views = new ArrayList<View>();
 
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -406,14 +406,14 @@ public class UsedCarHomeAty extends Activity implements AdapterView.OnItemClickL
                     int tag = (Integer) v.getTag();
                     Intent intent = new Intent();
                     // A non-empty product id opens the product detail; otherwise the ad's link
-                    // opens in WebAty.
+                    // opens in WebActivity.
                     if (!TextUtils.isEmpty(usedadvertisement.get(tag).getProductid())) {
                         intent.setClass(UsedCarHomeAty.this, ProductsForDetails.class);
                         intent.putExtra("id", usedadvertisement.get(tag).getProductid() + "");
                         startActivity(intent);
                     } else {
                         String link = usedadvertisement.get(tag).getLink();
-                        intent.setClass(UsedCarHomeAty.this, WebAty.class);
+                        intent.setClass(UsedCarHomeAty.this, WebActivity.class);
                         intent.putExtra("link", link);
                         startActivity(intent);
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.prisatix.car.adapter.UserCarParameAdapter;
+import com.prisatix.car.adapter.ReleasehiringAdapter;
 import com.prisatix.car.utils.GetDate;
 import com.prisatix.car.utils.SetState;
 import com.prisatix.yichekecar.R;
@@ -26,7 +26,7 @@ public class UserCarParameChoose extends Activity implements AdapterView.OnItemC
 	private ListView lv = null;
 	@ViewInject(R.id.title)
 	private TextView title = null;
-	private UserCarParameAdapter adapter;
+	private ReleasehiringAdapter adapter;
 	private String typeid;
 	private String[] colors = { "黑色", "白色", "银色", "灰色", "栗色", "红色", "蓝色", "绿色", "黄色", "橙色", "棕色", "紫色", "金色", "青色", "米色", "褐色", "其他", "粉红色", "香槟色" };
 	private String[] transmission = { "自动", "手动" };
@@ -61,17 +61,17 @@ public class UserCarParameChoose extends Activity implements AdapterView.OnItemC
 		// "4" source. Any other value leaves adapter null and the list empty.
 		if ("1".equals(typeid)) {
 			title.setText("车身颜色");
-			adapter = new UserCarParameAdapter(this, colors);
+			adapter = new ReleasehiringAdapter(this, colors);
 		} else if ("2".equals(typeid)) {
 			title.setText("变速器");
-			adapter = new UserCarParameAdapter(this, transmission);
+			adapter = new ReleasehiringAdapter(this, transmission);
 		} else if ("3".equals(typeid)) {
 			title.setText("上牌时间");
 			String[] date = GetDate.getyesrdata();
-			adapter = new UserCarParameAdapter(this, date);
+			adapter = new ReleasehiringAdapter(this, date);
 		} else if ("4".equals(typeid)) {
 			title.setText("身份选择");
-			adapter = new UserCarParameAdapter(this, source);
+			adapter = new ReleasehiringAdapter(this, source);
 		}
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
@@ -95,7 +95,7 @@ public class UserCarParameChoose extends Activity implements AdapterView.OnItemC
 		// The year is a two-step choice: keep the year in the list's tag, show the months, and
 		// move to state "5".
 		if ("3".equals(typeid)) {
-			adapter = new UserCarParameAdapter(UserCarParameChoose.this, month);
+			adapter = new ReleasehiringAdapter(UserCarParameChoose.this, month);
 			lv.setAdapter(adapter);
 			typeid = "5";
 			lv.setTag(itemname);

@@ -2,6 +2,7 @@ package com.prisatix.car;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,13 +12,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ZoomButtonsController;
 
+import com.prisatix.car.utils.SetState;
 import com.prisatix.car.view.SupportZoomWebView;
+import com.prisatix.yichekecar.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,6 +38,20 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.webactivity);
+		SetState.setTranslucentStatus(this);
+		web = (SupportZoomWebView) findViewById(R.id.web);
+		back = (ImageButton) findViewById(R.id.back);
+		forward = (ImageButton) findViewById(R.id.forward);
+		refresh = (ImageButton) findViewById(R.id.refresh);
+		tuichu = (ImageButton) findViewById(R.id.tuichu);
+		progressDialog = new ProgressDialog(this);
+		initveiw();
+		web.getSettings().setJavaScriptEnabled(true);
+		web.setWebViewClient(new webViewClient());
+		// The page of the banner that opened this screen.
+		web.loadUrl(getIntent().getStringExtra("link"));
 	}
 
 	private void initveiw() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.UploadingSpecEntity;
+import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.view.MyListView;
 import com.prisatix.yichekecar.R;
 
@@ -87,7 +87,7 @@ public class FillspeclistviewAdapter extends BaseAdapter {
 		ArrayList<String> vlaue = new ArrayList<String>();
 		
 		for (int i = 0; i < entity.getSpecification().size(); i++) {
-			String value = ((UploadingSpecEntity) entity.getSpecification().get(i)).getValue();
+			String value = ((SpecObject) entity.getSpecification().get(i)).getValue();
 			vlaue.add(value);
 		}
 		

@@ -61,7 +61,7 @@ public class PaymentOrderAdp extends BaseAdapter {
 		
 		final OrderEntity entity = getItem(position);
 		//订单下的商品列表数据适配到ListView
-		GoodsItemOrderAdapter adapter = new GoodsItemOrderAdapter(context, entity.getProductsarry(),entity.getStatus());
+		OrderDetailsAdapter adapter = new OrderDetailsAdapter(context, entity.getProductsarry(),entity.getStatus());
 		holder.Hgoodslist.setAdapter(adapter);
 		// The listener stores the order's position, so tapping any product opens the same order.
 		holder.Hgoodslist.setOnItemClickListener(new SetItemClick(position));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prisatix.car.entity.SpecEntity;
+import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.utils.ScreenSize;
 import com.prisatix.car.view.FlowLayout;
 import com.prisatix.yichekecar.R;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 //产品规格适配器
 public class ProDuctsForSpecAdapter extends BaseAdapter{
 	
-	private ArrayList<SpecEntity> data; 
+	private ArrayList<SpecObject> data; 
 	private Context context;
 	/**
 	 * One entry per spec row. -1 means nothing is chosen, and any other value is the index of the
@@ -32,7 +32,7 @@ public class ProDuctsForSpecAdapter extends BaseAdapter{
 	private ListView listView;
 	private Handler mHandles;
 	
-	public ProDuctsForSpecAdapter(Context context, ArrayList<SpecEntity> data,Handler mhandler,int[] currentspec) {
+	public ProDuctsForSpecAdapter(Context context, ArrayList<SpecObject> data,Handler mhandler,int[] currentspec) {
 		super();
 		this.data = data;
 		this.context=context;
@@ -46,7 +46,7 @@ public class ProDuctsForSpecAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public SpecEntity getItem(int position) {
+	public SpecObject getItem(int position) {
 		return data.get(position);
 	}
 
@@ -59,7 +59,7 @@ public class ProDuctsForSpecAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		SpecEntity specEntity=data.get(position);
+		SpecObject specEntity=data.get(position);
 		
 		ViewHolder holder;
 		

@@ -10,18 +10,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisatix.car.entity.AttrEntity;
-import com.prisatix.car.entity.AttrShowEntity;
+import com.prisatix.car.entity.SpecObject;
 import com.prisatix.yichekecar.R;
 
 import java.util.ArrayList;
 
 /**
- * Serves two modes: with AttrEntity rows when creating a vehicle, or with AttrShowEntity rows when
+ * Serves two modes: with AttrEntity rows when creating a vehicle, or with SpecObject rows when
  * editing one. Each row shows a name label and an editable value.
  */
 public class ReleaseAttrAdapter extends BaseAdapter{
 	private ArrayList<AttrEntity> data;
-	private ArrayList<AttrShowEntity> datas;
+	private ArrayList<SpecObject> datas;
 	private Activity context;
 	
 	/* 创建车辆时候传进来的data */
@@ -31,7 +31,7 @@ public class ReleaseAttrAdapter extends BaseAdapter{
 	}
 
 	/* 编辑车辆的时候传进来的data */
-	public ReleaseAttrAdapter(Activity context,	ArrayList<AttrShowEntity> datas, int tag) {
+	public ReleaseAttrAdapter(Activity context,	ArrayList<SpecObject> datas, int tag) {
 		this.context = context;
 		this.datas = datas;
 	}
@@ -80,7 +80,7 @@ public class ReleaseAttrAdapter extends BaseAdapter{
 			AttrEntity attrEntity = data.get(position);
 			holder.holdername.setText(attrEntity.getName());
 		} else {
-			AttrShowEntity showEntity = datas.get(position);
+			SpecObject showEntity = datas.get(position);
 			holder.holdername.setText(showEntity.getName());
 			holder.holdervalue.setText(showEntity.getValue());
 		}
@@ -110,7 +110,7 @@ public class ReleaseAttrAdapter extends BaseAdapter{
 				AttrEntity attrEntity = data.get(position);
 				attrEntity.setOptions(s.toString());
 			} else {
-				AttrShowEntity attrShowEntity = datas.get(position);
+				SpecObject attrShowEntity = datas.get(position);
 				attrShowEntity.setValue(s.toString());
 			}
 		}

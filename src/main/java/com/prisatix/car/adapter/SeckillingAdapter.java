@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.prisatix.car.ProductsForDetails;
-import com.prisatix.car.entity.SeckillListEntity;
+import com.prisatix.car.entity.BuyingEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.yichekecar.R;
 
@@ -27,10 +27,10 @@ public class SeckillingAdapter extends BaseAdapter {
 	 * This list is public, so callers can change it directly. They then need to call
 	 * notifyDataSetChanged.
 	 */
-	public ArrayList<SeckillListEntity.Seckillproducts> data;
+	public ArrayList<BuyingEntity> data;
 	private BitmapUtils bitmapUtils;
 
-	public SeckillingAdapter(Context context, ArrayList<SeckillListEntity.Seckillproducts> data, BitmapUtils bitmapUtils) {
+	public SeckillingAdapter(Context context, ArrayList<BuyingEntity> data, BitmapUtils bitmapUtils) {
 		super();
 		this.context = context;
 		this.data = data;
@@ -43,7 +43,7 @@ public class SeckillingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SeckillListEntity.Seckillproducts getItem(int position) {
+	public BuyingEntity getItem(int position) {
 		return data.get(position);
 	}
 
@@ -78,7 +78,7 @@ public class SeckillingAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SeckillListEntity.Seckillproducts seckillproducts = data.get(position);
+		BuyingEntity seckillproducts = data.get(position);
 		holder.holdercurrentprice.setText("￥" + seckillproducts.getCurrentprice());
 		holder.holdername.setText(seckillproducts.getName());
 		// The spaces around the old price keep the strike-through line from starting and ending

@@ -1,7 +1,7 @@
 package com.prisatix.car.entity;
 
 /**
- * Flat holder for one profile response: user fields, store flags and per-state order counts.
+ * Flat holder for one profile or login response: user fields, store flags and per-state order counts.
  * Setters store values as given, and no field is derived from another.
  */
 public class InfoEntity {
@@ -25,6 +25,8 @@ public class InfoEntity {
 	private String nickname;
 	private String face;
 	private String mobile;
+	private String memberid;
+	private int isauthentic;
 	/**
 	 * res is kept as a raw int; nothing here gives meaning to its values.
 	 */
@@ -276,6 +278,22 @@ public class InfoEntity {
 
 	public void setRes(int res) {
 		this.res = res;
+	}
+
+	public String getMemberid() {
+		return memberid;
+	}
+
+	public void setMemberid(String memberid) {
+		this.memberid = memberid;
+	}
+
+	public int getIsauthentic() {
+		return isauthentic;
+	}
+
+	public void setIsauthentic(int isauthentic) {
+		this.isauthentic = isauthentic;
 	}
 
 }

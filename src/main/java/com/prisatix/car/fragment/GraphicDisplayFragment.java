@@ -28,8 +28,8 @@ import com.prisatix.car.LoginActivity;
 import com.prisatix.car.MainActivity;
 import com.prisatix.car.MessageCenter;
 import com.prisatix.car.adapter.ShowAttrAdapter;
-import com.prisatix.car.entity.AttrShowEntity;
-import com.prisatix.car.entity.CommentlistEntity;
+import com.prisatix.car.entity.SpecObject;
+import com.prisatix.car.entity.PicEntity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.ScreenSize;
 import com.prisatix.car.view.MyListView;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class GraphicDisplayFragment extends Fragment implements
 		View.OnClickListener {
 	private View viewFragment;
-	private ArrayList<CommentlistEntity.PicEntity> picEntities;
+	private ArrayList<PicEntity> picEntities;
 	private MyListView myListView;
 	private LinearLayout containers;
 	private ImageView graphic_car, graphic_msg;
@@ -116,7 +116,7 @@ public class GraphicDisplayFragment extends Fragment implements
 							JsonArray provincesArray = (JsonArray) jp
 									.parse(jsonObject.getString("elements"));
 							picEntities = gson.fromJson(provincesArray,
-									new TypeToken<List<CommentlistEntity.PicEntity>>() {
+									new TypeToken<List<PicEntity>>() {
 									}.getType());
 							// Rebuilds the picture column from the newly parsed list.
 							AddMapList();
@@ -169,8 +169,8 @@ public class GraphicDisplayFragment extends Fragment implements
 		Gson gson = new Gson();
 		JsonParser jp = new JsonParser();
 		JsonArray provincesArray = (JsonArray) jp.parse(attr);
-		ArrayList<AttrShowEntity> ShowAttrEntities = gson.fromJson(
-				provincesArray, new TypeToken<List<AttrShowEntity>>() {
+		ArrayList<SpecObject> ShowAttrEntities = gson.fromJson(
+				provincesArray, new TypeToken<List<SpecObject>>() {
 				}.getType());
 		ShowAttrAdapter showAttrAdapter = new ShowAttrAdapter(getActivity(),
 				ShowAttrEntities);

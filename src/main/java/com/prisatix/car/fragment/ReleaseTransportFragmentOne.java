@@ -361,7 +361,7 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 	private void GetTonnagelist() {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.carhire.example/json/usecar/tonnagelist.aspx",
+				StaticData.SERVER_ADDRESS + "/json/usecar/tonnagelist.aspx",
 				new RequestCallBack<String>() {
 
 					@Override

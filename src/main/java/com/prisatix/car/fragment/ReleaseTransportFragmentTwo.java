@@ -276,7 +276,7 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 	private void GetTonnagelist() {
 		HttpUtils up = new HttpUtils();
 		up.send(HttpMethod.POST,
-				"http://www.carapp.example/json/usecar/tonnagelist.aspx",
+				StaticData.SERVER_ADDRESS + "/json/usecar/tonnagelist.aspx",
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,0 +1,49 @@
+package com.prisatix.car.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prisatix.car.entity.CityEntity;
+import com.prisatix.yichekecar.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of area names (province, city or district).
+ */
+public class CityAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<CityEntity> data;
+
+	public CityAdapter(Context context, ArrayList<CityEntity> data) {
+		this.context = context;
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CityEntity getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.usercarparameadapter_item, null);
+		}
+		((TextView) convertView.findViewById(R.id.name)).setText(data.get(position).getName());
+		return convertView;
+	}
+}

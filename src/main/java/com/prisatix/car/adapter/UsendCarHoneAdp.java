@@ -1,0 +1,54 @@
+package com.prisatix.car.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.prisatix.car.entity.UsendHomeBrandEty;
+import com.prisatix.car.statics.StaticData;
+import com.prisatix.yichekecar.R;
+
+import java.util.List;
+
+/**
+ * Brand tiles of the used-car home page: picture and name.
+ */
+public class UsendCarHoneAdp extends BaseAdapter {
+	private Context context;
+	private List<UsendHomeBrandEty> data;
+
+	public UsendCarHoneAdp(Context context, List<UsendHomeBrandEty> data) {
+		this.context = context;
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public UsendHomeBrandEty getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.categoryadapter_item, null);
+		}
+		UsendHomeBrandEty item = data.get(position);
+		((TextView) convertView.findViewById(R.id.title)).setText(item.getName());
+		new BitmapUtils(context).display((ImageView) convertView.findViewById(R.id.img), StaticData.SERVER_ADDRESS + item.getImgurl());
+		return convertView;
+	}
+}

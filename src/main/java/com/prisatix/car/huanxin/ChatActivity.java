@@ -1,0 +1,71 @@
+package com.prisatix.car.huanxin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.prisatix.car.APPCont;
+import com.prisatix.car.utils.SetState;
+import com.prisatix.yichekecar.R;
+
+/**
+ * One-to-one chat with the user "userId" (a login name); "chatType" 1 is the single chat, the only
+ * kind the app opens.
+ */
+public class ChatActivity extends Activity {
+	@ViewInject(R.id.title)
+	private TextView title = null;
+	@ViewInject(R.id.listview)
+	private ListView listview = null;
+	@ViewInject(R.id.cont)
+	private EditText cont = null;
+	private String userId;
+	private ArrayAdapter<String> adapter;
+
+	@OnClick({ R.id.goback, R.id.send })
+	private void OnClicks(View v) {
+		switch (v.getId()) {
+		case R.id.goback:
+			finish();
+			break;
+		case R.id.send:
+			String text = cont.getText().toString().trim();
+			if (!"".equals(text)) {
+				EMChatManager.getInstance().sendTextMessage(userId, text);
+				cont.setText("");
+				adapter.notifyDataSetChanged();
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.chatactivity);
+		ViewUtils.inject(this);
+		SetState.setTranslucentStatus(this);
+		APPCont.getInstance().getActivityManager().pushActivity(this);
+		userId = getIntent().getStringExtra("userId");
+		title.setText(userId);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+				EMChatManager.getInstance().getConversation(userId));
+		listview.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		APPCont.getInstance().getActivityManager().popActivity(this);
+	}
+}
