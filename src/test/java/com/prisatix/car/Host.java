@@ -47,6 +47,28 @@ public final class Host {
 		return backend.address();
 	}
 
+	/** Registers a member on the replacement, as a test's setup (the register job itself goes through the app). */
+	public static void member(String phone, String password) throws Exception {
+		operator("/json/member/register.aspx?loginname=" + phone + "&loginpwd=" + password);
+	}
+
+	/** A new phone number for each member a test makes, so that tests sharing the replacement stay apart. */
+	public static String phone() {
+		return "139" + String.format("%08d", ++phones);
+	}
+
+	private static int phones;
+
+	/** Logs in through the login screen that {@code from} opened for a result, and hands the result back. */
+	public static void login(Activity from, String phone, String password) throws Exception {
+		LoginActivity login = next(from, LoginActivity.class);
+		type(login, R.id.username, phone);
+		type(login, R.id.password, password);
+		click(login, R.id.login_button);
+		waitFor(() -> login.isFinishing());
+		returnTo(from, login);
+	}
+
 	/** Calls the replacement's operator address, e.g. "/operator/approve?kind=shop&id=1&ok=1". */
 	public static String operator(String pathAndQuery) throws Exception {
 		try (InputStream in = new URL(server() + pathAndQuery).openStream()) {
@@ -66,15 +88,18 @@ public final class Host {
 		}
 	}
 
-	/** Settles until the condition holds; fails after 20 s. */
+	/**
+	 * Lets time pass (the main looper's clock moves with it) until the condition holds; fails
+	 * after 20 s.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		}
 		settle();
 	}
@@ -119,6 +144,7 @@ public final class Host {
 	 */
 	public static MainActivity launch() throws Exception {
 		server();
+		loggedOut();
 		Navigation navigation = start(Navigation.class);
 		ViewPager pager = (ViewPager) navigation.findViewById(R.id.viewpager);
 		if (pager.getAdapter() != null) {
@@ -131,6 +157,18 @@ public final class Host {
 			pass(2100);
 		}
 		return next(navigation, MainActivity.class);
+	}
+
+	/** The app's member state as a fresh start has it (tests share one JVM, and statics stay). */
+	public static void loggedOut() {
+		StaticData.memberid = "";
+		StaticData.loginusername = "";
+		StaticData.shopid = "";
+		StaticData.isshopid = false;
+		StaticData.shopisexamine = false;
+		StaticData.shopisdel = false;
+		StaticData.isauthentic = 0;
+		StaticData.isConflict = false;
 	}
 
 	/** Opens a tab's screen through its tab intent, as the TabActivity host would. */
