@@ -105,7 +105,15 @@ class Goods {
 		return Row.ok("").with("cate", cate, "product", product.subList(0, Math.min(10, product.size())),
 				"miaosha", sk.isEmpty() ? sk : Arrays.asList(Row.of("product", sk.subList(0, Math.min(7, sk.size())),
 						"slot", Store.date(from + 6 * HOUR), "date", Store.now())),
-				"tuangou", tg.isEmpty() ? tg : Arrays.asList(Row.of("product", tg)), "icon", icons, "advertisement", ads);
+				"tuangou", tg.isEmpty() ? tg : Arrays.asList(Row.of("product", tg.subList(0, Math.min(7, tg.size())))), "icon",
+				icons, "advertisement", ads);
+	}
+
+	/** The operator puts an advert on the home page: a product's (productid) or a web page's (link). */
+	Object op_advert(Req r) {
+		s.add("ads", Store.fill(Row.of("position", "home", "imageurl", "/img/ad.png", "productid", "", "link", ""), r,
+				"productid", "link"));
+		return Row.ok("");
 	}
 
 	Object product_recommendlist(Req r) {

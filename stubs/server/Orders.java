@@ -72,8 +72,8 @@ class Orders {
 			it.with("price", pr[0], "p", p);
 		}
 		String payid = s.id();
-		String receiver = a.s("name").replaceAll("[_\\s]", "") + "_" + a.s("mobile").replaceAll("[_\\s]", "") + "_"
-				+ Store.addr(a).replaceAll("[_\\s]", "");
+		String receiver = a.s("name").replace("_", "") + "_" + a.s("mobile").replace("_", "") + "_"
+				+ Store.addr(a).replace("_", "");
 		Map<String, Row> orders = new LinkedHashMap<String, Row>();
 		double total = 0;
 		for (Row it : items) {
@@ -251,7 +251,10 @@ class Orders {
 		return Row.ok("发货成功");
 	}
 
-	/** The summary after paying (orderpayid): first order, total, receiver, products bought. */
+	/**
+	 * The summary after paying (orderpayid): first order, total, receiver; as recommended goods those
+	 * on sale in the shops paid, best-selling first.
+	 */
 	Object order_endorder(Req r) {
 		List<Row> os = s.all("orders", "orderpayid", r.p("orderpayid"));
 		if (os.isEmpty()) {
@@ -261,12 +264,11 @@ class Orders {
 		double total = 0;
 		for (Row o : os) {
 			total += o.d("orderprice");
-			for (Row l : s.all("lines", "orderid", o.s("id"))) {
-				Row p = s.get("products", l.s("productid"));
-				products.add(Row.of("id", l.s("productid"), "name", l.s("name"), "price", l.s("price"), "imgurl",
-						l.s("imgurl"), "volume", p == null ? "0" : p.s("volume")));
+			for (Row p : s.all("products", "shopid", o.s("shopid"), "status", "1", "type", "1")) {
+				products.add(s.item(p));
 			}
 		}
+		Store.sort(products, "volume", "desc");
 		return Row.ok("").with("orderid", os.get(0).s("id"), "orderprice", Store.money(total), "receiver",
 				os.get(0).s("receiver"), "status", os.get(0).s("status"), "products", products);
 	}

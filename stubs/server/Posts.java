@@ -101,9 +101,10 @@ class Posts {
 
 	// ---- transport (type 1 cargo, 2 vehicle)
 
+	/** Truck models are vehicle types (categories of sign 3 marked truck), their brands below them. */
 	Object usecar_index(Req r) {
 		List<Row> models = new ArrayList<Row>();
-		for (Row m : s.t("truckmodels")) {
+		for (Row m : s.all("cates", "truck", "1")) {
 			models.add(m.pick("id", "name", "imgurl"));
 		}
 		return Row.ok("").with("advertisement", Store.json(ads("truck")), "carmodel", Store.json(models));
@@ -111,7 +112,7 @@ class Posts {
 
 	Object usecar_modellist(Req r) {
 		List<Row> l = new ArrayList<Row>();
-		for (Row m : s.t("truckmodels")) {
+		for (Row m : s.all("cates", "truck", "1")) {
 			l.add(m.pick("id", "name"));
 		}
 		return Row.ok("").with("elements", l);

@@ -18,7 +18,7 @@ public class EMChatManager {
 	private static final int INVALID_USER = -1005;
 	private static final EMChatManager instance = new EMChatManager();
 
-	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+	final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
 	/** Texts sent in this session, per user they were sent to, in the order the conversations began. */
 	private final Map<String, List<String>> conversations = new LinkedHashMap<String, List<String>>();
 

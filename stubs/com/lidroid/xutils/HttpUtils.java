@@ -21,6 +21,7 @@ import java.util.concurrent.ThreadFactory;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -38,7 +39,7 @@ public class HttpUtils {
 			return t;
 		}
 	});
-	/** GET response bodies by full URL: {body, time stored}. */
+	/** GET response bodies by full URL: {body, time stored on the device clock}. */
 	private static final Map<String, Object[]> CACHE = new HashMap<String, Object[]>();
 
 	private long cacheExpiry;
@@ -103,7 +104,9 @@ public class HttpUtils {
 		if (cached) {
 			synchronized (CACHE) {
 				Object[] hit = CACHE.get(url);
-				if (hit != null && System.currentTimeMillis() - (Long) hit[1] < cacheExpiry) {
+				long age = hit == null ? -1 : SystemClock.elapsedRealtime() - (Long) hit[1];
+				// A clock that went back (the host restarts it for each test) finds nothing.
+				if (age >= 0 && age < cacheExpiry) {
 					return (String) hit[0];
 				}
 			}
@@ -154,7 +157,7 @@ public class HttpUtils {
 		String result = bytes.toString("UTF-8");
 		if (cached) {
 			synchronized (CACHE) {
-				CACHE.put(url, new Object[] { result, System.currentTimeMillis() });
+				CACHE.put(url, new Object[] { result, SystemClock.elapsedRealtime() });
 			}
 		}
 		return result;

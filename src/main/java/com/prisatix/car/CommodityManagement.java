@@ -287,6 +287,7 @@ public class CommodityManagement extends Activity {
 			params.addBodyParameter("name", str_name);// 标题
 			params.addBodyParameter("attribute", attrparamenter);
 			params.addBodyParameter("price", str_price);// 价格
+			params.addBodyParameter("productstock", stocknumber.getText().toString().trim());// 库存
 			// 原价
 			params.addBodyParameter("originalprice", str_originalprice);
 			if (TextUtils.equals("1", type)) {

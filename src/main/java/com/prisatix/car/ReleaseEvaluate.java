@@ -38,6 +38,7 @@ import com.prisatix.yichekecar.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -312,6 +313,8 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 				String quantity=data.getStringExtra("quantity");
 				if (Integer.parseInt(quantity)>0) {
 					ArrayList<String> arrayList =(ArrayList<String>) data.getSerializableExtra("SER_KEY");
+					// Highest position first, so each removal leaves the lower positions in place.
+					Collections.sort(arrayList, Collections.reverseOrder());
 					for (int i = 0; i < arrayList.size(); i++) {
 						container.removeViewAt(Integer.parseInt(arrayList.get(i)));
 						imgurlarry.remove(Integer.parseInt(arrayList.get(i)));

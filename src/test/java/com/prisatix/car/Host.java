@@ -228,4 +228,16 @@ public final class Host {
 			}
 		}
 	}
+
+	/** Every text a view and its children show, in order, one per line (e.g. a list row). */
+	public static String screen(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	/** The text of a view inside another (e.g. a list row's field). */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
 }

@@ -43,6 +43,7 @@ public class UserDao extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			close();
 		}
 	}
 }

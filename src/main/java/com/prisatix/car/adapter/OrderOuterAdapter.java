@@ -42,7 +42,7 @@ public class OrderOuterAdapter extends BaseAdapter {
 	private int type;
 	private Handler handler;
 	public IWXAPI api;
-	private String updateurl = StaticData.SERVER_ADDRESS + "/json/order/update.aspx";
+	private String receiveurl = StaticData.SERVER_ADDRESS + "/json/order/receive.aspx";
 
 	public OrderOuterAdapter(Activity context, ArrayList<OrderEntity> data, int type, Handler handler) {
 		this.context = context;
@@ -150,9 +150,9 @@ public class OrderOuterAdapter extends BaseAdapter {
 	// Received goods move the order to status 4, to be reviewed.
 	private void Confirm(OrderEntity entity) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("orderid", entity.getId());
-		params.addQueryStringParameter("status", "4");
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, updateurl, params, new RequestCallBack<String>() {
+		params.addQueryStringParameter("id", entity.getId());
+		params.addQueryStringParameter("memberid", StaticData.memberid);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, receiveurl, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				StaticData.ShowDialog(context, "正在操作中");

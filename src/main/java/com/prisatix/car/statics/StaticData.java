@@ -35,7 +35,8 @@ public class StaticData {
 	public static String locationaddress = "";
 	public static String ycdistrict = "";
 	public static String provincial = "";
-	public static String city = "";
+	/** null until the first location fix or a pick fills it. */
+	public static String city;
 	public static String district = "";
 	/** The level the area picker stops at (1 province, 2 city, 3 district). */
 	public static int citylevel;

@@ -1,0 +1,1087 @@
+package com.prisatix.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.location.BDLocation;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prisatix.car.entity.ProductEntity;
+import com.prisatix.car.fragment.AddCustomSpec;
+import com.prisatix.car.fragment.MyShopOrderFragmentOne;
+import com.prisatix.car.fragment.MyShopOrderFragmentThree;
+import com.prisatix.car.statics.StaticData;
+import com.prisatix.yichekecar.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Issue 13: become a merchant; goods and services; promotions; shop orders, shipping and refunds;
+ * shop profile and replies; specialty store; wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantJobsTest {
+	private static final String PWD = "secret1";
+
+	@Test
+	public void becomeMerchant() throws Exception {
+		String phone = Host.phone();
+		Host.member(phone, PWD);
+		FourAcitivty me = me(phone);
+		Host.click(me, R.id.enter);
+		ApplicationEnter apply = Host.next(me, ApplicationEnter.class);
+		Host.type(apply, R.id.title, "Shop" + phone);
+		Host.click(apply, R.id.city);
+		pick("广东省");
+		pick("深圳市");
+		pick("南山区");
+		assertEquals("深圳市", Host.text(apply, R.id.city));
+		Host.type(apply, R.id.address, "1 Keyuan Rd");
+		Host.click(apply, R.id.classify_button);
+		ServiceClassify classify = Host.next(apply, ServiceClassify.class);
+		item(classify, R.id.listview, 0);
+		Host.returnTo(apply, classify);
+		Host.click(apply, R.id.sendmsm);
+		Host.type(apply, R.id.verificationcode, json(Host.operator("/operator/sms?mobile=" + phone), "code"));
+		Host.type(apply, R.id.idcard, "110101199001011234");
+		photo(apply, R.id.choosehead);
+		photo(apply, R.id.positive);
+		photo(apply, R.id.reverse);
+		Host.click(apply, R.id.apply);
+		assertEquals("申请已提交，请等待审核", Host.toast());
+		assertTrue(apply.isFinishing());
+
+		String shopid = json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid");
+		String shop = Host.operator("/json/shop/detail.aspx?id=" + shopid);
+		assertEquals("广东省_深圳市_南山区", json(shop, "city"));
+		assertEquals(String.valueOf(new BDLocation().getLatitude()), json(shop, "lat"));
+		assertTrue(json(shop, "logo").startsWith("/upload/") && json(shop, "idback").startsWith("/upload/"));
+
+		Host.click(me, R.id.enter);
+		Host.next(me, WaitAvoidAuditing.class);
+		Host.operator("/operator/approve?kind=shop&ok=1&id=" + shopid);
+		Host.click(me, R.id.enter);
+		MerchantsHome home = Host.next(me, MerchantsHome.class);
+		assertEquals(shopid, home.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void applicationRules() throws Exception {
+		String phone = Host.phone();
+		Host.member(phone, PWD);
+		FourAcitivty me = me(phone);
+		Host.click(me, R.id.enter);
+		ApplicationEnter apply = Host.next(me, ApplicationEnter.class);
+		refused(apply, R.id.apply, "请填写完整");
+		Host.type(apply, R.id.title, "Shop" + phone);
+		Host.click(apply, R.id.city);
+		pick("北京市");
+		pick("北京市");
+		pick("朝阳区");
+		assertEquals("北京市", Host.text(apply, R.id.city));
+		Host.type(apply, R.id.address, "8 Jianguo Rd");
+		Host.type(apply, R.id.idcard, "110101199001011234");
+		refused(apply, R.id.apply, "验证码有误");
+		Host.click(apply, R.id.sendmsm);
+		String code = json(Host.operator("/operator/sms?mobile=" + phone), "code");
+		Host.type(apply, R.id.verificationcode, code.equals("0000") ? "1111" : "0000");
+		refused(apply, R.id.apply, "验证码有误");
+		Host.type(apply, R.id.verificationcode, code);
+		refused(apply, R.id.apply, "请选择服务类别");
+		Host.click(apply, R.id.classify_button);
+		ServiceClassify classify = Host.next(apply, ServiceClassify.class);
+		item(classify, R.id.listview, 1);
+		Host.returnTo(apply, classify);
+		refused(apply, R.id.apply, "请选择商家LOGO");
+		photo(apply, R.id.choosehead);
+		refused(apply, R.id.apply, "请选择身份证正面照");
+		photo(apply, R.id.positive);
+		refused(apply, R.id.apply, "请选择半身照");
+		photo(apply, R.id.reverse);
+		Host.click(apply, R.id.radio_shops);
+		refused(apply, R.id.apply, "请选择营业执照");
+		photo(apply, R.id.license);
+		Host.click(apply, R.id.apply);
+		assertTrue(apply.isFinishing());
+		String shop = Host.operator("/json/shop/detail.aspx?id="
+				+ json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid"));
+		assertEquals("1", json(shop, "sign"));
+		assertEquals("北京市_北京市_朝阳区", json(shop, "city"));
+		assertEquals("汽配商城", json(shop, "catename"));
+		assertTrue(json(shop, "license").startsWith("/upload/"));
+	}
+
+	@Test
+	public void refusedShopReapplies() throws Exception {
+		String phone = Host.phone();
+		Host.member(phone, PWD);
+		String id = json(Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD), "memberid");
+		Host.operator("/json/shop/add.aspx?sign=2&cateid=251&idnumber=110101199001011234&memberid=" + id + "&name=Shop" + phone
+				+ "&city=" + URLEncoder.encode("广东省_深圳市_南山区", "UTF-8") + "&address=1+Keyuan+Rd&mobile=" + phone);
+		String shopid = json(Host.operator("/json/member/info/detail.aspx?memberid=" + id), "shopid");
+		Host.operator("/operator/approve?kind=shop&ok=0&id=" + shopid);
+
+		// refused: the gate (here from nearby services) opens the application to edit
+		me(phone);
+		OneActivity one = Host.tab(main, "tab1", OneActivity.class);
+		item(one, R.id.gridview, 1);
+		NearServe near = Host.next(one, NearServe.class);
+		Host.click(near, R.id.enter);
+		ApplicationEnter edit = Host.next(near, ApplicationEnter.class);
+		assertEquals("Shop" + phone, Host.text(edit, R.id.title));
+		assertEquals("深圳市", Host.text(edit, R.id.city));
+		assertEquals("汽车美容店", Host.text(edit, R.id.classify_button));
+		Host.type(edit, R.id.title, "Shop Renamed");
+		Host.click(edit, R.id.sendmsm);
+		Host.type(edit, R.id.verificationcode, json(Host.operator("/operator/sms?mobile=" + phone), "code"));
+		photo(edit, R.id.choosehead);
+		photo(edit, R.id.positive);
+		photo(edit, R.id.reverse);
+		Host.click(edit, R.id.apply);
+		assertEquals("申请已提交，请等待审核", Host.toast());
+		assertEquals("Shop Renamed", json(Host.operator("/json/shop/detail.aspx?id=" + shopid), "name"));
+
+		// back under review: the gate (here from rescue) waits
+		item(one, R.id.gridview, 7);
+		RescueActivity rescue = Host.next(one, RescueActivity.class);
+		Host.click(rescue, R.id.enter);
+		Host.next(rescue, WaitAvoidAuditing.class);
+	}
+
+	@Test
+	public void publishGoods() throws Exception {
+		MerchantsHome home = merchant();
+		ReleaseGoods release = open(home, 3, ReleaseGoods.class);
+		String name = "Recorder" + StaticData.loginusername;
+		Host.type(release, R.id.title, name);
+		category(release, "汽车用品", "行车记录仪");
+		assertEquals("汽车用品>>行车记录仪", Host.text(release, R.id.category));
+		fill(release, R.id.listview, R.id.value, "Acme", "X1");
+
+		Host.click(release, R.id.spec_button);
+		AddReleaseSpec specs = Host.next(release, AddReleaseSpec.class);
+		Host.click(specs, R.id.addspec);
+		SetReleaseSpec set = Host.next(specs, SetReleaseSpec.class);
+		tap(set, "黑");
+		tap(set, "自定义", 1);
+		AddCustomSpec custom = (AddCustomSpec) set.getSupportFragmentManager().findFragmentByTag("df");
+		((EditText) custom.getView().findViewById(R.id.v_context)).setText("旗舰版");
+		custom.getView().findViewById(R.id.btn_confirm).performClick();
+		Host.settle();
+		tap(set, "旗舰版");
+		Host.click(set, R.id.complete);
+		Host.returnTo(specs, set);
+		fill(specs, R.id.listview, R.id.price, "199");
+		fill(specs, R.id.listview, R.id.stock, "7");
+		Host.click(specs, R.id.complete);
+		Host.returnTo(release, specs);
+		assertEquals("7", Host.text(release, R.id.stock));
+
+		Host.type(release, R.id.v_originalprice, "259");
+		describe(release);
+		Host.click(release, R.id.addimg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
+		newest(release, Host.next(release, ChooseGoodsImg.class));
+		Host.click(release, R.id.release);
+		assertEquals("发布成功", Host.toast());
+		assertTrue(release.isFinishing());
+
+		// buyers find it under its category and in the shop
+		ProductsForDetails detail = productPage(name);
+		Host.click(detail, R.id.shopname);
+		BusinessDetails shop = Host.next(detail, BusinessDetails.class);
+		Host.click(shop, R.id.goods_btn);
+		assertTrue(Host.screen(shop).contains(name));
+	}
+
+	@Test
+	public void publishRules() throws Exception {
+		MerchantsHome home = merchant();
+		ReleaseGoods release = open(home, 3, ReleaseGoods.class);
+		refused(release, R.id.release, "请完善发布的数据");
+		Host.type(release, R.id.title, "Tyre" + StaticData.loginusername);
+		Host.type(release, R.id.price, "300");
+		refused(release, R.id.release, "请选择产品的类目");
+		refused(release, R.id.spec_button, "不存在规格");
+		category(release, "汽车用品", "行车记录仪");
+		refused(release, R.id.release, "请完善商品的属性");
+		fill(release, R.id.listview, R.id.value, "Acme");
+		refused(release, R.id.release, "请填写库存");
+		Host.type(release, R.id.stock, "4");
+		refused(release, R.id.release, "请输入原价");
+		Host.type(release, R.id.v_originalprice, "350");
+		refused(release, R.id.release, "请选择图文描述");
+
+		// specs: a value of every spec, and a price and stock for every group
+		Host.click(release, R.id.spec_button);
+		AddReleaseSpec specs = Host.next(release, AddReleaseSpec.class);
+		Host.click(specs, R.id.addspec);
+		SetReleaseSpec set = Host.next(specs, SetReleaseSpec.class);
+		tap(set, "白");
+		refused(set, R.id.complete, "请选择完整的一组规格");
+		tap(set, "自定义");
+		AddCustomSpec custom = (AddCustomSpec) set.getSupportFragmentManager().findFragmentByTag("df");
+		tap(custom.getView(), "添加");
+		assertEquals("请输入自定义规格!", Host.toast());
+		tap(custom.getView(), "取消");
+		tap(set, "标准版");
+		tap(set, "高配版");
+		Host.click(set, R.id.complete);
+		Host.returnTo(specs, set);
+		fill(specs, R.id.listview, R.id.price, "300");
+		refused(specs, R.id.complete, "请填写完整规格");
+		fill(specs, R.id.listview, R.id.stock, "3", "5");
+		Host.click(specs, R.id.complete);
+		Host.returnTo(release, specs);
+		assertEquals("8", Host.text(release, R.id.stock));
+		assertEquals(View.VISIBLE, release.findViewById(R.id.pricecontainer).getVisibility());
+	}
+
+	@Test
+	public void publishService() throws Exception {
+		MerchantsHome home = merchant();
+		ReleaseService release = open(home, 9, ReleaseService.class);
+		Host.type(release, R.id.title, "Wash" + StaticData.loginusername);
+		category(release, "洗车", "普通洗车");
+		fill(release, R.id.listview, R.id.value, "30 min");
+		Host.type(release, R.id.price, "25");
+		Host.type(release, R.id.v_originalprice, "40");
+		Host.type(release, R.id.stock, "99");
+		describe(release);
+		Host.click(release, R.id.release);
+		assertEquals("发布成功", Host.toast());
+
+		ServiceManagement manage = open(home, 10, ServiceManagement.class);
+		assertTrue(Host.screen(manage).contains("Wash" + StaticData.loginusername));
+	}
+
+	@Test
+	public void shelvesAndDelete() throws Exception {
+		MerchantsHome home = merchant();
+		String name = goods("Mat", "");
+		GoodsManagement manage = open(home, 2, GoodsManagement.class);
+		first(manage).findViewById(R.id.shelves).performClick();
+		Host.settle();
+		assertEquals("下架成功", Host.toast());
+		assertEquals("[]", json(Host.operator("/json/product/list.aspx?kw=" + name), "elements"));
+		Host.click(manage, R.id.sale);
+		assertEquals("上架商品", Host.text(first(manage), R.id.shelves));
+		first(manage).findViewById(R.id.shelves).performClick();
+		Host.settle();
+		assertEquals("上架成功", Host.toast());
+		assertTrue(Host.operator("/json/product/list.aspx?kw=" + name).contains(name));
+		Host.click(manage, R.id.all);
+		first(manage).findViewById(R.id.delete).performClick();
+		Host.settle();
+		assertEquals("删除成功", Host.toast());
+		assertEquals("[]", json(Host.operator("/json/product/list.aspx?status=3&kw=" + name), "elements"));
+	}
+
+	@Test
+	public void editGoods() throws Exception {
+		MerchantsHome home = merchant();
+		String name = goods("Charger", "{\"name\":\"颜色\",\"value\":\"黑\"};30;5|{\"name\":\"颜色\",\"value\":\"白\"};32;4");
+		GoodsManagement manage = open(home, 2, GoodsManagement.class);
+		first(manage).findViewById(R.id.editor).performClick();
+		CommodityManagement edit = Host.next(manage, CommodityManagement.class);
+		assertEquals("9", Host.text(edit, R.id.stocknumber));
+		Host.type(edit, R.id.title, name + "Pro");
+		Host.click(edit, R.id.spec_button);
+		EditorSpe spe = Host.next(edit, EditorSpe.class);
+		fill(spe, R.id.listview, R.id.stock, "6", "10");
+		Host.click(spe, R.id.complete);
+		Host.returnTo(edit, spe);
+		assertEquals("16", Host.text(edit, R.id.stocknumber));
+		Host.type(edit, R.id.price, "28");
+
+		Host.click(edit, R.id.editorpicbutton);
+		EditorGoodsPic pics = Host.next(edit, EditorGoodsPic.class);
+		AdapterView<?> grid = (AdapterView<?>) pics.findViewById(R.id.gv);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		crop(pics);
+		assertEquals("添加成功", Host.toast());
+		assertEquals(2, grid.getCount());
+		Host.click(edit, R.id.describe);
+		EditorDescribePic described = Host.next(edit, EditorDescribePic.class);
+		grid = (AdapterView<?>) described.findViewById(R.id.gv);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		crop(described);
+		assertEquals("添加成功", Host.toast());
+		assertEquals(2, grid.getCount());
+
+		Host.click(edit, R.id.complete);
+		assertEquals("修改成功", Host.toast());
+		back(manage, edit);
+		assertEquals(name + "Pro", Host.text(first(manage), R.id.name));
+		assertEquals("￥28", Host.text(first(manage), R.id.price));
+		assertEquals("库存16", Host.text(first(manage), R.id.stock));
+		assertTrue(Host.operator("/json/product/list.aspx?kw=" + name).contains("/upload/"));
+	}
+
+	@Test
+	public void editStockWithoutSpecs() throws Exception {
+		MerchantsHome home = merchant();
+		goods("Pump", "");
+		GoodsManagement manage = open(home, 2, GoodsManagement.class);
+		first(manage).findViewById(R.id.editor).performClick();
+		CommodityManagement edit = Host.next(manage, CommodityManagement.class);
+		assertTrue(edit.findViewById(R.id.stocknumber).isEnabled() && edit.findViewById(R.id.price).isEnabled());
+		Host.type(edit, R.id.stocknumber, "12");
+		Host.type(edit, R.id.edt_freight, "");
+		refused(edit, R.id.complete, "请输入运费");
+		Host.type(edit, R.id.edt_freight, "6");
+		Host.click(edit, R.id.complete);
+		Host.returnTo(manage, edit);
+		assertEquals("库存12", Host.text(first(manage), R.id.stock));
+	}
+
+	@Test
+	public void flashSale() throws Exception {
+		MerchantsHome home = merchant();
+		String name = goods("Wax", "");
+		ReleaseOfGoods goods = promotion(home, R.id.seconds_date, R.id.seconds_time, R.id.seconds_next, 0);
+		choose(goods, R.id.listview, name);
+		EditorPreferential edit = Host.next(goods, EditorPreferential.class);
+		assertEquals("现价：￥45", Host.text(edit, R.id.originalprice));
+		Host.type(edit, R.id.price, "19.9");
+		Host.click(edit, R.id.complete);
+		Host.next(edit, ReviewCompleted.class);
+		approvePromotion(name);
+
+		OneActivity one = Host.tab(main, "tab1", OneActivity.class);
+		Host.click(one, R.id.seckill_jump7);
+		SeckillActivity sale = Host.next(one, SeckillActivity.class);
+		Host.waitFor(() -> Host.screen(sale).contains(name));
+		assertTrue(Host.screen(sale).contains("￥19.9"));
+	}
+
+	@Test
+	public void promotionRules() throws Exception {
+		MerchantsHome home = merchant();
+		String name = goods("Cover", "{\"name\":\"尺寸\",\"value\":\"15寸\"};30;5|{\"name\":\"尺寸\",\"value\":\"16寸\"};32;4");
+		Host.click(home, R.id.promotion);
+		ReleaseSecondsAndBulk promo = Host.next(home, ReleaseSecondsAndBulk.class);
+		refused(promo, R.id.seconds_next, "选择日期和时间");
+		Host.click(promo, R.id.goback);
+
+		ReleaseOfGoods goods = promotion(home, R.id.seconds_date, R.id.seconds_time, R.id.seconds_next, 0);
+		AdapterView<?> list = list(goods, R.id.listview);
+		refused(goods, R.id.release, "请选择折扣商品");
+		row(list, name).findViewById(R.id.isagreement).performClick();
+		((EditText) row(list, name).findViewById(R.id.preferentialprice)).setText("");
+		refused(goods, R.id.release, "请将折扣价填写完整");
+
+		// goods with specs get a price for each group
+		choose(goods, R.id.listview, name);
+		EditorPreferential edit = Host.next(goods, EditorPreferential.class);
+		fill(edit, R.id.listview, R.id.price, "25", "");
+		refused(edit, R.id.complete, "请填写优惠价");
+		fill(edit, R.id.listview, R.id.price, "25", "27");
+		Host.click(edit, R.id.complete);
+		Host.next(edit, ReviewCompleted.class);
+		String product = json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
+		assertTrue(Pattern.compile("\"productid\":\"" + product + "\",\"type\":\"1\"[^}]*\"promotionprice\":\"25\\|27\"")
+				.matcher(Host.operator("/operator/pending?kind=promotion")).find());
+	}
+
+	@Test
+	public void groupBuy() throws Exception {
+		MerchantsHome home = merchant();
+		String name = goods("Mirror", "");
+		ReleaseOfGoods goods = promotion(home, R.id.bulk_date, R.id.bulk_time, R.id.bulk_next, 1);
+		AdapterView<?> list = list(goods, R.id.listview);
+		View row = row(list, name);
+		row.findViewById(R.id.isagreement).performClick();
+		((EditText) row.findViewById(R.id.preferentialprice)).setText("24");
+		Host.click(goods, R.id.release);
+		Host.next(goods, ReviewCompleted.class);
+		approvePromotion(name);
+
+		OneActivity one = Host.tab(main, "tab1", OneActivity.class);
+		Host.click(one, R.id.Groupon_button);
+		BulkActivity bulk = Host.next(one, BulkActivity.class);
+		Host.waitFor(() -> Host.screen(bulk).contains(name));
+	}
+
+	@Test
+	public void shipOrder() throws Exception {
+		MerchantsHome home = merchant();
+		newBuyer();
+		String order = order(goods("Horn", ""), true);
+		MyShopOrder orders = open(home, 1, MyShopOrder.class);
+		AdapterView<?> toShip = pageList(orders, MyShopOrderFragmentOne.class);
+		Host.waitFor(() -> toShip.getChildCount() > 1);
+		toShip.getChildAt(1).findViewById(R.id.jumpdetails).performClick();
+		Host.settle();
+		DeliveryDetails delivery = Host.next(orders, DeliveryDetails.class);
+		Host.click(delivery, R.id.confirm);
+		ConfirmDelivery confirm = Host.next(delivery, ConfirmDelivery.class);
+		refused(confirm, R.id.confirm, "请完善快递信息 ");
+		Host.click(confirm, R.id.img_scan);
+		Host.returnTo(confirm, Host.next(confirm, CaptureActivity.class));
+		assertEquals("", Host.text(confirm, R.id.couriernumber));
+		Host.click(confirm, R.id.Logisticscompany);
+		ShadowDialog.getLatestDialog().findViewById(R.id.shunfeng).performClick();
+		System.setProperty("scanner.result", "SF100200300");
+		try {
+			Host.click(confirm, R.id.img_scan);
+			Host.returnTo(confirm, Host.next(confirm, CaptureActivity.class));
+		} finally {
+			System.clearProperty("scanner.result");
+		}
+		assertEquals("SF100200300", Host.text(confirm, R.id.couriernumber));
+		Host.click(confirm, R.id.confirm);
+		Host.returnTo(delivery, confirm);
+		Host.returnTo(orders, delivery);
+		Host.waitFor(() -> toShip.getCount() == 1);
+
+		String shipped = Host.operator("/json/order/detail.aspx?id=" + order);
+		assertEquals("3", json(shipped, "status"));
+		assertEquals("SF Express", json(shipped, "company"));
+		assertEquals("shunfeng", json(shipped, "code"));
+	}
+
+	@Test
+	public void unpaidOrderPrice() throws Exception {
+		MerchantsHome home = merchant();
+		newBuyer();
+		String order = order(goods("Fan", ""), false);
+		PaymentManageAty unpaid = open(home, 12, PaymentManageAty.class);
+		item(list(unpaid, R.id.pullToRefresh), 1);
+		PaymentOderDetailsAty detail = Host.next(unpaid, PaymentOderDetailsAty.class);
+		assertEquals("￥30", Host.text(detail, R.id.price));
+		Host.click(detail, R.id.btn_modify);
+		View offer = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("df")).getDialog().getWindow()
+				.getDecorView();
+		List<View> money = new ArrayList<View>();
+		find(offer, "", money);
+		tap(offer, "确认");
+		assertEquals("请输入金额", Host.toast());
+		((EditText) money.get(0)).setText("38.5");
+		tap(offer, "确认");
+		Host.returnTo(unpaid, detail);
+		Host.waitFor(() -> Host.screen(unpaid).contains("合计支付:\t￥38.5"));
+
+		// the buyer sees the new price among the orders to pay
+		FourAcitivty me = Host.tab(Host.launch(), "tab4", FourAcitivty.class);
+		Host.click(me, R.id.pay);
+		Host.login(me, buyer, PWD);
+		Host.click(me, R.id.pay);
+		MyOrders mine = Host.next(me, MyOrders.class);
+		Host.waitFor(() -> Host.screen(mine).contains("合计:\t￥38.5"));
+		assertEquals("38.5", json(Host.operator("/json/order/detail.aspx?id=" + order), "orderprice"));
+	}
+
+	@Test
+	public void refunds() throws Exception {
+		MerchantsHome home = merchant();
+		String bulb = goods("Bulb", "");
+		String seat = goods("Seat", "");
+		String wiper = goods("Wiper", "");
+		newBuyer();
+		String refund = line(order(bulb, true));
+		String back = line(order(seat, true));
+		String money = line(order(wiper, true));
+		Host.operator("/json/productreturn/add.aspx?type=3&amount=30&reason=Late&memberid=" + buyerId + "&orderdetailid=" + refund);
+		Host.operator("/json/productreturn/add.aspx?type=3&amount=12&reason=Late&memberid=" + buyerId + "&orderdetailid=" + money);
+		Host.operator("/json/productreturn/add.aspx?type=1&amount=30&reason=Broken&memberid=" + buyerId + "&orderdetailid=" + back);
+
+		MyShopOrder orders = open(home, 1, MyShopOrder.class);
+		Host.click(orders, R.id.order_three);
+		AdapterView<?> list = pageList(orders, MyShopOrderFragmentThree.class);
+		Host.waitFor(() -> status(list, bulb).equals("申请退款"));
+		assertEquals("拒绝申请", Host.text(row(list, bulb), R.id.lift_bt));
+		row(list, bulb).findViewById(R.id.lift_bt).performClick();
+		Host.waitFor(() -> status(list, bulb).equals("卖家拒绝"));
+		assertEquals("同意退款", Host.text(row(list, wiper), R.id.right_bt));
+		row(list, wiper).findViewById(R.id.right_bt).performClick();
+		Host.waitFor(() -> status(list, wiper).equals("退款成功"));
+		assertEquals("同意退货", Host.text(row(list, seat), R.id.right_bt));
+		row(list, seat).findViewById(R.id.right_bt).performClick();
+		Host.waitFor(() -> status(list, seat).equals("卖家同意"));
+
+		// the buyer sends the goods back; the shop confirms they came
+		Host.operator("/json/order/fahuo.aspx?type=1&company=EMS&code=ems&number=E123&orderdetailid=" + back);
+		Host.click(orders, R.id.order_one);
+		Host.click(orders, R.id.order_three);
+		AdapterView<?> again = pageList(orders, MyShopOrderFragmentThree.class);
+		Host.waitFor(() -> status(again, seat).equals("等待卖家收货"));
+		row(again, seat).findViewById(R.id.lift_bt).performClick();
+		Host.waitFor(() -> status(again, seat).equals("退货成功"));
+
+		// the buyer's after-sales show it
+		FourAcitivty me = Host.tab(Host.launch(), "tab4", FourAcitivty.class);
+		Host.click(me, R.id.refund);
+		Host.login(me, buyer, PWD);
+		Host.click(me, R.id.refund);
+		RefundActivity mine = Host.next(me, RefundActivity.class);
+		AdapterView<?> rows = list(mine, R.id.listview);
+		Host.waitFor(() -> status(rows, seat).equals("退货成功"));
+		assertEquals("卖家拒绝", status(rows, bulb));
+		row(rows, seat).findViewById(R.id.jumpdetails).performClick();
+		RefundMessage messages = Host.next(mine, RefundMessage.class);
+		AdapterView<?> news = list(messages, R.id.listview);
+		row(news, "退货成功").findViewById(R.id.type).performClick();
+		RefundDetails details = Host.next(messages, RefundDetails.class);
+		assertEquals("退货", Host.text(details, R.id.fefundtype));
+		assertEquals("30元", Host.text(details, R.id.returnprice));
+	}
+
+	@Test
+	public void shopProfile() throws Exception {
+		MerchantsHome home = merchant();
+		item(home, R.id.gridview, 4);
+		ShopInformation info = Host.next(home, ShopInformation.class);
+		Host.click(info, R.id.img);
+		crop(info);
+		edit(info, R.id.name_button, EditorShopName.class, "Shop Two");
+		edit(info, R.id.editormobile, EditorShopMobile.class, "13512345678");
+		edit(info, R.id.introduction, ShopIntroduction.class, "Open daily");
+		address(info, R.id.setaddrrss, "Returns desk");
+		address(info, R.id.setdeliveryaddrrss, "Dock 4");
+		assertEquals("Shop Two", Host.text(info, R.id.name));
+		assertEquals("Returns desk", Host.text(info, R.id.address));
+		assertEquals("Dock 4", Host.text(info, R.id.deliveryaddress));
+
+		String shop = Host.operator("/json/shop/detail.aspx?id=" + home.getIntent().getStringExtra("id"));
+		assertEquals("Shop Two", json(shop, "name"));
+		assertEquals("13512345678", json(shop, "mobile"));
+		assertEquals("Open daily", json(shop, "description"));
+		assertTrue(json(shop, "logo").startsWith("/upload/"));
+		assertEquals("广东省深圳市南山区Returns desk", json(shop, "receiveraddress"));
+		assertEquals("广东省深圳市南山区Dock 4", json(shop, "sendaddress"));
+	}
+
+	@Test
+	public void replyToComment() throws Exception {
+		MerchantsHome home = merchant();
+		String name = goods("Lamp", "");
+		newBuyer();
+		String order = order(name, true);
+		Host.operator("/operator/order?status=3&id=" + order);
+		Host.operator("/operator/order?status=4&id=" + order);
+		Host.operator("/json/comment/add.aspx?memberid=" + buyerId + "&details="
+				+ URLEncoder.encode(line(order) + ",Bright lamp,5", "UTF-8"));
+
+		ShopCommentsActivity comments = open(home, 5, ShopCommentsActivity.class);
+		AdapterView<?> list = list(comments, R.id.listview);
+		row(list, "Bright lamp").findViewById(R.id.reply).performClick();
+		Host.settle();
+		EditText input = (EditText) comments.findViewById(R.id.ed_view);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals("请填写评论内容", Host.toast());
+		input.setText("Thank you");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		Host.settle();
+		assertEquals("回复成功", Host.toast());
+		assertEquals("[掌柜回复]Thank you", Host.text(row(list, "Bright lamp"), R.id.replycontents));
+
+		ProductsForDetails detail = productPage(name);
+		Host.click(detail, R.id.comments);
+		AllComments all = Host.next(detail, AllComments.class);
+		Host.waitFor(() -> Host.screen(all).contains("[掌柜回复]Thank you"));
+	}
+
+	@Test
+	public void specialtyStore() throws Exception {
+		MerchantsHome home = merchant();
+		ApplicationMonopolyAty apply = open(home, 11, ApplicationMonopolyAty.class);
+		choose(apply, R.id.listview, "品牌专卖店");
+		MonopolyDetailsAty details = Host.next(apply, MonopolyDetailsAty.class);
+		assertEquals("￥1000/年", Host.text(details, R.id.tv_fee));
+		Host.click(details, R.id.btn_applied);
+		assertEquals("申请已提交，请等待审核", Host.toast());
+		Host.returnTo(apply, details);
+		assertTrue(apply.isFinishing());
+		Host.pass(1000);
+		apply = open(home, 11, ApplicationMonopolyAty.class);
+		assertEquals("您的专营店申请已经成功提交，目前我们正在快马加鞭的审核，请耐心等候!", Host.text(apply, R.id.tv_prompt));
+
+		// approved, the fee goes to the billing stand-in, which answers unpaid: the store stays unopened
+		approveStore(home);
+		Host.pass(1000);
+		ApplicationMonopolyAty pay = open(home, 11, ApplicationMonopolyAty.class);
+		assertEquals("￥1000/年", Host.text(pay, R.id.tv_fee));
+		Host.click(pay, R.id.btn_pay);
+		Host.waitFor(() -> "用户取消".equals(Host.toast()));
+		assertFalse(pay.isFinishing());
+		assertEquals("false", json(Host.operator("/json/shop/getshop.aspx?shopid=" + home.getIntent().getStringExtra("id")),
+				"ispay"));
+	}
+
+	@Test
+	@Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
+	public void specialtyStorePaid() throws Exception {
+		MerchantsHome home = merchant();
+		Host.operator("/json/shop/apply.aspx?typeid=2&shopid=" + home.getIntent().getStringExtra("id"));
+		approveStore(home);
+		ApplicationMonopolyAty pay = open(home, 11, ApplicationMonopolyAty.class);
+		Host.click(pay, R.id.btn_pay);
+		Host.waitFor(() -> pay.isFinishing());
+		assertEquals("支付成功", Host.toast());
+		Host.pass(1000);
+		ApplicationMonopolyAty opened = open(home, 11, ApplicationMonopolyAty.class);
+		assertEquals("您的专营店申请已经申请成功!", Host.text(opened, R.id.tv_prompt));
+	}
+
+	@Test
+	public void wallet() throws Exception {
+		MerchantsHome home = merchant();
+		newBuyer();
+		String order = order(goods("Tyre", ""), true);
+		Host.operator("/operator/order?status=3&id=" + order);
+		Host.operator("/operator/order?status=4&id=" + order);
+
+		MyPurse purse = open(home, 0, MyPurse.class);
+		assertEquals("可提现:\t28.5", Host.text(purse, R.id.tv_tixianyes));
+		assertTrue(Host.screen(purse).contains("+28.5"));
+		Host.click(purse, R.id.withdraw_button);
+		Withdraw withdraw = Host.next(purse, Withdraw.class);
+		refused(withdraw, R.id.submit, "请填写");
+		Host.type(withdraw, R.id.cardnumber, "6222021234567890");
+		assertEquals("工商银行", Host.text(withdraw, R.id.baninfo));
+		Host.type(withdraw, R.id.realname, "Wang Wu");
+		Host.type(withdraw, R.id.withdrawprice, "30");
+		refused(withdraw, R.id.submit, "验证码错误");
+		Host.click(withdraw, R.id.btn_code);
+		Host.type(withdraw, R.id.edt_code, json(Host.operator("/operator/sms?mobile=" + StaticData.loginusername), "code"));
+		refused(withdraw, R.id.submit, "可提现金额不足");
+		Host.type(withdraw, R.id.withdrawprice, "20");
+		Host.click(withdraw, R.id.submit);
+		assertEquals("提现申请已提交", Host.toast());
+		assertTrue(withdraw.isFinishing());
+		Host.click(purse, R.id.withdraw);
+		assertEquals("可提现:\t8.5", Host.text(purse, R.id.tv_tixianyes));
+		assertTrue(Host.screen(purse).contains("-20"));
+
+		Host.click(purse, R.id.analysis);
+		DataAnalysis analysis = Host.next(purse, DataAnalysis.class);
+		for (int field : new int[] { R.id.begindate, R.id.enddate }) {
+			Host.click(analysis, field);
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.settle();
+		}
+		assertEquals("28.5", Host.text(analysis, R.id.allincome));
+		assertEquals("20", Host.text(analysis, R.id.allcost));
+	}
+
+	@Test
+	public void recommendFriends() throws Exception {
+		MerchantsHome home = merchant();
+		RecommendedFriend friends = open(home, 6, RecommendedFriend.class);
+		Host.type(friends, R.id.recommended_one, "1371111222");
+		Host.click(friends, R.id.save_button);
+		assertEquals("手机号码有误", Host.toast());
+		Host.type(friends, R.id.recommended_one, "13711112222");
+		Host.type(friends, R.id.recommended_two, "13733334444");
+		Host.click(friends, R.id.save_button);
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.complete).getVisibility());
+
+		RecommendedFriend again = open(home, 6, RecommendedFriend.class);
+		assertEquals("13733334444", Host.text(again, R.id.recommended_two));
+		assertFalse(again.findViewById(R.id.recommended_two).isEnabled());
+		assertTrue(again.findViewById(R.id.recommended_three).isEnabled());
+	}
+
+	// ---- helpers
+
+	private static MainActivity main;
+
+	/** The Me tab of a fresh start, logged in as the member through its login screen. */
+	private static FourAcitivty me(String phone) throws Exception {
+		main = Host.launch();
+		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
+		Host.click(me, R.id.enter);
+		Host.login(me, phone, PWD);
+		return me;
+	}
+
+	/** A new member with an approved shop, at its merchant home opened from the Me tab. */
+	private static MerchantsHome merchant() throws Exception {
+		String phone = Host.phone();
+		Host.member(phone, PWD);
+		String id = json(Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD), "memberid");
+		Host.operator("/json/shop/add.aspx?memberid=" + id + "&name=Shop" + phone + "&cateid=252&city="
+				+ URLEncoder.encode("北京市_北京市_朝阳区", "UTF-8") + "&address=1+Keyuan+Rd&mobile=" + phone);
+		String shopid = json(Host.operator("/json/member/info/detail.aspx?memberid=" + id), "shopid");
+		Host.operator("/operator/approve?kind=shop&ok=1&id=" + shopid);
+		FourAcitivty me = me(phone);
+		Host.click(me, R.id.enter);
+		return Host.next(me, MerchantsHome.class);
+	}
+
+	private static int goods;
+
+	/** Goods of the logged-in merchant's shop in 行车记录仪 (a test's setup); returns their unique name. */
+	private static String goods(String name, String stock) throws Exception {
+		String unique = name + StaticData.loginusername + (++goods);
+		Host.operator("/json/product/add.aspx?memberid=" + StaticData.memberid + "&type=1&cateid=121&name=" + unique
+				+ "&price=30&originalprice=45&productstock=9&stock=" + URLEncoder.encode(stock, "UTF-8"));
+		return unique;
+	}
+
+	/** The first row of the screen's list. */
+	private static View first(Activity activity) {
+		return ((ViewGroup) activity.findViewById(R.id.listview)).getChildAt(0);
+	}
+
+	/** Picks the category and its sub-category (ReleaseCategory, ReleaseCategorySecondary). */
+	private static void category(Activity release, String top, String sub) throws Exception {
+		Host.click(release, R.id.category_button);
+		ReleaseCategory cate = Host.next(release, ReleaseCategory.class);
+		choose(cate, R.id.listview, top);
+		ReleaseCategorySecondary second = Host.next(cate, ReleaseCategorySecondary.class);
+		choose(second, R.id.listview, sub);
+		Host.returnTo(cate, second);
+		Host.returnTo(release, cate);
+	}
+
+	/** In the gallery grid the chooser shows, picks the newest picture and completes. */
+	private static void newest(Activity from, Activity chooser) throws Exception {
+		((AdapterView<?>) chooser.findViewById(R.id.gv)).getChildAt(0).findViewById(R.id.img).performClick();
+		Host.click(chooser, R.id.complete);
+		Host.returnTo(from, chooser);
+	}
+
+	/** Writes a description with one picture from the gallery (GraphicDescribe, GraphicChoose). */
+	private static void describe(Activity release) throws Exception {
+		Host.click(release, R.id.describe);
+		GraphicDescribe describe = Host.next(release, GraphicDescribe.class);
+		Host.type(describe, R.id.textdescribe, "Described");
+		Gallery.add();
+		Host.click(describe, R.id.adddescribe);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
+		newest(describe, Host.next(describe, GraphicChoose.class));
+		Host.click(describe, R.id.complete);
+		Host.returnTo(release, describe);
+	}
+
+	/** From the open photo choice dialog: a picture from the gallery, cropped where asked. */
+	private static void crop(Activity activity) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Gallery.picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		Host.settle();
+	}
+
+	/**
+	 * Hands the finished child's result to the parent, as Host.returnTo does, past the activities
+	 * started later without a result (Robolectric keeps all starts in one list).
+	 */
+	private static void back(Activity parent, Activity child) throws Exception {
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(parent).getNextStartedActivityForResult();
+		} while (!started.intent.getComponent().getClassName().equals(child.getClass().getName()));
+		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Host.settle();
+	}
+
+	/**
+	 * From the merchant home through the promotion screen (a date through the date picker, days
+	 * from today, and the time slot now) and its rules to the choice of goods.
+	 */
+	private static ReleaseOfGoods promotion(MerchantsHome home, int date, int time, int next, int days) throws Exception {
+		Host.click(home, R.id.promotion);
+		ReleaseSecondsAndBulk promo = Host.next(home, ReleaseSecondsAndBulk.class);
+		Host.click(promo, date);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.click(promo, time);
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		ShadowDialog.getLatestDialog().findViewById(hour < 12 ? R.id.firsttime : hour < 18 ? R.id.middletiem : R.id.lasttiem)
+				.performClick();
+		Host.click(promo, next);
+		ApplyRules rules = Host.next(promo, ApplyRules.class);
+		Host.click(rules, R.id.agree);
+		return Host.next(rules, ReleaseOfGoods.class);
+	}
+
+	/** The operator approves the promotion of the goods. */
+	private static void approvePromotion(String name) throws Exception {
+		String product = json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
+		Matcher m = Pattern.compile("\"id\":\"(\\d+)\",\"shopid\":\"\\d+\",\"productid\":\"" + product + "\"")
+				.matcher(Host.operator("/operator/pending?kind=promotion"));
+		assertTrue(m.find());
+		Host.operator("/operator/approve?kind=promotion&ok=1&id=" + m.group(1));
+	}
+
+	private static String buyer;
+	private static String buyerId;
+	private static String receiver;
+
+	/** A new buyer with an address (a test's setup): phone in buyer, member id in buyerId. */
+	private static void newBuyer() throws Exception {
+		buyer = Host.phone();
+		Host.member(buyer, PWD);
+		buyerId = json(Host.operator("/json/member/login.aspx?loginname=" + buyer + "&loginpwd=" + PWD), "memberid");
+		receiver = json(Host.operator("/json/member/receiver/add.aspx?memberid=" + buyerId + "&name=Li&mobile=" + buyer
+				+ "&area=" + URLEncoder.encode("北京市_北京市_朝阳区", "UTF-8") + "&address=2+Road&isdefault=true"), "id");
+	}
+
+	/** The buyer orders one of the goods (a test's setup); returns the order's id. */
+	private static String order(String name, boolean paid) throws Exception {
+		String product = json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
+		String order = json(Host.operator("/json/order/add.aspx?buycount=1&memberid=" + buyerId + "&receiverid=" + receiver
+				+ "&productid=" + product), "orderid");
+		if (paid) {
+			Host.operator("/operator/order?status=2&id=" + order);
+		}
+		return order;
+	}
+
+	/** The id of the order's (first) goods line. */
+	private static String line(String order) throws Exception {
+		String elements = new JSONObject(Host.operator("/json/order/detail.aspx?id=" + order)).getString("elements");
+		return new JSONArray(elements).getJSONObject(0).getString("id");
+	}
+
+	/** The list of the tab page (a fragment of the class) of the screen. */
+	private static AdapterView<?> pageList(FragmentActivity activity, Class<?> page) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+			}
+		}
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	/** The row of the list that shows the text, once it shows (scrolled to). */
+	private static View row(AdapterView<?> list, String text) throws Exception {
+		Host.waitFor(() -> onScreen(list, text) != null);
+		return onScreen(list, text);
+	}
+
+	/** The row on screen that shows the text, null if none does; a row further down is scrolled to. */
+	private static View onScreen(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		if (at(list, text) >= 0) {
+			list.setSelection(at(list, text));
+		}
+		return null;
+	}
+
+	/** The after-sale state the list shows for the goods, "" while they are not shown. */
+	private static String status(AdapterView<?> list, String name) {
+		View row = onScreen(list, name);
+		return row == null ? "" : ((TextView) row.findViewById(R.id.status)).getText().toString().trim();
+	}
+
+	/** The goods' page, as buyers find it: home, its hot category (车载电器), the goods list. */
+	private static ProductsForDetails productPage(String name) throws Exception {
+		OneActivity one = Host.tab(main, "tab1", OneActivity.class);
+		choose(one, R.id.hot_gridview, "车载电器");
+		CommodityActivity goods = Host.next(one, CommodityActivity.class);
+		choose(goods, R.id.listview, name);
+		return Host.next(goods, ProductsForDetails.class);
+	}
+
+	/** Edits one field of the shop's profile on its own screen (inputview, save) and comes back. */
+	private static void edit(ShopInformation info, int button, Class<? extends Activity> screen, String value)
+			throws Exception {
+		Host.click(info, button);
+		Activity edit = Host.next(info, screen);
+		Host.type(edit, R.id.inputview, value);
+		Host.click(edit, R.id.save);
+		Host.waitFor(() -> edit.isFinishing());
+		Host.returnTo(info, edit);
+	}
+
+	/** Sets one of the shop's addresses, in 广东省深圳市南山区 (SwitchCity), and comes back. */
+	private static void address(ShopInformation info, int button, String street) throws Exception {
+		Host.click(info, button);
+		SetShopAddress set = Host.next(info, SetShopAddress.class);
+		refused(set, R.id.save_button, "请填写数据");
+		Host.type(set, R.id.name, "Wu");
+		Host.type(set, R.id.mobile, "13600000000");
+		Host.type(set, R.id.postal, "518000");
+		Host.type(set, R.id.Detailedaddress, street);
+		Host.click(set, R.id.choose_button_city);
+		SwitchCity provinces = Host.next(set, SwitchCity.class);
+		choose(provinces, R.id.mygridview, "广东省");
+		CityActivity cities = Host.next(provinces, CityActivity.class);
+		choose(cities, R.id.mygridview, "深圳市");
+		DistrictActivity districts = Host.next(cities, DistrictActivity.class);
+		choose(districts, R.id.mygridview, "南山区");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(set);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(set);
+		Host.click(set, R.id.save_button);
+		back(info, set);
+	}
+
+	/** The operator approves the shop's specialty-store application. */
+	private static void approveStore(MerchantsHome home) throws Exception {
+		Matcher m = Pattern.compile("\"id\":\"(\\d+)\",\"shopid\":\"" + home.getIntent().getStringExtra("id") + "\"")
+				.matcher(Host.operator("/operator/pending?kind=shopapply"));
+		assertTrue(m.find());
+		Host.operator("/operator/approve?kind=shopapply&ok=1&id=" + m.group(1));
+	}
+
+	/** Taps the button and expects the screen to refuse with the toast. */
+	private static void refused(Activity activity, int button, String toast) throws Exception {
+		Host.click(activity, button);
+		assertEquals(toast, Host.toast());
+		assertFalse(activity.isFinishing());
+	}
+
+	/** Opens the merchant home's entry at the position. */
+	private static <T extends Activity> T open(MerchantsHome home, int position, Class<T> cls) throws Exception {
+		item(home, R.id.gridview, position);
+		return Host.next(home, cls);
+	}
+
+	/** The screen's list (inside its pull-to-refresh frame, if any). */
+	private static AdapterView<?> list(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		return (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
+	}
+
+	/** Taps the list's row that shows the text, once it shows. */
+	private static void choose(Activity activity, int id, String text) throws Exception {
+		AdapterView<?> list = list(activity, id);
+		Host.waitFor(() -> at(list, text) >= 0);
+		int i = at(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+		Host.settle();
+	}
+
+	/** The row showing the text (goods names are drawn by MixtureTextView: read from the row's goods). */
+	private static int at(AdapterView<?> list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (shows(list.getAdapter().getView(i, null, list), text)
+					|| item instanceof ProductEntity && text.equals(((ProductEntity) item).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean shows(View view, String text) {
+		List<View> found = new ArrayList<View>();
+		find(view, text, found);
+		return !found.isEmpty();
+	}
+
+	/** Taps the n-th (from 0) view on screen that shows the text. */
+	private static void tap(Activity activity, String text, int n) throws Exception {
+		tap(activity.getWindow().getDecorView(), text, n);
+	}
+
+	private static void tap(Activity activity, String text) throws Exception {
+		tap(activity, text, 0);
+	}
+
+	private static void tap(View root, String text) throws Exception {
+		tap(root, text, 0);
+	}
+
+	private static void tap(View root, String text, int n) throws Exception {
+		List<View> found = new ArrayList<View>();
+		find(root, text, found);
+		found.get(n).performClick();
+		Host.settle();
+	}
+
+	private static void find(View view, String text, List<View> found) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), text, found);
+			}
+		}
+	}
+
+	/** Types the values into the field of the list's rows, one row each (the last value for the rest). */
+	private static void fill(Activity activity, int list, int field, String... values) {
+		ViewGroup rows = (ViewGroup) activity.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			((EditText) rows.getChildAt(i).findViewById(field)).setText(values[Math.min(i, values.length - 1)]);
+		}
+	}
+
+	/** Taps the entry of the open popup's grid or list that shows the text. */
+	private static void pick(String text) throws Exception {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AdapterView<?> list = (AdapterView<?>) pop.getContentView().findViewById(R.id.listview);
+		int i = at(list, text);
+		assertTrue("no " + text + " to pick", i >= 0);
+		list.performItemClick(null, i, i);
+		Host.settle();
+	}
+
+	private static void item(Activity activity, int id, int position) throws Exception {
+		item((AdapterView<?>) activity.findViewById(id), position);
+	}
+
+	/** Taps the list's row at the position (as the list counts it), once it is there. */
+	private static void item(AdapterView<?> list, int position) throws Exception {
+		Host.waitFor(() -> list.getCount() > position);
+		list.performItemClick(null, position, position);
+		Host.settle();
+	}
+
+	/** Picks a picture for the view from the gallery, through the photo choice dialog. */
+	private static void photo(Activity activity, int id) throws Exception {
+		Host.click(activity, id);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
+		Host.settle();
+	}
+
+	private static String json(String text, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(text);
+		assertTrue(key + " in " + text, m.find());
+		return m.group(1);
+	}
+}
