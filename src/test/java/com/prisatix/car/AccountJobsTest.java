@@ -7,24 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.prisatix.car.statics.StaticData;
@@ -36,15 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 /** Issue 8: first launch, log in, register, reset password, profile and addresses, real-name verification, support. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	private static final String PWD = "pw1234";
-
 	private MainActivity main;
 
 	// ---- 1. first launch
@@ -105,17 +93,14 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginSignsInChatThenServer() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		FourAcitivty me = me();
-		Host.click(me, R.id.personal_button);
-		Host.login(me, phone, PWD);
+		String phone = Host.member();
+		FourAcitivty me = loggedIn(phone);
 
 		assertFalse(StaticData.memberid.isEmpty());
 		assertEquals(phone, StaticData.loginusername);
 		SharedPreferences account = me.getSharedPreferences("account", Context.MODE_PRIVATE);
 		assertEquals(phone, account.getString("user", ""));
-		assertEquals(PWD, account.getString("pwd", ""));
+		assertEquals(Host.PWD, account.getString("pwd", ""));
 		assertSame(APPCont.hxSDKHelper, HXSDKHelper.getInstance());
 		assertEquals(phone, HXSDKHelper.getInstance().getHXId());
 		assertEquals("新用户", Host.text(me, R.id.nickname));
@@ -124,16 +109,13 @@ public class AccountJobsTest {
 	/** The code's own messages send nothing (not even the chat sign-in); a wrong password shows the server's. */
 	@Test
 	public void loginRefusesBadInput() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
+		String phone = Host.member();
 		FourAcitivty me = me();
 		Host.click(me, R.id.opinion);
 		LoginActivity login = Host.next(me, LoginActivity.class);
-		String[][] cases = { { "", PWD, "请输入手机账号" }, { "12345", PWD, "手机号码格式不正确" }, { phone, "", "请输入密码" } };
+		String[][] cases = { { "", Host.PWD, "请输入手机账号" }, { "12345", Host.PWD, "手机号码格式不正确" }, { phone, "", "请输入密码" } };
 		for (String[] c : cases) {
-			Host.type(login, R.id.username, c[0]);
-			Host.type(login, R.id.password, c[1]);
-			Host.click(login, R.id.login_button);
+			Host.signIn(login, c[0], c[1]);
 			assertEquals(c[2], Host.toast());
 			assertNull(HXSDKHelper.getInstance().getHXId());
 		}
@@ -152,7 +134,7 @@ public class AccountJobsTest {
 		String phone = Host.phone();
 		LoginActivity login = loginScreen();
 		RegisteredActitvity reg = register(login, phone);
-		Host.type(reg, R.id.validation, sms(phone));
+		Host.type(reg, R.id.validation, Server.sms(phone));
 		Host.click(reg, R.id.agreement);
 		AgreeMentActivity agreement = Host.next(reg, AgreeMentActivity.class);
 		Host.click(agreement, R.id.agree);
@@ -162,7 +144,7 @@ public class AccountJobsTest {
 		assertEquals("注册成功", Host.toast());
 		assertTrue(reg.isFinishing());
 
-		logIn(login, phone, PWD);
+		Host.signIn(login, phone, Host.PWD);
 		Host.waitFor(() -> login.isFinishing());
 		assertEquals(phone, StaticData.loginusername);
 	}
@@ -175,28 +157,28 @@ public class AccountJobsTest {
 		RegisteredActitvity reg = Host.next(login, RegisteredActitvity.class);
 		Host.type(reg, R.id.username, phone);
 		Host.type(reg, R.id.validation, "0000");
-		Host.type(reg, R.id.password, PWD);
-		Host.type(reg, R.id.repeatpwd, PWD);
+		Host.type(reg, R.id.password, Host.PWD);
+		Host.type(reg, R.id.repeatpwd, Host.PWD);
 		Host.click(reg, R.id.complete);
 		assertEquals("请先获取验证码", Host.toast());
 
 		Host.click(reg, R.id.sendsms);
-		String code = sms(phone);
+		String code = Server.sms(phone);
 		Host.type(reg, R.id.validation, code.equals("0000") ? "1111" : "0000");
 		Host.click(reg, R.id.complete);
 		assertEquals("验证码错误", Host.toast());
 		Host.type(reg, R.id.validation, code);
-		Host.type(reg, R.id.repeatpwd, PWD + "x");
+		Host.type(reg, R.id.repeatpwd, Host.PWD + "x");
 		Host.click(reg, R.id.complete);
 		assertEquals("密码需一致", Host.toast());
-		Host.type(reg, R.id.repeatpwd, PWD);
+		Host.type(reg, R.id.repeatpwd, Host.PWD);
 		Host.click(reg, R.id.complete);
 		assertEquals("请选择用户协议", Host.toast());
 		Host.type(reg, R.id.username, Host.phone());
 		Host.click(reg, R.id.complete);
 		assertEquals("验证手机号码不一致", Host.toast());
 		assertFalse(reg.isFinishing());
-		assertEquals(0, call("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD).getInt("res"));
+		assertEquals("0", Server.json(Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + Host.PWD), "res"));
 	}
 
 	// ---- 4. reset a forgotten password
@@ -207,16 +189,16 @@ public class AccountJobsTest {
 		Host.member(phone, "old111");
 		LoginActivity login = loginScreen();
 		PasswordBack back = passwordBack(login, phone);
-		Host.type(back, R.id.validation, sms(phone));
+		Host.type(back, R.id.validation, Server.sms(phone));
 		Host.type(back, R.id.password, "new222");
 		Host.type(back, R.id.repeatpwd, "new222");
 		Host.click(back, R.id.complete);
 		assertEquals("密码修改成功", Host.toast());
 		assertTrue(back.isFinishing());
 
-		logIn(login, phone, "old111");
+		Host.signIn(login, phone, "old111");
 		assertEquals("用户名或密码错误", Host.toast());
-		logIn(login, phone, "new222");
+		Host.signIn(login, phone, "new222");
 		Host.waitFor(() -> login.isFinishing());
 		assertEquals(phone, StaticData.loginusername);
 	}
@@ -227,7 +209,7 @@ public class AccountJobsTest {
 		String phone = Host.phone();
 		LoginActivity login = loginScreen();
 		PasswordBack back = passwordBack(login, phone);
-		String code = sms(phone);
+		String code = Server.sms(phone);
 		Host.type(back, R.id.validation, code.equals("0000") ? "0001" : "0000");
 		Host.type(back, R.id.password, "new222");
 		Host.type(back, R.id.repeatpwd, "new222");
@@ -247,15 +229,10 @@ public class AccountJobsTest {
 
 	@Test
 	public void profileNicknameAvatarAndCounters() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		String owner = Host.phone();
-		Host.member(owner, PWD);
-		String ownerId = call("/json/member/login.aspx?loginname=" + owner + "&loginpwd=" + PWD).getString("memberid");
-		call("/json/shop/add.aspx?memberid=" + ownerId + "&name=Shop" + owner);
-		String shop = call("/json/member/info/detail.aspx?memberid=" + ownerId).getString("shopid");
-		String id = call("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD).getString("memberid");
-		call("/json/member/collection/add.aspx?memberid=" + id + "&type=1&toid=" + shop);
+		String phone = Host.member();
+		String shop = Server.shop(Host.member());
+		String id = Server.memberid(phone);
+		Server.call("/json/member/collection/add.aspx", "memberid", id, "type", "1", "toid", shop);
 
 		FourAcitivty me = loggedIn(phone);
 		assertEquals("1", Host.text(me, R.id.collshopcount));
@@ -275,15 +252,8 @@ public class AccountJobsTest {
 
 		// the avatar: a gallery picture, cropped (the crop writes where it is told), uploaded as face
 		Host.click(info, R.id.face);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
-		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
-		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		Gallery.picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		Host.settle();
-		assertTrue(call("/json/member/info/detail.aspx?memberid=" + id).getString("face").startsWith("/upload/"));
+		Host.crop(info);
+		assertTrue(Server.call("/json/member/info/detail.aspx", "memberid", id).getString("face").startsWith("/upload/"));
 
 		Host.returnTo(me, info);
 		assertEquals("Driver" + phone, Host.text(me, R.id.nickname));
@@ -301,7 +271,7 @@ public class AccountJobsTest {
 		assertTrue(Host.screen(row(list, "Home")).contains("广东省深圳市南山区Road 1"));
 		assertTrue(Host.screen(row(list, "Office")).contains("广东省广州市天河区Road 1"));
 
-		click(row(list, "Office"), R.id.updata);
+		Host.click(row(list, "Office"), R.id.updata);
 		AddAddressActivity edit = Host.next(list, AddAddressActivity.class);
 		assertEquals("修改收货地址", Host.text(edit, R.id.title));
 		assertEquals("广东省广州市天河区", Host.text(edit, R.id.city_button));
@@ -311,12 +281,12 @@ public class AccountJobsTest {
 		assertNull(row(list, "Office"));
 		assertTrue(Host.screen(row(list, "Work")).contains("广东省广州市天河区Road 1"));
 
-		click(row(list, "Work"), R.id.isdefault);
+		Host.click(row(list, "Work"), R.id.isdefault);
 		assertTrue(((CheckBox) row(list, "Work").findViewById(R.id.isdefault)).isChecked());
 		assertFalse(((CheckBox) row(list, "Home").findViewById(R.id.isdefault)).isChecked());
 		assertEquals("true", stored("Work").getString("isdefault"));
 
-		click(row(list, "Home"), R.id.delete);
+		Host.click(row(list, "Home"), R.id.delete);
 		assertNull(row(list, "Home"));
 		assertNull(stored("Home"));
 		assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
@@ -342,26 +312,20 @@ public class AccountJobsTest {
 
 	@Test
 	public void realNameGateVerifyThenPublish() throws Exception {
-		loggedIn(newMember());
+		loggedIn(Host.member());
 		UsedCarHomeAty used = usedCars();
 		Host.click(used, R.id.tv_release);
 		RealNameAuthentication form = Host.next(used, RealNameAuthentication.class);
 		Host.type(form, R.id.realname, "张三");
 		Host.type(form, R.id.Idcard, "110101199001011234");
 		Host.click(form, R.id.female);
-		photo(form, R.id.IdcardPic);
-		photo(form, R.id.abust);
+		Host.photo(form, R.id.IdcardPic);
+		Host.photo(form, R.id.abust);
 		Host.click(form, R.id.submit_button);
 		assertEquals("提交成功，请等待审核", Host.toast());
 		Host.next(form, WaitAvoidAuditing.class);
 		assertTrue(form.isFinishing());
-		JSONObject pending = null;
-		JSONArray all = call("/operator/pending?kind=authentic").getJSONArray("elements");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("id").equals(StaticData.memberid)) {
-				pending = all.getJSONObject(i);
-			}
-		}
+		JSONObject pending = Server.pending("authentic", "id", StaticData.memberid);
 		assertEquals("女", pending.getString("gender"));
 		assertTrue(pending.getString("idfront").startsWith("/upload/"));
 		assertTrue(pending.getString("halfimg").startsWith("/upload/"));
@@ -369,7 +333,7 @@ public class AccountJobsTest {
 		// under review the gate shows the waiting screen; once approved it opens the publish form
 		Host.click(used, R.id.tv_release);
 		Host.next(used, WaitAvoidAuditing.class);
-		Host.operator("/operator/approve?kind=authentic&id=" + StaticData.memberid + "&ok=1");
+		Server.approve("authentic", StaticData.memberid, true);
 		Host.click(used, R.id.tv_release);
 		Host.next(used, ReleaseUsendCar.class);
 	}
@@ -377,7 +341,7 @@ public class AccountJobsTest {
 	/** The form names the first missing part: name, ID number, half-body photo, ID photo; nothing is sent. */
 	@Test
 	public void realNameFormAsksForEachPart() throws Exception {
-		loggedIn(newMember());
+		loggedIn(Host.member());
 		UsedCarHomeAty used = usedCars();
 		Host.click(used, R.id.tv_release);
 		RealNameAuthentication form = Host.next(used, RealNameAuthentication.class);
@@ -389,18 +353,18 @@ public class AccountJobsTest {
 		Host.type(form, R.id.Idcard, "110101199001011234");
 		Host.click(form, R.id.submit_button);
 		assertEquals("请选择半身照", Host.toast());
-		photo(form, R.id.abust);
+		Host.photo(form, R.id.abust);
 		Host.click(form, R.id.submit_button);
 		assertEquals("请选择身份证照", Host.toast());
 		assertFalse(form.isFinishing());
-		assertEquals("0", call("/json/member/info/getauthentic.aspx?memberid=" + StaticData.memberid).getString("isauthentic"));
+		assertEquals("0", Server.call("/json/member/info/getauthentic.aspx", "memberid", StaticData.memberid).getString("isauthentic"));
 	}
 
 	// ---- 8. support
 
 	@Test
 	public void feedbackServiceCallAboutAndLogout() throws Exception {
-		FourAcitivty me = loggedIn(newMember());
+		FourAcitivty me = loggedIn(Host.member());
 		Host.click(me, R.id.opinion);
 		MyOpinion opinion = Host.next(me, MyOpinion.class);
 		Host.click(opinion, R.id.submit_button);
@@ -439,18 +403,9 @@ public class AccountJobsTest {
 		return Host.tab(main, "tab4", FourAcitivty.class);
 	}
 
-	private static String newMember() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		return phone;
-	}
-
 	/** The Me tab, logged in as the registered member through a member-only button. */
 	private FourAcitivty loggedIn(String phone) throws Exception {
-		FourAcitivty me = me();
-		Host.click(me, R.id.personal_button);
-		Host.login(me, phone, PWD);
-		return me;
+		return Host.me(main = Host.launch(), R.id.personal_button, phone);
 	}
 
 	private LoginActivity loginScreen() throws Exception {
@@ -459,20 +414,14 @@ public class AccountJobsTest {
 		return Host.next(me, LoginActivity.class);
 	}
 
-	private static void logIn(LoginActivity login, String phone, String password) throws Exception {
-		Host.type(login, R.id.username, phone);
-		Host.type(login, R.id.password, password);
-		Host.click(login, R.id.login_button);
-	}
-
 	/** The register screen with the phone and the code sent, passwords typed. */
 	private static RegisteredActitvity register(LoginActivity login, String phone) throws Exception {
 		Host.click(login, R.id.apply_account);
 		RegisteredActitvity reg = Host.next(login, RegisteredActitvity.class);
 		Host.type(reg, R.id.username, phone);
 		Host.click(reg, R.id.sendsms);
-		Host.type(reg, R.id.password, PWD);
-		Host.type(reg, R.id.repeatpwd, PWD);
+		Host.type(reg, R.id.password, Host.PWD);
+		Host.type(reg, R.id.repeatpwd, Host.PWD);
 		return reg;
 	}
 
@@ -485,36 +434,14 @@ public class AccountJobsTest {
 		return back;
 	}
 
-	/** The code the replacement's SMS log holds for the phone, as the user would read it. */
-	private static String sms(String phone) throws Exception {
-		return call("/operator/sms?mobile=" + phone).getString("code");
-	}
-
-	private static JSONObject call(String path) throws Exception {
-		return new JSONObject(Host.operator(path));
-	}
-
 	/** The home tab's used-car icon (the fifth). */
 	private UsedCarHomeAty usedCars() throws Exception {
-		OneActivity home = Host.tab(main, "tab1", OneActivity.class);
-		AdapterView<?> icons = (AdapterView<?>) home.findViewById(R.id.gridview);
-		icons.performItemClick(icons.getChildAt(4), 4, icons.getAdapter().getItemId(4));
-		return Host.next(home, UsedCarHomeAty.class);
-	}
-
-	/** Picks a new gallery picture for the image view through the chooser. */
-	private static void photo(Activity activity, int id) throws Exception {
-		Host.click(activity, id);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
-		Host.settle();
+		return Host.icon(Host.tab(main, "tab1", OneActivity.class), 4, UsedCarHomeAty.class);
 	}
 
 	/** Me tab → profile → the address list, logged in as a new member. */
 	private ShippingAddress addresses() throws Exception {
-		FourAcitivty me = loggedIn(newMember());
+		FourAcitivty me = loggedIn(Host.member());
 		Host.click(me, R.id.personal_button);
 		PersonalInformation info = Host.next(me, PersonalInformation.class);
 		Host.click(info, R.id.address_button);
@@ -531,59 +458,27 @@ public class AccountJobsTest {
 		Host.type(add, R.id.detailedaddress, "Road 1");
 		Host.click(add, R.id.city_button);
 		SwitchCity provinces = Host.next(add, SwitchCity.class);
-		pick(provinces, "广东省");
+		Host.pick(provinces, R.id.mygridview, "广东省");
 		CityActivity cities = Host.next(provinces, CityActivity.class);
-		pick(cities, city);
+		Host.pick(cities, R.id.mygridview, city);
 		DistrictActivity districts = Host.next(cities, DistrictActivity.class);
-		pick(districts, district);
+		Host.pick(districts, R.id.mygridview, district);
 		assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
-		resume(add);
+		Host.resume(add);
 		assertEquals("广东省" + city + district, Host.text(add, R.id.city_button));
 		Host.click(add, R.id.save_button);
 		assertTrue(add.isFinishing());
 		Host.returnTo(list, add);
 	}
 
-	/** Clicks the area grid's item showing the text. */
-	private static void pick(Activity activity, String text) throws Exception {
-		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.mygridview);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (Host.screen(grid.getChildAt(i)).contains(text)) {
-				grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
-				Host.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
-	}
-
-	/** The activity comes back to the front after a screen it started with no result closed. */
-	private static void resume(Activity activity) throws Exception {
-		Instrumentation inst = InstrumentationRegistry.getInstrumentation();
-		inst.callActivityOnPause(activity);
-		inst.callActivityOnResume(activity);
-		Host.settle();
-	}
-
 	/** The address list's row showing the name, or null. */
 	private static View row(ShippingAddress list, String name) {
-		ListView rows = (ListView) list.findViewById(R.id.listview);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (name.equals(Host.text(rows.getChildAt(i), R.id.name))) {
-				return rows.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static void click(View row, int id) throws Exception {
-		row.findViewById(id).performClick();
-		Host.settle();
+		return Host.row(Host.list(list, R.id.listview), name);
 	}
 
 	/** The member's address of the name as the replacement lists it, or null. */
 	private static JSONObject stored(String name) throws Exception {
-		JSONArray all = call("/json/member/receiver/list.aspx?memberid=" + StaticData.memberid).getJSONArray("elements");
+		JSONArray all = Server.call("/json/member/receiver/list.aspx", "memberid", StaticData.memberid).getJSONArray("elements");
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("name").equals(name)) {
 				return all.getJSONObject(i);

@@ -6,54 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.prisatix.yichekecar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 /** Issue 11: my cars (garage), used cars: browse, publish, manage. */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
-	private static final String PWD = "pw1234";
-
 	/** My cars: logged out the tab asks for login; then add two cars, edit one, move the default, delete one. */
 	@Test
 	public void myCars() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
+		String phone = Host.member();
 		MainActivity main = Host.launch();
 		TwoAcitvity two = Host.tab(main, "tab2", TwoAcitvity.class);
 		Host.click(two, R.id.add_car);
-		Host.login(two, phone, PWD);
+		Host.login(two, phone);
 
 		addCar(two, "大众", "朗逸", "1.6");
 		addCar(two, "丰田", "卡罗拉", "1.8");
@@ -69,7 +50,7 @@ public class CarJobsTest {
 		assertTrue(isDefault(list, "丰田-卡罗拉"));
 		assertFalse(isDefault(list, "大众-朗逸"));
 
-		row(list, "大众-朗逸").findViewById(R.id.delect_bt).performClick();
+		Host.row(list, "大众-朗逸").findViewById(R.id.delect_bt).performClick();
 		Host.settle();
 		assertFalse(Host.screen(two).contains("大众-朗逸"));
 		// gone on the server too: the tab started again lists only the other car
@@ -81,12 +62,11 @@ public class CarJobsTest {
 	/** The car form asks for a brand before the model, and saves nothing while a field is empty. */
 	@Test
 	public void carFormRules() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
+		String phone = Host.member();
 		MainActivity main = Host.launch();
 		TwoAcitvity two = Host.tab(main, "tab2", TwoAcitvity.class);
 		Host.click(two, R.id.add_car);
-		Host.login(two, phone, PWD);
+		Host.login(two, phone);
 		Host.click(two, R.id.add_car);
 		MotorcycleType type = Host.next(two, MotorcycleType.class);
 		Host.click(type, R.id.models_select);
@@ -95,18 +75,18 @@ public class CarJobsTest {
 
 		Host.click(type, R.id.brand_select);
 		BrandActivity brands = Host.next(type, BrandActivity.class);
-		pick(brands, R.id.listview, "丰田");
+		Host.pick(brands, R.id.listview, "丰田");
 		Host.returnTo(type, brands);
 		Host.click(type, R.id.save_button);
 		assertEquals("请填写完整", Host.toast());
 		assertFalse(type.isFinishing());
-		assertTrue(Host.operator("/json/carmodel/list.aspx?memberid=" + memberid(phone)).contains("\"elements\":[]"));
+		assertTrue(Host.operator("/json/carmodel/list.aspx?memberid=" + Server.memberid(phone)).contains("\"elements\":[]"));
 	}
 
 	/** Browse: home icon 4, city and search, the list, the details with photos, dialing and sharing. */
 	@Test
 	public void browseUsedCars() throws Exception {
-		String phone = Host.phone();
+		String phone = Host.member();
 		String name = "浏览车" + phone;
 		sell(phone, "name", name);
 		sell(phone, "name", name, "address", "北京市朝阳区");
@@ -116,14 +96,14 @@ public class CarJobsTest {
 
 		// the city (province, city, district) leaves out the car in 北京
 		Host.click(home, R.id.ll_area);
-		pick(popupGrid(), "广东省");
-		pick(popupGrid(), "深圳市");
-		pick(popupGrid(), "南山区");
+		Host.pick(Host.popupList(), "广东省");
+		Host.pick(Host.popupList(), "深圳市");
+		Host.pick(Host.popupList(), "南山区");
 		assertEquals("南山区", Host.text(home, R.id.tv_area));
 		UsedCar list = search(home, name);
-		ListView cars = cars(list);
+		ListView cars = Host.list(list, R.id.listview);
 		assertEquals(1, cars.getCount() - cars.getHeaderViewsCount());
-		pick(cars, name);
+		Host.pick(cars, name);
 
 		UsedCarDetails details = Host.next(list, UsedCarDetails.class);
 		String shown = Host.screen(details);
@@ -140,7 +120,7 @@ public class CarJobsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + phone, dial.getDataString());
 		Host.click(details, R.id.ll_share);
-		popup().findViewById(R.id.qq).performClick();
+		Host.popup().findViewById(R.id.qq).performClick();
 		Intent share = shadowOf(details).getNextStartedActivity();
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -150,7 +130,7 @@ public class CarJobsTest {
 	/** The list's filters (price, age, source, type, then brand), the brand grid, the empty search and paging. */
 	@Test
 	public void usedCarFilters() throws Exception {
-		String phone = Host.phone();
+		String phone = Host.member();
 		sell(phone, "name", phone + "甲");
 		sell(phone, "name", phone + "乙", "price", "20", "carage", "6", "source", "商家", "cateid", "302", "brandid", "313");
 		MainActivity main = Host.launch();
@@ -187,7 +167,7 @@ public class CarJobsTest {
 
 		// the brand grid on the home screen lists that brand's cars
 		GridView brands = (GridView) home.findViewById(R.id.mygridview);
-		pick(brands, "本田");
+		Host.pick(brands, "本田");
 		UsedCar honda = Host.next(home, UsedCar.class);
 		Host.pass(600);
 		assertTrue(Host.screen(honda).contains(phone + "乙\n"));
@@ -198,7 +178,7 @@ public class CarJobsTest {
 		for (int i = 0; i < 31; i++) {
 			sell(phone, "name", many + "-" + i);
 		}
-		ListView cars = cars(search(home, many));
+		ListView cars = Host.list(search(home, many), R.id.listview);
 		assertEquals(30, cars.getCount() - 1);
 		cars.setSelection(cars.getCount() - 1);
 		Host.settle();
@@ -208,13 +188,11 @@ public class CarJobsTest {
 	/** Publish: the release entry asks for login, then the form with its pickers and photos sends the car. */
 	@Test
 	public void publishUsedCar() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		verify(phone);
+		String phone = Server.verified();
 		MainActivity main = Host.launch();
 		UsedCarHomeAty home = usedCarHome(main);
 		Host.click(home, R.id.tv_release);
-		login(home, phone);
+		Host.loginFrom(home, phone);
 		Host.click(home, R.id.tv_release);
 		ReleaseUsendCar form = Host.next(home, ReleaseUsendCar.class);
 
@@ -227,8 +205,8 @@ public class CarJobsTest {
 		fill(form, phone, mileage);
 		Host.click(form, R.id.seriesbutton);
 		SeriesAndYear series = Host.next(form, SeriesAndYear.class);
-		pick(series, R.id.gridview, "朗逸");
-		pick(series, R.id.gridview, "2016款");
+		Host.pick(series, R.id.gridview, "朗逸");
+		Host.pick(series, R.id.gridview, "2016款");
 		Host.returnTo(form, series);
 		assertEquals("朗逸 2016款", Host.text(form, R.id.seriesbutton));
 		Host.click(form, R.id.checkbox);
@@ -236,7 +214,7 @@ public class CarJobsTest {
 		// three photos from the gallery, one looked at, one taken out again
 		choosePhotos(form, 3);
 		Host.click(form, R.id.selectionimages);
-		PictureEditor editor = parceled(form, PictureEditor.class);
+		PictureEditor editor = Host.next(form, PictureEditor.class);
 		GridView grid = (GridView) editor.findViewById(R.id.gv);
 		assertEquals(4, grid.getCount());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -264,7 +242,7 @@ public class CarJobsTest {
 		Host.click(me, R.id.usedcar);
 		MyUsedCar mine = Host.next(me, MyUsedCar.class);
 		ListView list = (ListView) mine.findViewById(R.id.listviews);
-		pick(list, line);
+		Host.pick(list, line);
 		UsedCarDetails details = Host.next(mine, UsedCarDetails.class);
 		assertEquals("1/2", Host.text(details, R.id.pagerindicator));
 		assertTrue(Host.screen(details).contains("李四(个人)  " + phone + "\n"));
@@ -273,13 +251,11 @@ public class CarJobsTest {
 	/** The form's order of checks: each missing part shows its message and nothing is sent. */
 	@Test
 	public void publishRules() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		verify(phone);
+		String phone = Server.verified();
 		MainActivity main = Host.launch();
 		UsedCarHomeAty home = usedCarHome(main);
 		Host.click(home, R.id.tv_release);
-		login(home, phone);
+		Host.loginFrom(home, phone);
 		Host.click(home, R.id.tv_release);
 		ReleaseUsendCar form = Host.next(home, ReleaseUsendCar.class);
 
@@ -301,24 +277,23 @@ public class CarJobsTest {
 		Host.click(form, R.id.release);
 		assertEquals("请选择车型年份", Host.toast());
 		assertFalse(form.isFinishing());
-		assertTrue(Host.operator("/json/car/list.aspx?memberid=" + memberid(phone)).contains("\"elements\":[]"));
+		assertTrue(Host.operator("/json/car/list.aspx?memberid=" + Server.memberid(phone)).contains("\"elements\":[]"));
 	}
 
 	/** The real-name gate on the list's publish button: login, unverified, pending, verified. */
 	@Test
 	public void publishGate() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
+		String phone = Host.member();
 		MainActivity main = Host.launch();
 		UsedCar list = search(usedCarHome(main), phone);
 		Host.click(list, R.id.release);
-		login(list, phone);
+		Host.loginFrom(list, phone);
 		Host.click(list, R.id.release);
 		Host.next(list, RealNameAuthentication.class);
-		Host.operator("/json/member/info/authentic.aspx?memberid=" + memberid(phone) + "&realname=LiSi&idnumber=110101199001011234");
+		Server.realName(Server.memberid(phone));
 		Host.click(list, R.id.release);
 		Host.next(list, WaitAvoidAuditing.class);
-		Host.operator("/operator/approve?kind=authentic&id=" + memberid(phone) + "&ok=1");
+		Server.approve("authentic", Server.memberid(phone), true);
 		Host.click(list, R.id.release);
 		Host.next(list, ReleaseUsendCar.class);
 	}
@@ -326,18 +301,16 @@ public class CarJobsTest {
 	/** Manage: the Me tab asks for login, then my used cars; a swipe shows delete, and the car is gone from both lists. */
 	@Test
 	public void manageMyUsedCars() throws Exception {
-		String phone = Host.phone();
+		String phone = Host.member();
 		sell(phone, "name", "我的车" + phone);
 		sell(phone, "name", "留下" + phone);
 		MainActivity main = Host.launch();
-		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
-		Host.click(me, R.id.usedcar);
-		Host.login(me, phone, PWD);
+		FourAcitivty me = Host.me(main, R.id.usedcar, phone);
 		Host.click(me, R.id.usedcar);
 		MyUsedCar mine = Host.next(me, MyUsedCar.class);
 		ListView list = (ListView) mine.findViewById(R.id.listviews);
-		View row = row(list, "我的车" + phone);
-		swipeLeft(row);
+		View row = Host.row(list, "我的车" + phone);
+		Host.swipeLeft(row);
 		View delete = row.findViewById(R.id.ll);
 		assertEquals(-delete.getWidth(), ((ViewGroup) row.findViewById(R.id.swipe_item)).getChildAt(1).getLeft());
 		delete.performClick();
@@ -358,11 +331,11 @@ public class CarJobsTest {
 		MotorcycleType type = Host.next(two, MotorcycleType.class);
 		Host.click(type, R.id.brand_select);
 		BrandActivity brands = Host.next(type, BrandActivity.class);
-		pick(brands, R.id.listview, brand);
+		Host.pick(brands, R.id.listview, brand);
 		Host.returnTo(type, brands);
 		Host.click(type, R.id.models_select);
 		ModelsActivity models = Host.next(type, ModelsActivity.class);
-		pick(models, R.id.gv, model);
+		Host.pick(models, R.id.gv, model);
 		Host.returnTo(type, models);
 		Host.type(type, R.id.displacement, displacement);
 		Host.type(type, R.id.ageimit, "10");
@@ -376,7 +349,7 @@ public class CarJobsTest {
 	/** Edits the car through its row's edit button: a new displacement, ticked as the default. */
 	private static void editCar(TwoAcitvity two, String name, String displacement) throws Exception {
 		ListView list = (ListView) two.findViewById(R.id.listview);
-		row(list, name).findViewById(R.id.updata_bt).performClick();
+		Host.row(list, name).findViewById(R.id.updata_bt).performClick();
 		MotorcycleType type = Host.next(two, MotorcycleType.class);
 		assertEquals(name.substring(0, name.indexOf('-')), Host.text(type, R.id.brandname));
 		Host.type(type, R.id.displacement, displacement);
@@ -387,15 +360,12 @@ public class CarJobsTest {
 	}
 
 	private static boolean isDefault(ListView list, String name) {
-		return ((CheckBox) row(list, name).findViewById(R.id.cbox)).isChecked();
+		return ((CheckBox) Host.row(list, name).findViewById(R.id.cbox)).isChecked();
 	}
 
 	/** OneActivity's used-car icon (the fifth). */
 	private static UsedCarHomeAty usedCarHome(MainActivity main) throws Exception {
-		OneActivity one = Host.tab(main, "tab1", OneActivity.class);
-		GridView icons = (GridView) one.findViewById(R.id.gridview);
-		icons.performItemClick(icons.getChildAt(4), 4, 4);
-		return Host.next(one, UsedCarHomeAty.class);
+		return Host.icon(Host.tab(main, "tab1", OneActivity.class), 4, UsedCarHomeAty.class);
 	}
 
 	/** Searches from the used-car home; the list loads shortly after it opens. */
@@ -407,47 +377,34 @@ public class CarJobsTest {
 		return list;
 	}
 
-	private static ListView cars(UsedCar list) {
-		return ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-	}
-
 	/** Which of the test's two cars (named prefix + 甲 or 乙) the list shows. */
 	private static String shown(UsedCar list, String prefix) {
-		String screen = Host.screen(cars(list));
+		String screen = Host.screen(Host.list(list, R.id.listview));
 		return (screen.contains(prefix + "甲\n") ? "甲" : "") + (screen.contains(prefix + "乙\n") ? "乙" : "");
 	}
 
 	/** Opens a filter of the list and picks an entry; the list reloads after half a second. */
 	private static void filter(UsedCar list, int tab, String entry) throws Exception {
 		Host.click(list, tab);
-		pick(popupGrid(), entry);
+		Host.pick(Host.popupList(), entry);
 		Host.pass(600);
-	}
-
-	/** Logs in through the login screen that {@code from} opened (not for a result). */
-	private static void login(Activity from, String phone) throws Exception {
-		LoginActivity login = Host.next(from, LoginActivity.class);
-		Host.type(login, R.id.username, phone);
-		Host.type(login, R.id.password, PWD);
-		Host.click(login, R.id.login_button);
-		Host.waitFor(() -> login.isFinishing());
 	}
 
 	/** Fills the form but for the series, the photos and the agreement. */
 	private static void fill(ReleaseUsendCar form, String phone, String mileage) throws Exception {
 		Host.click(form, R.id.cate_button);
-		pick(popupGrid(), "轿车");
+		Host.pick(Host.popupList(), "轿车");
 		Host.click(form, R.id.brand_button);
 		BrandChoose brands = Host.next(form, BrandChoose.class);
-		pick(brands, R.id.gridview, "大众");
+		Host.pick(brands, R.id.gridview, "大众");
 		Host.returnTo(form, brands);
 		choose(form, R.id.CarColor, "白色");
 		choose(form, R.id.transmission, "自动");
 		Host.click(form, R.id.carddate);
 		UserCarParameChoose date = Host.next(form, UserCarParameChoose.class);
 		ListView years = (ListView) date.findViewById(R.id.lv);
-		pick(years, (String) years.getItemAtPosition(0));
-		pick(years, "3月");
+		Host.pick(years, (String) years.getItemAtPosition(0));
+		Host.pick(years, "3月");
 		Host.returnTo(form, date);
 		assertTrue(Host.text(form, R.id.carddate).endsWith("年3月"));
 		choose(form, R.id.source, "个人");
@@ -465,7 +422,7 @@ public class CarJobsTest {
 	private static void choose(ReleaseUsendCar form, int field, String entry) throws Exception {
 		Host.click(form, field);
 		UserCarParameChoose choose = Host.next(form, UserCarParameChoose.class);
-		pick(choose, R.id.lv, entry);
+		Host.pick(choose, R.id.lv, entry);
 		Host.returnTo(form, choose);
 		assertEquals(entry, Host.text(form, field));
 	}
@@ -489,139 +446,18 @@ public class CarJobsTest {
 		Host.returnTo(form, picker);
 	}
 
-	/** A drag from right to left across the row, as a finger would. */
-	private static void swipeLeft(View row) throws Exception {
-		int y = row.getHeight() / 2;
-		int from = row.getWidth() - 10;
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int x = from - 20; x > from - 300; x -= 20) {
-			row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, from - 300, y, 0));
-		Host.pass(500);
-	}
-
-	/**
-	 * Like Host.next, with the extras carried as a device carries them, through a Parcel: the new
-	 * screen gets its own copy of the list it is handed (under the host they would be shared).
-	 */
-	private static <T extends Activity> T parceled(Activity from, Class<T> cls) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return Host.start(cls, copy);
-	}
-
 	// ---- setup through the replacement
 
-	private static String memberid(String phone) throws Exception {
-		String login = Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD);
-		return login.replaceAll(".*\"memberid\":\"?(\\d+).*", "$1");
-	}
-
-	/** Real-name verification as setup: submitted, then approved by the operator. */
-	private static void verify(String phone) throws Exception {
-		String id = memberid(phone);
-		Host.operator("/json/member/info/authentic.aspx?memberid=" + id + "&realname=LiSi&idnumber=110101199001011234");
-		Host.operator("/operator/approve?kind=authentic&id=" + id + "&ok=1");
-	}
-
 	/**
-	 * Setup: a member (made if new) puts a car on the market through the replacement's car/add, with two
-	 * photos: by default a 大众 朗逸 2016款 saloon in 深圳, 6万, 2 years, from a private seller.
+	 * Setup: the member puts a car on the market through the replacement's car/add, with two photos:
+	 * by default a 大众 朗逸 2016款 saloon in 深圳, 6万, 2 years, from a private seller.
 	 */
 	private static void sell(String phone, String... values) throws Exception {
-		if (!Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD).contains("\"res\":1")) {
-			Host.member(phone, PWD);
-		}
-		String[] car = { "memberid", memberid(phone), "name", "", "cateid", "301", "brandid", "311", "carmodelid", "321",
+		Object[] car = { "memberid", Server.memberid(phone), "name", "", "cateid", "301", "brandid", "311", "carmodelid", "321",
 				"caryearid", "332", "price", "6", "carage", "2", "source", "个人", "mileage", "3.5", "carddate",
 				"2016年3月", "displacement", "1.6", "transmission", "自动", "color", "白色", "address",
-				"广东省深圳市南山区科技园", "description", "一手车", "contactname", "张三", "mobile", phone };
-		RequestParams params = new RequestParams();
-		for (int i = 0; i < car.length; i += 2) {
-			String value = car[i + 1];
-			for (int j = 0; j < values.length; j += 2) {
-				value = values[j].equals(car[i]) ? values[j + 1] : value;
-			}
-			params.addBodyParameter(car[i], value);
-		}
-		for (int i = 0; i < 2; i++) {
-			File photo = File.createTempFile("car", ".png");
-			Gallery.picture(photo);
-			params.addBodyParameter("file" + i, photo);
-		}
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, Host.server() + "/json/car/add.aspx", params,
-				new RequestCallBack<String>() {
-					@Override
-					public void onSuccess(ResponseInfo<String> info) {
-						assertTrue(info.result, info.result.contains("\"res\":1"));
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						throw new AssertionError(msg);
-					}
-				});
-		Host.settle();
-	}
-
-	// ---- finding things on the screen
-
-	private static View popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
-	}
-
-	private static AdapterView<?> popupGrid() {
-		return inner(popup());
-	}
-
-	/** Clicks the item showing the text, in the list or grid, or in a grid inside its row. */
-	private static void pick(Activity activity, int listId, String text) throws Exception {
-		pick((AdapterView<?>) activity.findViewById(listId), text);
-	}
-
-	private static void pick(AdapterView<?> list, String text) throws Exception {
-		View row = row(list, text);
-		AdapterView<?> inner = inner(row);
-		if (inner != null) {
-			pick(inner, text);
-			return;
-		}
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		Host.settle();
-	}
-
-	/** The shown row of the list that has the text as one of its lines. */
-	private static View row(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (("\n" + Host.screen(list.getChildAt(i))).contains("\n" + text + "\n")) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in\n" + Host.screen(list));
-	}
-
-	private static AdapterView<?> inner(View view) {
-		if (view instanceof AdapterView) {
-			return (AdapterView<?>) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = inner(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+				"广东省深圳市南山区科技园", "description", "一手车", "contactname", "张三", "mobile", phone, "file0", Server.png(),
+				"file1", Server.png() };
+		Server.call("/json/car/add.aspx", Server.join(car, (Object[]) values));
 	}
 }

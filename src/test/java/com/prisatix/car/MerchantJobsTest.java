@@ -3,15 +3,10 @@ package com.prisatix.car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,14 +14,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.baidu.location.BDLocation;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prisatix.car.entity.ProductEntity;
 import com.prisatix.car.fragment.AddCustomSpec;
 import com.prisatix.car.fragment.MyShopOrderFragmentOne;
@@ -34,22 +24,15 @@ import com.prisatix.car.fragment.MyShopOrderFragmentThree;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.yichekecar.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -58,41 +41,38 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
-	private static final String PWD = "secret1";
-
 	@Test
 	public void becomeMerchant() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
+		String phone = Host.member();
 		FourAcitivty me = me(phone);
 		Host.click(me, R.id.enter);
 		ApplicationEnter apply = Host.next(me, ApplicationEnter.class);
 		Host.type(apply, R.id.title, "Shop" + phone);
 		Host.click(apply, R.id.city);
-		pick("广东省");
-		pick("深圳市");
-		pick("南山区");
+		Host.pick(Host.popupList(), "广东省");
+		Host.pick(Host.popupList(), "深圳市");
+		Host.pick(Host.popupList(), "南山区");
 		assertEquals("深圳市", Host.text(apply, R.id.city));
 		Host.type(apply, R.id.address, "1 Keyuan Rd");
 		Host.click(apply, R.id.classify_button);
 		ServiceClassify classify = Host.next(apply, ServiceClassify.class);
-		item(classify, R.id.listview, 0);
+		Host.item(classify, R.id.listview, 0);
 		Host.returnTo(apply, classify);
 		Host.click(apply, R.id.sendmsm);
-		Host.type(apply, R.id.verificationcode, json(Host.operator("/operator/sms?mobile=" + phone), "code"));
+		Host.type(apply, R.id.verificationcode, Server.sms(phone));
 		Host.type(apply, R.id.idcard, "110101199001011234");
-		photo(apply, R.id.choosehead);
-		photo(apply, R.id.positive);
-		photo(apply, R.id.reverse);
+		Host.photo(apply, R.id.choosehead);
+		Host.photo(apply, R.id.positive);
+		Host.photo(apply, R.id.reverse);
 		Host.click(apply, R.id.apply);
 		assertEquals("申请已提交，请等待审核", Host.toast());
 		assertTrue(apply.isFinishing());
 
-		String shopid = json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid");
+		String shopid = Server.json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid");
 		String shop = Host.operator("/json/shop/detail.aspx?id=" + shopid);
-		assertEquals("广东省_深圳市_南山区", json(shop, "city"));
-		assertEquals(String.valueOf(new BDLocation().getLatitude()), json(shop, "lat"));
-		assertTrue(json(shop, "logo").startsWith("/upload/") && json(shop, "idback").startsWith("/upload/"));
+		assertEquals("广东省_深圳市_南山区", Server.json(shop, "city"));
+		assertEquals(String.valueOf(new BDLocation().getLatitude()), Server.json(shop, "lat"));
+		assertTrue(Server.json(shop, "logo").startsWith("/upload/") && Server.json(shop, "idback").startsWith("/upload/"));
 
 		Host.click(me, R.id.enter);
 		Host.next(me, WaitAvoidAuditing.class);
@@ -104,65 +84,62 @@ public class MerchantJobsTest {
 
 	@Test
 	public void applicationRules() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
+		String phone = Host.member();
 		FourAcitivty me = me(phone);
 		Host.click(me, R.id.enter);
 		ApplicationEnter apply = Host.next(me, ApplicationEnter.class);
 		refused(apply, R.id.apply, "请填写完整");
 		Host.type(apply, R.id.title, "Shop" + phone);
 		Host.click(apply, R.id.city);
-		pick("北京市");
-		pick("北京市");
-		pick("朝阳区");
+		Host.pick(Host.popupList(), "北京市");
+		Host.pick(Host.popupList(), "北京市");
+		Host.pick(Host.popupList(), "朝阳区");
 		assertEquals("北京市", Host.text(apply, R.id.city));
 		Host.type(apply, R.id.address, "8 Jianguo Rd");
 		Host.type(apply, R.id.idcard, "110101199001011234");
 		refused(apply, R.id.apply, "验证码有误");
 		Host.click(apply, R.id.sendmsm);
-		String code = json(Host.operator("/operator/sms?mobile=" + phone), "code");
+		String code = Server.sms(phone);
 		Host.type(apply, R.id.verificationcode, code.equals("0000") ? "1111" : "0000");
 		refused(apply, R.id.apply, "验证码有误");
 		Host.type(apply, R.id.verificationcode, code);
 		refused(apply, R.id.apply, "请选择服务类别");
 		Host.click(apply, R.id.classify_button);
 		ServiceClassify classify = Host.next(apply, ServiceClassify.class);
-		item(classify, R.id.listview, 1);
+		Host.item(classify, R.id.listview, 1);
 		Host.returnTo(apply, classify);
 		refused(apply, R.id.apply, "请选择商家LOGO");
-		photo(apply, R.id.choosehead);
+		Host.photo(apply, R.id.choosehead);
 		refused(apply, R.id.apply, "请选择身份证正面照");
-		photo(apply, R.id.positive);
+		Host.photo(apply, R.id.positive);
 		refused(apply, R.id.apply, "请选择半身照");
-		photo(apply, R.id.reverse);
+		Host.photo(apply, R.id.reverse);
 		Host.click(apply, R.id.radio_shops);
 		refused(apply, R.id.apply, "请选择营业执照");
-		photo(apply, R.id.license);
+		Host.photo(apply, R.id.license);
 		Host.click(apply, R.id.apply);
 		assertTrue(apply.isFinishing());
 		String shop = Host.operator("/json/shop/detail.aspx?id="
-				+ json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid"));
-		assertEquals("1", json(shop, "sign"));
-		assertEquals("北京市_北京市_朝阳区", json(shop, "city"));
-		assertEquals("汽配商城", json(shop, "catename"));
-		assertTrue(json(shop, "license").startsWith("/upload/"));
+				+ Server.json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid"));
+		assertEquals("1", Server.json(shop, "sign"));
+		assertEquals("北京市_北京市_朝阳区", Server.json(shop, "city"));
+		assertEquals("汽配商城", Server.json(shop, "catename"));
+		assertTrue(Server.json(shop, "license").startsWith("/upload/"));
 	}
 
 	@Test
 	public void refusedShopReapplies() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		String id = json(Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD), "memberid");
-		Host.operator("/json/shop/add.aspx?sign=2&cateid=251&idnumber=110101199001011234&memberid=" + id + "&name=Shop" + phone
-				+ "&city=" + URLEncoder.encode("广东省_深圳市_南山区", "UTF-8") + "&address=1+Keyuan+Rd&mobile=" + phone);
-		String shopid = json(Host.operator("/json/member/info/detail.aspx?memberid=" + id), "shopid");
-		Host.operator("/operator/approve?kind=shop&ok=0&id=" + shopid);
+		String phone = Host.member();
+		String id = Server.memberid(phone);
+		Server.call("/json/shop/add.aspx", "sign", "2", "cateid", "251", "idnumber", "110101199001011234", "memberid", id,
+				"name", "Shop" + phone, "city", "广东省_深圳市_南山区", "address", "1 Keyuan Rd", "mobile", phone);
+		String shopid = Server.call("/json/member/info/detail.aspx", "memberid", id).getString("shopid");
+		Server.approve("shop", shopid, false);
 
 		// refused: the gate (here from nearby services) opens the application to edit
 		me(phone);
 		OneActivity one = Host.tab(main, "tab1", OneActivity.class);
-		item(one, R.id.gridview, 1);
-		NearServe near = Host.next(one, NearServe.class);
+		NearServe near = Host.icon(one, 1, NearServe.class);
 		Host.click(near, R.id.enter);
 		ApplicationEnter edit = Host.next(near, ApplicationEnter.class);
 		assertEquals("Shop" + phone, Host.text(edit, R.id.title));
@@ -170,17 +147,16 @@ public class MerchantJobsTest {
 		assertEquals("汽车美容店", Host.text(edit, R.id.classify_button));
 		Host.type(edit, R.id.title, "Shop Renamed");
 		Host.click(edit, R.id.sendmsm);
-		Host.type(edit, R.id.verificationcode, json(Host.operator("/operator/sms?mobile=" + phone), "code"));
-		photo(edit, R.id.choosehead);
-		photo(edit, R.id.positive);
-		photo(edit, R.id.reverse);
+		Host.type(edit, R.id.verificationcode, Server.sms(phone));
+		Host.photo(edit, R.id.choosehead);
+		Host.photo(edit, R.id.positive);
+		Host.photo(edit, R.id.reverse);
 		Host.click(edit, R.id.apply);
 		assertEquals("申请已提交，请等待审核", Host.toast());
-		assertEquals("Shop Renamed", json(Host.operator("/json/shop/detail.aspx?id=" + shopid), "name"));
+		assertEquals("Shop Renamed", Server.json(Host.operator("/json/shop/detail.aspx?id=" + shopid), "name"));
 
 		// back under review: the gate (here from rescue) waits
-		item(one, R.id.gridview, 7);
-		RescueActivity rescue = Host.next(one, RescueActivity.class);
+		RescueActivity rescue = Host.icon(one, 7, RescueActivity.class);
 		Host.click(rescue, R.id.enter);
 		Host.next(rescue, WaitAvoidAuditing.class);
 	}
@@ -201,7 +177,7 @@ public class MerchantJobsTest {
 		SetReleaseSpec set = Host.next(specs, SetReleaseSpec.class);
 		tap(set, "黑");
 		tap(set, "自定义", 1);
-		AddCustomSpec custom = (AddCustomSpec) set.getSupportFragmentManager().findFragmentByTag("df");
+		AddCustomSpec custom = (AddCustomSpec) Host.dialog(set);
 		((EditText) custom.getView().findViewById(R.id.v_context)).setText("旗舰版");
 		custom.getView().findViewById(R.id.btn_confirm).performClick();
 		Host.settle();
@@ -257,7 +233,7 @@ public class MerchantJobsTest {
 		tap(set, "白");
 		refused(set, R.id.complete, "请选择完整的一组规格");
 		tap(set, "自定义");
-		AddCustomSpec custom = (AddCustomSpec) set.getSupportFragmentManager().findFragmentByTag("df");
+		AddCustomSpec custom = (AddCustomSpec) Host.dialog(set);
 		tap(custom.getView(), "添加");
 		assertEquals("请输入自定义规格!", Host.toast());
 		tap(custom.getView(), "取消");
@@ -300,7 +276,7 @@ public class MerchantJobsTest {
 		first(manage).findViewById(R.id.shelves).performClick();
 		Host.settle();
 		assertEquals("下架成功", Host.toast());
-		assertEquals("[]", json(Host.operator("/json/product/list.aspx?kw=" + name), "elements"));
+		assertEquals("[]", Server.json(Host.operator("/json/product/list.aspx?kw=" + name), "elements"));
 		Host.click(manage, R.id.sale);
 		assertEquals("上架商品", Host.text(first(manage), R.id.shelves));
 		first(manage).findViewById(R.id.shelves).performClick();
@@ -311,7 +287,7 @@ public class MerchantJobsTest {
 		first(manage).findViewById(R.id.delete).performClick();
 		Host.settle();
 		assertEquals("删除成功", Host.toast());
-		assertEquals("[]", json(Host.operator("/json/product/list.aspx?status=3&kw=" + name), "elements"));
+		assertEquals("[]", Server.json(Host.operator("/json/product/list.aspx?status=3&kw=" + name), "elements"));
 	}
 
 	@Test
@@ -335,20 +311,20 @@ public class MerchantJobsTest {
 		EditorGoodsPic pics = Host.next(edit, EditorGoodsPic.class);
 		AdapterView<?> grid = (AdapterView<?>) pics.findViewById(R.id.gv);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
-		crop(pics);
+		Host.crop(pics);
 		assertEquals("添加成功", Host.toast());
 		assertEquals(2, grid.getCount());
 		Host.click(edit, R.id.describe);
 		EditorDescribePic described = Host.next(edit, EditorDescribePic.class);
 		grid = (AdapterView<?>) described.findViewById(R.id.gv);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
-		crop(described);
+		Host.crop(described);
 		assertEquals("添加成功", Host.toast());
 		assertEquals(2, grid.getCount());
 
 		Host.click(edit, R.id.complete);
 		assertEquals("修改成功", Host.toast());
-		back(manage, edit);
+		Host.returnTo(manage, edit);
 		assertEquals(name + "Pro", Host.text(first(manage), R.id.name));
 		assertEquals("￥28", Host.text(first(manage), R.id.price));
 		assertEquals("库存16", Host.text(first(manage), R.id.stock));
@@ -402,7 +378,7 @@ public class MerchantJobsTest {
 		Host.click(promo, R.id.goback);
 
 		ReleaseOfGoods goods = promotion(home, R.id.seconds_date, R.id.seconds_time, R.id.seconds_next, 0);
-		AdapterView<?> list = list(goods, R.id.listview);
+		AdapterView<?> list = Host.list(goods, R.id.listview);
 		refused(goods, R.id.release, "请选择折扣商品");
 		row(list, name).findViewById(R.id.isagreement).performClick();
 		((EditText) row(list, name).findViewById(R.id.preferentialprice)).setText("");
@@ -416,7 +392,7 @@ public class MerchantJobsTest {
 		fill(edit, R.id.listview, R.id.price, "25", "27");
 		Host.click(edit, R.id.complete);
 		Host.next(edit, ReviewCompleted.class);
-		String product = json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
+		String product = Server.json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
 		assertTrue(Pattern.compile("\"productid\":\"" + product + "\",\"type\":\"1\"[^}]*\"promotionprice\":\"25\\|27\"")
 				.matcher(Host.operator("/operator/pending?kind=promotion")).find());
 	}
@@ -426,7 +402,7 @@ public class MerchantJobsTest {
 		MerchantsHome home = merchant();
 		String name = goods("Mirror", "");
 		ReleaseOfGoods goods = promotion(home, R.id.bulk_date, R.id.bulk_time, R.id.bulk_next, 1);
-		AdapterView<?> list = list(goods, R.id.listview);
+		AdapterView<?> list = Host.list(goods, R.id.listview);
 		View row = row(list, name);
 		row.findViewById(R.id.isagreement).performClick();
 		((EditText) row.findViewById(R.id.preferentialprice)).setText("24");
@@ -454,18 +430,11 @@ public class MerchantJobsTest {
 		Host.click(delivery, R.id.confirm);
 		ConfirmDelivery confirm = Host.next(delivery, ConfirmDelivery.class);
 		refused(confirm, R.id.confirm, "请完善快递信息 ");
-		Host.click(confirm, R.id.img_scan);
-		Host.returnTo(confirm, Host.next(confirm, CaptureActivity.class));
+		Host.scan(confirm, null);
 		assertEquals("", Host.text(confirm, R.id.couriernumber));
 		Host.click(confirm, R.id.Logisticscompany);
 		ShadowDialog.getLatestDialog().findViewById(R.id.shunfeng).performClick();
-		System.setProperty("scanner.result", "SF100200300");
-		try {
-			Host.click(confirm, R.id.img_scan);
-			Host.returnTo(confirm, Host.next(confirm, CaptureActivity.class));
-		} finally {
-			System.clearProperty("scanner.result");
-		}
+		Host.scan(confirm, "SF100200300");
 		assertEquals("SF100200300", Host.text(confirm, R.id.couriernumber));
 		Host.click(confirm, R.id.confirm);
 		Host.returnTo(delivery, confirm);
@@ -473,9 +442,9 @@ public class MerchantJobsTest {
 		Host.waitFor(() -> toShip.getCount() == 1);
 
 		String shipped = Host.operator("/json/order/detail.aspx?id=" + order);
-		assertEquals("3", json(shipped, "status"));
-		assertEquals("SF Express", json(shipped, "company"));
-		assertEquals("shunfeng", json(shipped, "code"));
+		assertEquals("3", Server.json(shipped, "status"));
+		assertEquals("SF Express", Server.json(shipped, "company"));
+		assertEquals("shunfeng", Server.json(shipped, "code"));
 	}
 
 	@Test
@@ -484,12 +453,11 @@ public class MerchantJobsTest {
 		newBuyer();
 		String order = order(goods("Fan", ""), false);
 		PaymentManageAty unpaid = open(home, 12, PaymentManageAty.class);
-		item(list(unpaid, R.id.pullToRefresh), 1);
+		Host.item(unpaid, R.id.pullToRefresh, 1);
 		PaymentOderDetailsAty detail = Host.next(unpaid, PaymentOderDetailsAty.class);
 		assertEquals("￥30", Host.text(detail, R.id.price));
 		Host.click(detail, R.id.btn_modify);
-		View offer = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("df")).getDialog().getWindow()
-				.getDecorView();
+		View offer = Host.dialog(detail).getDialog().getWindow().getDecorView();
 		List<View> money = new ArrayList<View>();
 		find(offer, "", money);
 		tap(offer, "确认");
@@ -500,13 +468,11 @@ public class MerchantJobsTest {
 		Host.waitFor(() -> Host.screen(unpaid).contains("合计支付:\t￥38.5"));
 
 		// the buyer sees the new price among the orders to pay
-		FourAcitivty me = Host.tab(Host.launch(), "tab4", FourAcitivty.class);
-		Host.click(me, R.id.pay);
-		Host.login(me, buyer, PWD);
+		FourAcitivty me = Host.me(Host.launch(), R.id.pay, buyer);
 		Host.click(me, R.id.pay);
 		MyOrders mine = Host.next(me, MyOrders.class);
 		Host.waitFor(() -> Host.screen(mine).contains("合计:\t￥38.5"));
-		assertEquals("38.5", json(Host.operator("/json/order/detail.aspx?id=" + order), "orderprice"));
+		assertEquals("38.5", Server.json(Host.operator("/json/order/detail.aspx?id=" + order), "orderprice"));
 	}
 
 	@Test
@@ -516,9 +482,9 @@ public class MerchantJobsTest {
 		String seat = goods("Seat", "");
 		String wiper = goods("Wiper", "");
 		newBuyer();
-		String refund = line(order(bulb, true));
-		String back = line(order(seat, true));
-		String money = line(order(wiper, true));
+		String refund = Server.line(order(bulb, true));
+		String back = Server.line(order(seat, true));
+		String money = Server.line(order(wiper, true));
 		Host.operator("/json/productreturn/add.aspx?type=3&amount=30&reason=Late&memberid=" + buyerId + "&orderdetailid=" + refund);
 		Host.operator("/json/productreturn/add.aspx?type=3&amount=12&reason=Late&memberid=" + buyerId + "&orderdetailid=" + money);
 		Host.operator("/json/productreturn/add.aspx?type=1&amount=30&reason=Broken&memberid=" + buyerId + "&orderdetailid=" + back);
@@ -547,17 +513,15 @@ public class MerchantJobsTest {
 		Host.waitFor(() -> status(again, seat).equals("退货成功"));
 
 		// the buyer's after-sales show it
-		FourAcitivty me = Host.tab(Host.launch(), "tab4", FourAcitivty.class);
-		Host.click(me, R.id.refund);
-		Host.login(me, buyer, PWD);
+		FourAcitivty me = Host.me(Host.launch(), R.id.refund, buyer);
 		Host.click(me, R.id.refund);
 		RefundActivity mine = Host.next(me, RefundActivity.class);
-		AdapterView<?> rows = list(mine, R.id.listview);
+		AdapterView<?> rows = Host.list(mine, R.id.listview);
 		Host.waitFor(() -> status(rows, seat).equals("退货成功"));
 		assertEquals("卖家拒绝", status(rows, bulb));
 		row(rows, seat).findViewById(R.id.jumpdetails).performClick();
 		RefundMessage messages = Host.next(mine, RefundMessage.class);
-		AdapterView<?> news = list(messages, R.id.listview);
+		AdapterView<?> news = Host.list(messages, R.id.listview);
 		row(news, "退货成功").findViewById(R.id.type).performClick();
 		RefundDetails details = Host.next(messages, RefundDetails.class);
 		assertEquals("退货", Host.text(details, R.id.fefundtype));
@@ -567,10 +531,10 @@ public class MerchantJobsTest {
 	@Test
 	public void shopProfile() throws Exception {
 		MerchantsHome home = merchant();
-		item(home, R.id.gridview, 4);
+		Host.item(home, R.id.gridview, 4);
 		ShopInformation info = Host.next(home, ShopInformation.class);
 		Host.click(info, R.id.img);
-		crop(info);
+		Host.crop(info);
 		edit(info, R.id.name_button, EditorShopName.class, "Shop Two");
 		edit(info, R.id.editormobile, EditorShopMobile.class, "13512345678");
 		edit(info, R.id.introduction, ShopIntroduction.class, "Open daily");
@@ -581,12 +545,12 @@ public class MerchantJobsTest {
 		assertEquals("Dock 4", Host.text(info, R.id.deliveryaddress));
 
 		String shop = Host.operator("/json/shop/detail.aspx?id=" + home.getIntent().getStringExtra("id"));
-		assertEquals("Shop Two", json(shop, "name"));
-		assertEquals("13512345678", json(shop, "mobile"));
-		assertEquals("Open daily", json(shop, "description"));
-		assertTrue(json(shop, "logo").startsWith("/upload/"));
-		assertEquals("广东省深圳市南山区Returns desk", json(shop, "receiveraddress"));
-		assertEquals("广东省深圳市南山区Dock 4", json(shop, "sendaddress"));
+		assertEquals("Shop Two", Server.json(shop, "name"));
+		assertEquals("13512345678", Server.json(shop, "mobile"));
+		assertEquals("Open daily", Server.json(shop, "description"));
+		assertTrue(Server.json(shop, "logo").startsWith("/upload/"));
+		assertEquals("广东省深圳市南山区Returns desk", Server.json(shop, "receiveraddress"));
+		assertEquals("广东省深圳市南山区Dock 4", Server.json(shop, "sendaddress"));
 	}
 
 	@Test
@@ -597,11 +561,10 @@ public class MerchantJobsTest {
 		String order = order(name, true);
 		Host.operator("/operator/order?status=3&id=" + order);
 		Host.operator("/operator/order?status=4&id=" + order);
-		Host.operator("/json/comment/add.aspx?memberid=" + buyerId + "&details="
-				+ URLEncoder.encode(line(order) + ",Bright lamp,5", "UTF-8"));
+		Server.call("/json/comment/add.aspx", "memberid", buyerId, "details", Server.line(order) + ",Bright lamp,5");
 
 		ShopCommentsActivity comments = open(home, 5, ShopCommentsActivity.class);
-		AdapterView<?> list = list(comments, R.id.listview);
+		AdapterView<?> list = Host.list(comments, R.id.listview);
 		row(list, "Bright lamp").findViewById(R.id.reply).performClick();
 		Host.settle();
 		EditText input = (EditText) comments.findViewById(R.id.ed_view);
@@ -642,7 +605,7 @@ public class MerchantJobsTest {
 		Host.click(pay, R.id.btn_pay);
 		Host.waitFor(() -> "用户取消".equals(Host.toast()));
 		assertFalse(pay.isFinishing());
-		assertEquals("false", json(Host.operator("/json/shop/getshop.aspx?shopid=" + home.getIntent().getStringExtra("id")),
+		assertEquals("false", Server.json(Host.operator("/json/shop/getshop.aspx?shopid=" + home.getIntent().getStringExtra("id")),
 				"ispay"));
 	}
 
@@ -681,7 +644,7 @@ public class MerchantJobsTest {
 		Host.type(withdraw, R.id.withdrawprice, "30");
 		refused(withdraw, R.id.submit, "验证码错误");
 		Host.click(withdraw, R.id.btn_code);
-		Host.type(withdraw, R.id.edt_code, json(Host.operator("/operator/sms?mobile=" + StaticData.loginusername), "code"));
+		Host.type(withdraw, R.id.edt_code, Server.sms(StaticData.loginusername));
 		refused(withdraw, R.id.submit, "可提现金额不足");
 		Host.type(withdraw, R.id.withdrawprice, "20");
 		Host.click(withdraw, R.id.submit);
@@ -726,22 +689,13 @@ public class MerchantJobsTest {
 
 	/** The Me tab of a fresh start, logged in as the member through its login screen. */
 	private static FourAcitivty me(String phone) throws Exception {
-		main = Host.launch();
-		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
-		Host.click(me, R.id.enter);
-		Host.login(me, phone, PWD);
-		return me;
+		return Host.me(main = Host.launch(), R.id.enter, phone);
 	}
 
 	/** A new member with an approved shop, at its merchant home opened from the Me tab. */
 	private static MerchantsHome merchant() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, PWD);
-		String id = json(Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD), "memberid");
-		Host.operator("/json/shop/add.aspx?memberid=" + id + "&name=Shop" + phone + "&cateid=252&city="
-				+ URLEncoder.encode("北京市_北京市_朝阳区", "UTF-8") + "&address=1+Keyuan+Rd&mobile=" + phone);
-		String shopid = json(Host.operator("/json/member/info/detail.aspx?memberid=" + id), "shopid");
-		Host.operator("/operator/approve?kind=shop&ok=1&id=" + shopid);
+		String phone = Host.member();
+		Server.shop(phone, "cateid", "252", "city", "北京市_北京市_朝阳区", "address", "1 Keyuan Rd");
 		FourAcitivty me = me(phone);
 		Host.click(me, R.id.enter);
 		return Host.next(me, MerchantsHome.class);
@@ -752,8 +706,7 @@ public class MerchantJobsTest {
 	/** Goods of the logged-in merchant's shop in 行车记录仪 (a test's setup); returns their unique name. */
 	private static String goods(String name, String stock) throws Exception {
 		String unique = name + StaticData.loginusername + (++goods);
-		Host.operator("/json/product/add.aspx?memberid=" + StaticData.memberid + "&type=1&cateid=121&name=" + unique
-				+ "&price=30&originalprice=45&productstock=9&stock=" + URLEncoder.encode(stock, "UTF-8"));
+		Server.product(StaticData.memberid, unique, "price", "30", "originalprice", "45", "productstock", "9", "stock", stock);
 		return unique;
 	}
 
@@ -793,30 +746,6 @@ public class MerchantJobsTest {
 		Host.returnTo(release, describe);
 	}
 
-	/** From the open photo choice dialog: a picture from the gallery, cropped where asked. */
-	private static void crop(Activity activity) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
-		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Gallery.picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		Host.settle();
-	}
-
-	/**
-	 * Hands the finished child's result to the parent, as Host.returnTo does, past the activities
-	 * started later without a result (Robolectric keeps all starts in one list).
-	 */
-	private static void back(Activity parent, Activity child) throws Exception {
-		ShadowActivity.IntentForResult started;
-		do {
-			started = shadowOf(parent).getNextStartedActivityForResult();
-		} while (!started.intent.getComponent().getClassName().equals(child.getClass().getName()));
-		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Host.settle();
-	}
-
 	/**
 	 * From the merchant home through the promotion screen (a date through the date picker, days
 	 * from today, and the time slot now) and its rules to the choice of goods.
@@ -842,11 +771,8 @@ public class MerchantJobsTest {
 
 	/** The operator approves the promotion of the goods. */
 	private static void approvePromotion(String name) throws Exception {
-		String product = json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
-		Matcher m = Pattern.compile("\"id\":\"(\\d+)\",\"shopid\":\"\\d+\",\"productid\":\"" + product + "\"")
-				.matcher(Host.operator("/operator/pending?kind=promotion"));
-		assertTrue(m.find());
-		Host.operator("/operator/approve?kind=promotion&ok=1&id=" + m.group(1));
+		String product = Server.json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
+		Server.approve("promotion", Server.pending("promotion", "productid", product).getString("id"), true);
 	}
 
 	private static String buyer;
@@ -855,38 +781,19 @@ public class MerchantJobsTest {
 
 	/** A new buyer with an address (a test's setup): phone in buyer, member id in buyerId. */
 	private static void newBuyer() throws Exception {
-		buyer = Host.phone();
-		Host.member(buyer, PWD);
-		buyerId = json(Host.operator("/json/member/login.aspx?loginname=" + buyer + "&loginpwd=" + PWD), "memberid");
-		receiver = json(Host.operator("/json/member/receiver/add.aspx?memberid=" + buyerId + "&name=Li&mobile=" + buyer
-				+ "&area=" + URLEncoder.encode("北京市_北京市_朝阳区", "UTF-8") + "&address=2+Road&isdefault=true"), "id");
+		buyer = Host.member();
+		buyerId = Server.memberid(buyer);
+		receiver = Server.address(buyerId, buyer);
 	}
 
 	/** The buyer orders one of the goods (a test's setup); returns the order's id. */
 	private static String order(String name, boolean paid) throws Exception {
-		String product = json(Host.operator("/json/product/list.aspx?kw=" + name), "id");
-		String order = json(Host.operator("/json/order/add.aspx?buycount=1&memberid=" + buyerId + "&receiverid=" + receiver
-				+ "&productid=" + product), "orderid");
-		if (paid) {
-			Host.operator("/operator/order?status=2&id=" + order);
-		}
-		return order;
-	}
-
-	/** The id of the order's (first) goods line. */
-	private static String line(String order) throws Exception {
-		String elements = new JSONObject(Host.operator("/json/order/detail.aspx?id=" + order)).getString("elements");
-		return new JSONArray(elements).getJSONObject(0).getString("id");
+		return Server.order(buyerId, receiver, Server.json(Host.operator("/json/product/list.aspx?kw=" + name), "id"), paid ? 2 : 1);
 	}
 
 	/** The list of the tab page (a fragment of the class) of the screen. */
-	private static AdapterView<?> pageList(FragmentActivity activity, Class<?> page) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) {
-				return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
-			}
-		}
-		throw new AssertionError("no page " + page.getSimpleName());
+	private static AdapterView<?> pageList(FragmentActivity activity, Class<? extends Fragment> page) {
+		return Host.list(Host.fragment(activity, page).getView().findViewById(R.id.listview));
 	}
 
 	/** The row of the list that shows the text, once it shows (scrolled to). */
@@ -945,23 +852,20 @@ public class MerchantJobsTest {
 		Host.type(set, R.id.Detailedaddress, street);
 		Host.click(set, R.id.choose_button_city);
 		SwitchCity provinces = Host.next(set, SwitchCity.class);
-		choose(provinces, R.id.mygridview, "广东省");
+		Host.pick(provinces, R.id.mygridview, "广东省");
 		CityActivity cities = Host.next(provinces, CityActivity.class);
-		choose(cities, R.id.mygridview, "深圳市");
+		Host.pick(cities, R.id.mygridview, "深圳市");
 		DistrictActivity districts = Host.next(cities, DistrictActivity.class);
-		choose(districts, R.id.mygridview, "南山区");
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(set);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(set);
+		Host.pick(districts, R.id.mygridview, "南山区");
+		Host.resume(set);
 		Host.click(set, R.id.save_button);
-		back(info, set);
+		Host.returnTo(info, set);
 	}
 
 	/** The operator approves the shop's specialty-store application. */
 	private static void approveStore(MerchantsHome home) throws Exception {
-		Matcher m = Pattern.compile("\"id\":\"(\\d+)\",\"shopid\":\"" + home.getIntent().getStringExtra("id") + "\"")
-				.matcher(Host.operator("/operator/pending?kind=shopapply"));
-		assertTrue(m.find());
-		Host.operator("/operator/approve?kind=shopapply&ok=1&id=" + m.group(1));
+		String shop = home.getIntent().getStringExtra("id");
+		Server.approve("shopapply", Server.pending("shopapply", "shopid", shop).getString("id"), true);
 	}
 
 	/** Taps the button and expects the screen to refuse with the toast. */
@@ -973,19 +877,13 @@ public class MerchantJobsTest {
 
 	/** Opens the merchant home's entry at the position. */
 	private static <T extends Activity> T open(MerchantsHome home, int position, Class<T> cls) throws Exception {
-		item(home, R.id.gridview, position);
+		Host.item(home, R.id.gridview, position);
 		return Host.next(home, cls);
-	}
-
-	/** The screen's list (inside its pull-to-refresh frame, if any). */
-	private static AdapterView<?> list(Activity activity, int id) {
-		View v = activity.findViewById(id);
-		return (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
 	}
 
 	/** Taps the list's row that shows the text, once it shows. */
 	private static void choose(Activity activity, int id, String text) throws Exception {
-		AdapterView<?> list = list(activity, id);
+		AdapterView<?> list = Host.list(activity, id);
 		Host.waitFor(() -> at(list, text) >= 0);
 		int i = at(list, text);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
@@ -1047,41 +945,5 @@ public class MerchantJobsTest {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			((EditText) rows.getChildAt(i).findViewById(field)).setText(values[Math.min(i, values.length - 1)]);
 		}
-	}
-
-	/** Taps the entry of the open popup's grid or list that shows the text. */
-	private static void pick(String text) throws Exception {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AdapterView<?> list = (AdapterView<?>) pop.getContentView().findViewById(R.id.listview);
-		int i = at(list, text);
-		assertTrue("no " + text + " to pick", i >= 0);
-		list.performItemClick(null, i, i);
-		Host.settle();
-	}
-
-	private static void item(Activity activity, int id, int position) throws Exception {
-		item((AdapterView<?>) activity.findViewById(id), position);
-	}
-
-	/** Taps the list's row at the position (as the list counts it), once it is there. */
-	private static void item(AdapterView<?> list, int position) throws Exception {
-		Host.waitFor(() -> list.getCount() > position);
-		list.performItemClick(null, position, position);
-		Host.settle();
-	}
-
-	/** Picks a picture for the view from the gallery, through the photo choice dialog. */
-	private static void photo(Activity activity, int id) throws Exception {
-		Host.click(activity, id);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
-		Host.settle();
-	}
-
-	private static String json(String text, String key) {
-		Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(text);
-		assertTrue(key + " in " + text, m.find());
-		return m.group(1);
 	}
 }

@@ -6,51 +6,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.easemob.EMError;
 import com.easemob.chat.Chats;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prisatix.car.fragment.MyShopOrderFragmentOne;
 import com.prisatix.car.huanxin.ChatActivity;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.yichekecar.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
-
 /** Issue 14: message centre, chat and footprints. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-	private static final String PWD = "pw1234";
-
 	/** The Me tab's message button: the member's order and after-sale messages by type; a type lists its messages. */
 	@Test
 	public void messageCentreShowsTheMembersMessagesByType() throws Exception {
 		String[] shop = merchant("Lamp" + Host.phone());
-		String buyer = Host.phone();
-		String buyerId = member(buyer);
+		String buyer = Host.member();
+		String buyerId = Server.memberid(buyer);
 		String order = order(buyerId, shop[3]);
-		call("/operator/order", "id", order, "status", "2");
-		call("/json/order/fahuo.aspx", "orderid", order, "company", "SF", "number", "SF123", "type", "3");
-		String line = new JSONArray(call("/json/order/detail.aspx", "id", order).getString("elements")).getJSONObject(0)
-				.getString("id");
-		call("/json/productreturn/add.aspx", "memberid", buyerId, "orderdetailid", line, "type", "3", "amount", "5",
+		Server.call("/operator/order", "id", order, "status", "2");
+		Server.call("/json/order/fahuo.aspx", "orderid", order, "company", "SF", "number", "SF123", "type", "3");
+		String line = Server.line(order);
+		Server.call("/json/productreturn/add.aspx", "memberid", buyerId, "orderdetailid", line, "type", "3", "amount", "5",
 				"reason", "broken");
-		call("/json/order/update.aspx", "orderdetailid", line, "status", "12");
+		Server.call("/json/order/update.aspx", "orderdetailid", line, "status", "12");
 
-		FourAcitivty four = signIn(Host.launch(), buyer);
+		FourAcitivty four = Host.me(Host.launch(), R.id.personal_button, buyer);
 		Host.click(four, R.id.centremessage_button);
 		MessageCenter centre = Host.next(four, MessageCenter.class);
 		ListView list = (ListView) centre.findViewById(R.id.listview);
@@ -60,7 +48,7 @@ public class MessageJobsTest {
 				&& afterSales.endsWith("2\n"));
 		assertTrue(row(list, list.getCount() - 1).contains("聊天消息"));
 
-		click(centre, R.id.listview, 1);
+		Host.item(centre, R.id.listview, 1);
 		MessageCenter messages = Host.next(centre, MessageCenter.class);
 		assertEquals("售后消息", Host.text(messages, R.id.title));
 		String screen = Host.screen(messages);
@@ -79,10 +67,9 @@ public class MessageJobsTest {
 	public void chatWithAShopFromItsPage() throws Exception {
 		String goods = "Kettle" + Host.phone();
 		String[] shop = merchant(goods);
-		String buyer = Host.phone();
-		member(buyer);
+		String buyer = Host.member();
 		MainActivity main = Host.launch();
-		signIn(main, buyer);
+		Host.me(main, R.id.personal_button, buyer);
 		BusinessDetails page = shopPage(main, goods);
 		Host.click(page, R.id.chat);
 		ChatActivity chat = Host.next(page, ChatActivity.class);
@@ -97,19 +84,18 @@ public class MessageJobsTest {
 	@Test
 	public void merchantChatsWithTheBuyerOfAnOrder() throws Exception {
 		String[] shop = merchant("Mirror" + Host.phone());
-		String buyer = Host.phone();
-		String buyerId = member(buyer);
-		call("/operator/order", "id", order(buyerId, shop[3]), "status", "2");
+		String buyer = Host.member();
+		String buyerId = Server.memberid(buyer);
+		Server.call("/operator/order", "id", order(buyerId, shop[3]), "status", "2");
 		order(buyerId, shop[3]);
 		MainActivity main = Host.launch();
-		FourAcitivty four = signIn(main, shop[0]);
+		FourAcitivty four = Host.me(main, R.id.personal_button, shop[0]);
 		Host.click(four, R.id.enter);
 		MerchantsHome home = Host.next(four, MerchantsHome.class);
 
-		click(home, R.id.gridview, 1);
+		Host.item(home, R.id.gridview, 1);
 		MyShopOrder orders = Host.next(home, MyShopOrder.class);
-		View page = fragment(orders, MyShopOrderFragmentOne.class).getView();
-		ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
+		ListView list = Host.list(Host.fragment(orders, MyShopOrderFragmentOne.class).getView().findViewById(R.id.listview));
 		Host.waitFor(() -> list.getAdapter() != null);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.jumpdetails).performClick();
 		Host.settle();
@@ -117,9 +103,9 @@ public class MessageJobsTest {
 		Host.click(delivery, R.id.chat);
 		assertEquals(buyer, Host.text(Host.next(delivery, ChatActivity.class), R.id.title));
 
-		click(home, R.id.gridview, 12);
+		Host.item(home, R.id.gridview, 12);
 		PaymentManageAty unpaid = Host.next(home, PaymentManageAty.class);
-		click(unpaid, R.id.pullToRefresh, 1);
+		Host.item(unpaid, R.id.pullToRefresh, 1);
 		PaymentOderDetailsAty details = Host.next(unpaid, PaymentOderDetailsAty.class);
 		Host.click(details, R.id.chat);
 		assertEquals(buyer, Host.text(Host.next(details, ChatActivity.class), R.id.title));
@@ -130,24 +116,23 @@ public class MessageJobsTest {
 	public void messageButtonsOfOtherScreens() throws Exception {
 		String goods = "Brush" + Host.phone();
 		merchant(goods);
-		String buyer = Host.phone();
-		member(buyer);
+		String buyer = Host.member();
 		MainActivity main = Host.launch();
 		OneActivity home = Host.tab(main, "tab1", OneActivity.class);
 		Host.click(home, R.id.jump_messaging);
 		Host.next(home, LoginActivity.class);
-		signIn(main, buyer);
+		Host.me(main, R.id.personal_button, buyer);
 		Host.click(home, R.id.jump_messaging);
 		Host.next(home, MessageCenter.class);
 		Host.click(home, R.id.more);
 		CommodityClassify classify = Host.next(home, CommodityClassify.class);
 		Host.click(classify, R.id.jump_messaging);
 		Host.next(classify, MessageCenter.class);
-		click(classify, R.id.gridview, 0);
+		Host.item(classify, R.id.gridview, 0);
 		CommodityActivity list = Host.next(classify, CommodityActivity.class);
 		Host.click(list, R.id.msg);
 		Host.next(list, MessageCenter.class);
-		ProductsForDetails product = product(main, goods);
+		ProductsForDetails product = Host.product(main, goods);
 		Host.click(product, R.id.graphicbtn);
 		Host.click(product, R.id.graphic_msg);
 		Host.next(product, MessageCenter.class);
@@ -163,16 +148,15 @@ public class MessageJobsTest {
 		Host.click(page, R.id.chat);
 		Host.next(page, LoginActivity.class);
 
-		signIn(main, shop[0]);
+		Host.me(main, R.id.personal_button, shop[0]);
 		page = shopPage(main, goods);
 		Host.click(page, R.id.chat);
 		assertEquals("不能和自己聊天", Host.toast());
 		assertNull(shadowOf(page).getNextStartedActivity());
 
-		String buyer = Host.phone();
-		member(buyer);
+		String buyer = Host.member();
 		main = Host.launch();
-		FourAcitivty four = signIn(main, buyer);
+		FourAcitivty four = Host.me(main, R.id.personal_button, buyer);
 		page = shopPage(main, goods);
 		Host.click(page, R.id.chat);
 		ChatActivity chat = Host.next(page, ChatActivity.class);
@@ -181,7 +165,7 @@ public class MessageJobsTest {
 		Host.click(four, R.id.centremessage_button);
 		MessageCenter centre = Host.next(four, MessageCenter.class);
 		ListView list = (ListView) centre.findViewById(R.id.listview);
-		click(centre, R.id.listview, list.getCount() - 1);
+		Host.item(centre, R.id.listview, list.getCount() - 1);
 		chat = Host.next(centre, ChatActivity.class);
 		assertEquals(shop[0], Host.text(chat, R.id.title));
 		assertEquals("Hello\n", row((ListView) chat.findViewById(R.id.listview), 0));
@@ -190,10 +174,9 @@ public class MessageJobsTest {
 	/** A sign-in conflict reported by the chat service takes the app to the login screen, and signing in again home. */
 	@Test
 	public void signInConflictLeadsToLoginAndBackHome() throws Exception {
-		String phone = Host.phone();
-		member(phone);
+		String phone = Host.member();
 		MainActivity main = Host.launch();
-		FourAcitivty four = signIn(main, phone);
+		FourAcitivty four = Host.me(main, R.id.personal_button, phone);
 		Chats.listener().onDisconnected(EMError.USER_REMOVED);
 		Host.settle();
 		assertFalse(main.isFinishing());
@@ -202,11 +185,7 @@ public class MessageJobsTest {
 		Chats.listener().onDisconnected(EMError.CONNECTION_CONFLICT);
 		Host.settle();
 		assertTrue(main.isFinishing() && four.isFinishing());
-		LoginActivity login = Host.next(main, LoginActivity.class);
-		Host.type(login, R.id.username, phone);
-		Host.type(login, R.id.password, PWD);
-		Host.click(login, R.id.login_button);
-		Host.waitFor(() -> login.isFinishing());
+		LoginActivity login = Host.loginFrom(main, phone);
 		Host.next(login, MainActivity.class);
 		assertFalse(StaticData.isConflict);
 	}
@@ -217,65 +196,25 @@ public class MessageJobsTest {
 		String first = "Wiper" + Host.phone(), second = "Horn" + Host.phone();
 		String[] shop = merchant(first);
 		merchant(second);
-		String buyer = Host.phone();
-		member(buyer);
+		String buyer = Host.member();
 		MainActivity main = Host.launch();
-		product(main, second).finish();
-		product(main, first).finish();
-		product(main, second).finish();
-		FourAcitivty four = Host.tab(main, "tab4", FourAcitivty.class);
-		Host.click(four, R.id.footprints);
-		Host.login(four, buyer, PWD);
+		Host.product(main, second).finish();
+		Host.product(main, first).finish();
+		Host.product(main, second).finish();
+		FourAcitivty four = Host.me(main, R.id.footprints, buyer);
 		assertEquals("2", Host.text(four, R.id.footprint_number));
 		Host.click(four, R.id.footprints);
 		FootprintsActivity footprints = Host.next(four, FootprintsActivity.class);
 		ListView list = (ListView) footprints.findViewById(R.id.listview);
 		assertEquals(second + "\n￥25\n", row(list, 0));
 		assertTrue(row(list, 1).startsWith(first + "\n"));
-		click(footprints, R.id.listview, 1);
+		Host.item(footprints, R.id.listview, 1);
 		assertEquals(shop[3], Host.next(footprints, ProductsForDetails.class).getIntent().getStringExtra("id"));
-	}
-
-	/** Signs in from the Me tab (any of its buttons asks a guest to log in). */
-	private static FourAcitivty signIn(MainActivity main, String phone) throws Exception {
-		FourAcitivty four = Host.tab(main, "tab4", FourAcitivty.class);
-		Host.click(four, R.id.personal_button);
-		Host.login(four, phone, PWD);
-		return four;
-	}
-
-	/** Finds goods by name through the home tab's search and opens them. */
-	private static ProductsForDetails product(MainActivity main, String goods) throws Exception {
-		OneActivity home = Host.tab(main, "tab1", OneActivity.class);
-		Host.click(home, R.id.search);
-		SearchActivity search = Host.next(home, SearchActivity.class);
-		Host.type(search, R.id.search_ed, goods);
-		Host.click(search, R.id.seach_button);
-		ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		return Host.next(search, ProductsForDetails.class);
-	}
-
-	/** Clicks a list's item (position as the list counts it) as a user would. */
-	private static void click(Activity activity, int id, int position) {
-		View view = activity.findViewById(id);
-		AdapterView<?> list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView()
-				: (AdapterView<?>) view;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static Fragment fragment(FragmentActivity activity, Class<?> cls) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) {
-				return f;
-			}
-		}
-		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
 	/** The shop page of goods, from the goods' page. */
 	private static BusinessDetails shopPage(MainActivity main, String goods) throws Exception {
-		ProductsForDetails product = product(main, goods);
+		ProductsForDetails product = Host.product(main, goods);
 		Host.click(product, R.id.shopname);
 		return Host.next(product, BusinessDetails.class);
 	}
@@ -285,46 +224,20 @@ public class MessageJobsTest {
 		return Host.screen(list.getAdapter().getView(position, null, list));
 	}
 
-	/** Calls the replacement (test setup) and returns its answer, which must be a success. */
-	private static JSONObject call(String path, String... keysAndValues) throws Exception {
-		StringBuilder q = new StringBuilder(path);
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			q.append(i == 0 ? '?' : '&').append(keysAndValues[i]).append('=')
-					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		}
-		JSONObject json = new JSONObject(Host.operator(q.toString()));
-		assertEquals(json.toString(), 1, json.getInt("res"));
-		return json;
-	}
-
-	/** Registers a member; returns its member id. */
-	private static String member(String phone) throws Exception {
-		Host.member(phone, PWD);
-		return call("/json/member/login.aspx", "loginname", phone, "loginpwd", PWD).getString("memberid");
-	}
-
 	/**
 	 * A merchant with an approved shop selling goods: {phone, memberid, shopid, productid}. The shop is in
-	 * the province the app searches in (the located one, or one an earlier test chose: it stays).
+	 * the province the app searches in (the located one).
 	 */
 	private static String[] merchant(String goods) throws Exception {
-		String phone = Host.phone();
-		String id = member(phone);
+		String phone = Host.member();
+		String id = Server.memberid(phone);
 		String province = StaticData.provincial.isEmpty() ? "北京市" : StaticData.provincial;
-		call("/json/shop/add.aspx", "memberid", id, "name", "Shop of " + goods, "city", province + "_市_区",
-				"address", "Road 1", "mobile", phone);
-		String shopid = call("/json/member/login.aspx", "loginname", phone, "loginpwd", PWD).getString("shopid");
-		call("/operator/approve", "kind", "shop", "id", shopid, "ok", "1");
-		String product = call("/json/product/add.aspx", "memberid", id, "name", goods, "cateid", "121", "price", "25",
-				"productstock", "9").getString("toid");
-		return new String[] { phone, id, shopid, product };
+		String shopid = Server.shop(phone, "name", "Shop of " + goods, "city", province + "_市_区", "address", "Road 1");
+		return new String[] { phone, id, shopid, Server.product(id, goods, "price", "25", "productstock", "9") };
 	}
 
 	/** The buyer's unpaid order of one product; returns the order id. */
 	private static String order(String buyerId, String product) throws Exception {
-		String address = call("/json/member/receiver/add.aspx", "memberid", buyerId, "name", "Li", "mobile",
-				"13800000000", "area", "北京市_北京市_朝阳区", "address", "Road 2").getString("id");
-		return call("/json/order/add.aspx", "memberid", buyerId, "receiverid", address, "productid", product,
-				"buycount", "1").getString("orderid");
+		return Server.order(buyerId, Server.address(buyerId, "13800000000"), product, 1);
 	}
 }

@@ -16,11 +16,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.prisatix.car.statics.StaticData;
 import com.prisatix.yichekecar.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +26,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Issue 10: cart, checkout and payment, my orders, confirm receipt and review, refunds and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
-	private static final String PWD = "secret1";
 	/** The last buyer's phone, member id and address id; the last goods' id. */
 	private static String phone, memberid, addressid, productid;
-
-	@Before
-	public void freshStart() {
-		// No city yet (other tests may have picked one): the first location fix fills it.
-		StaticData.city = null;
-		StaticData.provincial = "";
-	}
 
 	@Test
 	public void cart() throws Exception {
@@ -56,14 +42,14 @@ public class OrderJobsTest {
 		ThreeAcitivty empty = Host.tab(main, "tab3", ThreeAcitivty.class);
 		assertEquals("您还未登录，请先登录", Host.text(empty, R.id.tip));
 		Host.click(empty, R.id.button);
-		Host.login(empty, phone, PWD);
+		Host.login(empty, phone);
 		Host.pass(600);
 		assertEquals("购物车还是空的，去选几件中意的商品", Host.text(empty, R.id.tip));
 		assertEquals("已加入购物车", addToCart(main, a));
 		assertEquals("已加入购物车", addToCart(main, b));
 
 		ThreeAcitivty cart = Host.tab(main, "tab3", ThreeAcitivty.class);
-		ListView shops = list(cart, R.id.listview);
+		ListView shops = Host.list(cart, R.id.listview);
 		Host.waitFor(() -> shops.getChildCount() > 2);
 		String screen = Host.screen(cart);
 		assertTrue(screen, screen.contains("Shop" + a + "\nEdit\n" + a) && screen.contains("Shop" + b + "\nEdit\n" + b));
@@ -73,14 +59,14 @@ public class OrderJobsTest {
 		all.performClick();
 		Host.settle();
 		assertEquals("￥15.5", Host.text(cart, R.id.payprice));
-		item(row(shops, a)).findViewById(R.id.add).performClick(); // 2 lamps
+		item(Host.row(shops, a)).findViewById(R.id.add).performClick(); // 2 lamps
 		Host.settle();
 		assertEquals("￥28.0", Host.text(cart, R.id.payprice));
-		item(row(shops, b)).findViewById(R.id.check_button).performClick(); // the mat left out
+		item(Host.row(shops, b)).findViewById(R.id.check_button).performClick(); // the mat left out
 		Host.settle();
 		assertEquals("￥25.0", Host.text(cart, R.id.payprice));
 		assertFalse(all.isChecked());
-		View matShop = row(shops, b);
+		View matShop = Host.row(shops, b);
 		matShop.findViewById(R.id.editor_button).performClick();
 		Host.settle();
 		item(matShop).findViewById(R.id.remove_button).performClick();
@@ -99,7 +85,7 @@ public class OrderJobsTest {
 	public void checkoutUnpaid() throws Exception {
 		String a = goods("Charger", "20");
 		MainActivity main = login(buyer(true));
-		ProductsForDetails detail = open(main, a);
+		ProductsForDetails detail = Host.product(main, a);
 		detail.findViewById(R.id.numbers).findViewById(R.id.add).performClick();
 		Host.click(detail, R.id.buynow);
 		MakeSureOrder order = Host.next(detail, MakeSureOrder.class);
@@ -116,7 +102,7 @@ public class OrderJobsTest {
 	public void checkoutWantsAddress() throws Exception {
 		String a = goods("Fuse", "2");
 		MainActivity main = login(buyer(false));
-		ProductsForDetails detail = open(main, a);
+		ProductsForDetails detail = Host.product(main, a);
 		Host.click(detail, R.id.buynow);
 		MakeSureOrder order = Host.next(detail, MakeSureOrder.class);
 		Host.click(order, R.id.submit);
@@ -129,7 +115,7 @@ public class OrderJobsTest {
 	public void checkoutPaid() throws Exception {
 		String a = goods("Cushion", "30");
 		MainActivity main = login(buyer(true));
-		ProductsForDetails detail = open(main, a);
+		ProductsForDetails detail = Host.product(main, a);
 		Host.click(detail, R.id.buynow);
 		MakeSureOrder order = Host.next(detail, MakeSureOrder.class);
 		Host.click(order, R.id.submit);
@@ -159,9 +145,9 @@ public class OrderJobsTest {
 			}
 		}
 		MyOrders all = orders(main, R.id.all);
-		assertEquals(1 + 4, list(all, R.id.listview).getAdapter().getCount());
+		assertEquals(1 + 4, Host.list(all, R.id.listview).getAdapter().getCount());
 		Host.click(all, R.id.wait_evaluate);
-		Host.waitFor(() -> list(all, R.id.listview).getAdapter().getCount() == 1 + 1);
+		Host.waitFor(() -> Host.list(all, R.id.listview).getAdapter().getCount() == 1 + 1);
 		assertTrue(Host.screen(all).contains("待评价"));
 		Host.click(all, R.id.evaluate);
 		Host.next(all, ReleaseEvaluate.class);
@@ -177,7 +163,7 @@ public class OrderJobsTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.confirm).getVisibility());
 		Host.click(receiving, R.id.confirm);
 		assertEquals("确认收货成功", Host.toast());
-		Host.waitFor(() -> list(receiving, R.id.listview).getAdapter().getCount() == 1);
+		Host.waitFor(() -> Host.list(receiving, R.id.listview).getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -221,12 +207,12 @@ public class OrderJobsTest {
 		Host.returnTo(details, review);
 		assertEquals(View.GONE, details.findViewById(R.id.evaluate).getVisibility());
 
-		ProductsForDetails product = open(main, a);
+		ProductsForDetails product = Host.product(main, a);
 		Host.click(product, R.id.comments);
 		AllComments comments = Host.next(product, AllComments.class);
-		ListView list = list(comments, R.id.listview);
+		ListView list = Host.list(comments, R.id.listview);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		View comment = row(list, "Clear and sturdy");
+		View comment = Host.row(list, "Clear and sturdy");
 		assertEquals(4f, ((RatingBar) comment.findViewById(R.id.productscore)).getRating(), 0);
 		assertEquals(1, ((LinearLayout) comment.findViewById(R.id.container)).getChildCount());
 	}
@@ -255,7 +241,7 @@ public class OrderJobsTest {
 		assertEquals("申请已提交", Host.toast());
 		assertTrue(apply.isFinishing());
 
-		View row = row((ListView) refunds(main).findViewById(R.id.listview), a);
+		View row = Host.row((ListView) refunds(main).findViewById(R.id.listview), a);
 		assertEquals("申请退款", ((TextView) row.findViewById(R.id.status)).getText().toString());
 		assertEquals("￥30", ((TextView) row.findViewById(R.id.refundprice)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.footlayout).getVisibility());
@@ -278,16 +264,16 @@ public class OrderJobsTest {
 		Host.click(apply, R.id.apply_button);
 		assertEquals("申请已提交", Host.toast());
 		// The seller agrees (the merchant's part).
-		Host.operator("/json/order/update.aspx?status=13&orderdetailid=" + line(order));
+		Host.operator("/json/order/update.aspx?status=13&orderdetailid=" + Server.line(order));
 
 		RefundActivity refunds = refunds(main);
-		View row = row((ListView) refunds.findViewById(R.id.listview), a);
+		View row = Host.row((ListView) refunds.findViewById(R.id.listview), a);
 		assertTrue(Host.screen(row).contains("卖家同意"));
 		row.findViewById(R.id.jumpdetails).performClick();
 		RefundMessage messages = Host.next(refunds, RefundMessage.class);
 		ListView thread = (ListView) messages.findViewById(R.id.listview);
 		Host.waitFor(() -> thread.getChildCount() > 1);
-		row(thread, "商家同意了您的退货申请").performClick();
+		Host.row(thread, "商家同意了您的退货申请").performClick();
 		RefundDetails refund = Host.next(messages, RefundDetails.class);
 		assertEquals("退货", Host.text(refund, R.id.fefundtype));
 		assertEquals("45元", Host.text(refund, R.id.returnprice));
@@ -304,36 +290,19 @@ public class OrderJobsTest {
 		assertEquals("SF Express", Host.text(logistics, R.id.companyname));
 		Host.click(logistics, R.id.submit);
 		assertEquals("请填写物流单号", Host.toast());
-		System.setProperty("scanner.result", "SF1234567");
-		try {
-			Host.click(logistics, R.id.img_scan);
-			Host.returnTo(logistics, Host.next(logistics, CaptureActivity.class));
-		} finally {
-			System.clearProperty("scanner.result");
-		}
+		Host.scan(logistics, "SF1234567");
 		assertEquals("SF1234567", Host.text(logistics, R.id.number));
 		Host.click(logistics, R.id.submit);
 		assertEquals("提交成功", Host.toast());
 		assertTrue(logistics.isFinishing());
-		row(thread, "商家同意了您的退货申请").performClick();
+		Host.row(thread, "商家同意了您的退货申请").performClick();
 		assertEquals("物流单号:SF1234567", Host.text(Host.next(messages, RefundDetails.class), R.id.tv_logistics));
 	}
 
 	// ---- helpers
 
-	/** Opens the goods through the home tab's search. */
-	private static ProductsForDetails open(MainActivity main, String name) throws Exception {
-		OneActivity home = Host.tab(main, "tab1", OneActivity.class);
-		Host.click(home, R.id.search);
-		SearchActivity search = Host.next(home, SearchActivity.class);
-		Host.type(search, R.id.search_ed, name);
-		Host.click(search, R.id.seach_button);
-		list(search, R.id.listview).performItemClick(null, 1, 0);
-		return Host.next(search, ProductsForDetails.class);
-	}
-
 	private static String addToCart(MainActivity main, String name) throws Exception {
-		ProductsForDetails detail = open(main, name);
+		ProductsForDetails detail = Host.product(main, name);
 		Host.click(detail, R.id.addcart);
 		return Host.toast();
 	}
@@ -343,7 +312,7 @@ public class OrderJobsTest {
 		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
 		Host.click(me, button);
 		MyOrders orders = Host.next(me, MyOrders.class);
-		ListView list = list(orders, R.id.listview);
+		ListView list = Host.list(orders, R.id.listview);
 		Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
 		return orders;
 	}
@@ -351,7 +320,7 @@ public class OrderJobsTest {
 	/** OrderDetails of the order with the goods, from a MyOrders tab. */
 	private static OrderDetails details(MainActivity main, int button, String goods) throws Exception {
 		MyOrders orders = orders(main, button);
-		row(list(orders, R.id.listview), goods).findViewById(R.id.jumpdetails).performClick();
+		Host.row(Host.list(orders, R.id.listview), goods).findViewById(R.id.jumpdetails).performClick();
 		Host.settle();
 		return Host.next(orders, OrderDetails.class);
 	}
@@ -374,28 +343,8 @@ public class OrderJobsTest {
 
 	/** Adds a picture to the review from the gallery; returns its file. */
 	private static String picture(ReleaseEvaluate review) throws Exception {
-		Host.click(review, R.id.add_img_button);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
-		IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
-		shadowOf(review).getNextStartedActivity();
-		Uri picture = Gallery.add();
-		shadowOf(review).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		Host.settle();
+		Uri picture = Host.photo(review, R.id.add_img_button);
 		return new File(review.getFilesDir(), "gallery" + picture.getLastPathSegment() + ".png").getPath();
-	}
-
-	private static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	/** The first list row showing the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Host.screen(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row with " + text);
 	}
 
 	/** The first goods line of a cart shop row. */
@@ -405,40 +354,23 @@ public class OrderJobsTest {
 
 	/** A new buyer (with a default address or none); the app started, nobody logged in. */
 	private static MainActivity buyer(boolean address) throws Exception {
-		phone = Host.phone();
-		Host.member(phone, PWD);
-		memberid = json(Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + PWD), "memberid");
+		phone = Host.member();
+		memberid = Server.memberid(phone);
 		if (address) {
-			addressid = json(Host.operator("/json/member/receiver/add.aspx?memberid=" + memberid + "&name="
-					+ enc("Wang Li") + "&mobile=" + phone + "&area=" + enc("北京市_朝阳区") + "&address=" + enc("1 Main St")
-					+ "&isdefault=true"), "id");
+			addressid = Server.address(memberid, phone);
 		}
 		return Host.launch();
 	}
 
 	/** Logs the buyer in through the Me tab. */
 	private static MainActivity login(MainActivity main) throws Exception {
-		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
-		Host.click(me, R.id.all);
-		Host.login(me, phone, PWD);
+		Host.me(main, R.id.all, phone);
 		return main;
 	}
 
 	/** Setup: the buyer's order of one of the last goods, moved on to the status (1 unpaid .. 4 received). */
 	private static String order(int status) throws Exception {
-		String id = json(Host.operator("/json/order/add.aspx?memberid=" + memberid + "&receiverid=" + addressid
-				+ "&buycount=1&productid=" + productid), "orderid");
-		for (int s = 2; s <= status; s++) {
-			Host.operator("/operator/order?id=" + id + "&status=" + s);
-		}
-		return id;
-	}
-
-	/** The id of an order's first goods line. */
-	private static String line(String order) throws Exception {
-		Matcher m = Pattern.compile("\\\\\"id\\\\\":\\\\\"(\\d+)").matcher(Host.operator("/json/order/detail.aspx?id=" + order));
-		assertTrue(m.find());
-		return m.group(1);
+		return Server.order(memberid, addressid, productid, status);
 	}
 
 	private static int names;
@@ -446,25 +378,9 @@ public class OrderJobsTest {
 	/** A merchant with an approved shop publishes goods; returns the goods' unique name. */
 	private static String goods(String name, String price) throws Exception {
 		String unique = name + System.nanoTime() % 100000000 + (++names);
-		String merchant = Host.phone();
-		Host.member(merchant, PWD);
-		String login = "/json/member/login.aspx?loginname=" + merchant + "&loginpwd=" + PWD;
-		String id = json(Host.operator(login), "memberid");
-		Host.operator("/json/shop/add.aspx?memberid=" + id + "&name=Shop" + unique + "&city=" + enc("北京市_北京市_朝阳区")
-				+ "&address=" + enc("2 Shop St") + "&mobile=" + merchant);
-		Host.operator("/operator/approve?kind=shop&ok=1&id=" + json(Host.operator(login), "shopid"));
-		productid = json(Host.operator("/json/product/add.aspx?memberid=" + id + "&type=1&cateid=121&name=" + unique
-				+ "&price=" + price + "&originalprice=" + price + "&productstock=50"), "toid");
+		String merchant = Host.member();
+		Server.shop(merchant, "name", "Shop" + unique, "city", "北京市_北京市_朝阳区", "address", "2 Shop St");
+		productid = Server.product(Server.memberid(merchant), unique, "price", price, "originalprice", price, "productstock", "50");
 		return unique;
-	}
-
-	private static String json(String text, String key) {
-		Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(text);
-		assertTrue(key + " in " + text, m.find());
-		return m.group(1);
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
 	}
 }

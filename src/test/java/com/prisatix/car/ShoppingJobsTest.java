@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,33 +13,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.prisatix.car.entity.BuyingEntity;
 import com.prisatix.car.entity.ProductEntity;
 import com.prisatix.car.huanxin.ChatActivity;
 import com.prisatix.car.utils.DateUtil;
 import com.prisatix.car.view.ObservableScrollView;
-import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.zlist.ZSwipeItem;
 import com.prisatix.yichekecar.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,14 +38,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
-
-	@Before
-	@After
-	public void freshStart() {
-		// A fresh start has no city yet: the first location fix fills it.
-		StaticData.city = null;
-		StaticData.provincial = "";
-	}
 
 	/** Job 1: the home page with its parts, recommended goods paging on, adverts and items opening. */
 	@Test
@@ -151,23 +126,23 @@ public class ShoppingJobsTest {
 		Host.click(goods, R.id.sorting_score);
 		awaitOrder(list, "Tyre" + bj[1], b, a);
 		Host.click(goods, R.id.sorting_synthesize);
-		popup().findViewById(R.id.priceasc).performClick();
+		Host.popup().findViewById(R.id.priceasc).performClick();
 		awaitOrder(list, "Tyre" + bj[1], a, b);
 		Host.click(goods, R.id.sorting_synthesize);
-		popup().findViewById(R.id.pricedesc).performClick();
+		Host.popup().findViewById(R.id.pricedesc).performClick();
 		awaitOrder(list, "Tyre" + bj[1], b, a);
 		// The spec filter (the category's template): 16寸 leaves b; tapping the filter again clears it.
 		View size = ((ViewGroup) goods.findViewById(R.id.specvalue)).getChildAt(0);
 		assertEquals("尺寸", ((TextView) size).getText().toString());
 		size.performClick();
-		AdapterView<?> values = (AdapterView<?>) popup().findViewById(R.id.screeninggridview);
+		AdapterView<?> values = (AdapterView<?>) Host.popup().findViewById(R.id.screeninggridview);
 		values.performItemClick(null, 1, 1);
 		assertEquals("16寸", ((TextView) size).getText().toString());
 		awaitOrder(list, "Tyre" + bj[1], b);
 		size.performClick();
 		awaitOrder(list, "Tyre" + bj[1], b, a);
-		inner(list).performItemClick(null, 2, 2);
-		assertEquals(((ProductEntity) inner(list).getItemAtPosition(2)).getId(),
+		Host.list(list).performItemClick(null, 2, 2);
+		assertEquals(((ProductEntity) Host.list(list).getItemAtPosition(2)).getId(),
 				Host.next(goods, ProductsForDetails.class).getIntent().getStringExtra("id"));
 	}
 
@@ -185,10 +160,10 @@ public class ShoppingJobsTest {
 		Host.settle();
 		((AdapterView<?>) classify.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
 		View list = Host.next(classify, CommodityActivity.class).findViewById(R.id.listview);
-		Host.waitFor(() -> inner(list).getCount() > 30);
-		int page = inner(list).getCount();
-		inner(list).setSelection(page - 1);
-		Host.waitFor(() -> inner(list).getCount() > page);
+		Host.waitFor(() -> Host.list(list).getCount() > 30);
+		int page = Host.list(list).getCount();
+		Host.list(list).setSelection(page - 1);
+		Host.waitFor(() -> Host.list(list).getCount() > page);
 		assertTrue(names(list).containsAll(Arrays.asList("Oil" + m[1] + "_0", "Oil" + m[1] + "_30")));
 	}
 
@@ -207,7 +182,7 @@ public class ShoppingJobsTest {
 		Host.click(search, R.id.seach_button);
 		View list = search.findViewById(R.id.listview);
 		assertEquals(Arrays.asList(name), names(list));
-		inner(list).performItemClick(null, 1, 1);
+		Host.list(list).performItemClick(null, 1, 1);
 		assertEquals(id, Host.next(search, ProductsForDetails.class).getIntent().getStringExtra("id"));
 		// The microphone hears a phrase; the box gets it without the full stop.
 		System.setProperty("speech.heard", "Nothing" + m[1] + "。");
@@ -264,7 +239,7 @@ public class ShoppingJobsTest {
 		awaitOrder(list, "Sale" + m[1], all, all2, twelve);
 		Host.click(seckill, R.id.finallys);
 		awaitOrder(list, "Sale" + m[1], all, all2);
-		row(inner(list), names(list).indexOf(all) + 1).findViewById(R.id.buy_button).performClick();
+		row(Host.list(list), names(list).indexOf(all) + 1).findViewById(R.id.buy_button).performClick();
 		assertEquals(allDay, Host.next(seckill, ProductsForDetails.class).getIntent().getStringExtra("id"));
 		// Group buys: newest first, then by the group-buy price both ways.
 		Host.click(home, R.id.Groupon_button);
@@ -272,15 +247,15 @@ public class ShoppingJobsTest {
 		View grid = bulk.findViewById(R.id.gv);
 		awaitOrder(grid, "Group" + m[1], dear, cheap);
 		Host.click(bulk, R.id.sorting_synthesize);
-		popup().findViewById(R.id.priceasc).performClick();
+		Host.popup().findViewById(R.id.priceasc).performClick();
 		awaitOrder(grid, "Group" + m[1], cheap, dear);
 		Host.click(bulk, R.id.sorting_synthesize);
-		popup().findViewById(R.id.pricedesc).performClick();
+		Host.popup().findViewById(R.id.pricedesc).performClick();
 		awaitOrder(grid, "Group" + m[1], dear, cheap);
 		int i = names(grid).indexOf(cheap);
-		assertEquals("150", ((BuyingEntity) inner(grid).getItemAtPosition(i)).getCurrentprice());
-		inner(grid).performItemClick(null, i, i);
-		assertEquals(((BuyingEntity) inner(grid).getItemAtPosition(i)).getId(),
+		assertEquals("150", ((BuyingEntity) Host.list(grid).getItemAtPosition(i)).getCurrentprice());
+		Host.list(grid).performItemClick(null, i, i);
+		assertEquals(((BuyingEntity) Host.list(grid).getItemAtPosition(i)).getId(),
 				Host.next(bulk, ProductsForDetails.class).getIntent().getStringExtra("id"));
 	}
 
@@ -290,13 +265,11 @@ public class ShoppingJobsTest {
 		String[] m = merchant("北京市_北京市_东城区", "39.91", "116.40");
 		String name = "Camera" + m[1];
 		String id = product(m[0], name, "121", "399", "1", "spec", "[{\"name\":\"颜色\",\"value\":\"黑,白\"}]");
-		post("/json/pic/add.aspx", "toid", id, "type", "3", "file0", png());
+		Server.call("/json/pic/add.aspx", "toid", id, "type", "3", "file0", Server.png());
 		review(id, "Clear picture", 5);
-		String phone = Host.phone();
-		Host.member(phone, "123456");
+		String phone = Host.member();
 		MainActivity main = Host.launch();
-		OneActivity home = Host.tab(main, "tab1", OneActivity.class);
-		ProductsForDetails detail = openFromSearch(home, name);
+		ProductsForDetails detail = Host.product(main, name);
 		assertEquals(name, Host.text(detail, R.id.name));
 		assertEquals("￥399", Host.text(detail, R.id.price));
 		assertEquals("Shop" + m[2], Host.text(detail, R.id.shopname));
@@ -310,7 +283,7 @@ public class ShoppingJobsTest {
 		showsComment(comments, "Clear picture");
 		// Favourites are for members: the login comes first.
 		Host.click(detail, R.id.collection);
-		loginFrom(detail, phone);
+		Host.loginFrom(detail, phone);
 		Host.click(detail, R.id.collection);
 		assertEquals("收藏成功", Host.toast());
 		assertEquals("Favourited", Host.text(detail, R.id.collection));
@@ -323,7 +296,7 @@ public class ShoppingJobsTest {
 		assertEquals(id, Host.next(favourites, ProductsForDetails.class).getIntent().getStringExtra("id"));
 		// Swiping the row open shows its delete button.
 		ZSwipeItem row = (ZSwipeItem) list.getChildAt(0).findViewById(R.id.swipe_item);
-		swipeLeft(row);
+		Host.swipeLeft(row);
 		assertTrue(row.getChildAt(1).getLeft() < 0);
 		row.findViewById(R.id.ll).performClick();
 		Host.settle();
@@ -339,13 +312,10 @@ public class ShoppingJobsTest {
 		String goodsId = product(m[0], goods, "123", "59", "1");
 		product(m[0], service, "211", "30", "2");
 		review(goodsId, "Nice shop", 4);
-		String phone = Host.phone();
-		Host.member(phone, "123456");
+		String phone = Host.member();
 		MainActivity main = Host.launch();
-		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
-		Host.click(me, R.id.merchants);
-		Host.login(me, phone, "123456");
-		ProductsForDetails detail = openFromSearch(Host.tab(main, "tab1", OneActivity.class), goods);
+		FourAcitivty me = Host.me(main, R.id.merchants, phone);
+		ProductsForDetails detail = Host.product(main, goods);
 		Host.click(detail, R.id.shopname);
 		BusinessDetails shop = Host.next(detail, BusinessDetails.class);
 		assertEquals("Shop" + m[2], Host.text(shop, R.id.shopname));
@@ -368,7 +338,7 @@ public class ShoppingJobsTest {
 		CollectionMerchants favourites = Host.next(me, CollectionMerchants.class);
 		View list = favourites.findViewById(R.id.listview);
 		assertEquals(Arrays.asList("Shop" + m[2]), names(list));
-		inner(list).performItemClick(null, 1, 1);
+		Host.list(list).performItemClick(null, 1, 1);
 		shop = Host.next(favourites, BusinessDetails.class);
 		assertEquals(m[1], shop.getIntent().getStringExtra("shopid"));
 		Host.click(shop, R.id.collection_btn);
@@ -386,13 +356,13 @@ public class ShoppingJobsTest {
 	public void shopPageForGuestAndOwner() throws Exception {
 		String[] m = merchant("北京市_北京市_东城区", "39.91", "116.40");
 		product(m[0], "Horn" + m[1], "121", "25", "1");
-		ProductsForDetails detail = openFromSearch(Host.tab(Host.launch(), "tab1", OneActivity.class), "Horn" + m[1]);
+		ProductsForDetails detail = Host.product(Host.launch(), "Horn" + m[1]);
 		Host.click(detail, R.id.shopname);
 		BusinessDetails shop = Host.next(detail, BusinessDetails.class);
 		Host.click(shop, R.id.collection_btn);
 		Host.next(shop, LoginActivity.class);
 		Host.click(shop, R.id.chat);
-		loginFrom(shop, m[2]);
+		Host.loginFrom(shop, m[2]);
 		Host.click(shop, R.id.chat);
 		assertEquals("不能和自己聊天", Host.toast());
 		assertNull(shadowOf(shop).getNextStartedActivity());
@@ -409,9 +379,7 @@ public class ShoppingJobsTest {
 		product(mid[0], b, "211", "30", "2");
 		product(far[0], "Clean" + near[1] + "Far", "211", "10", "2");
 		OneActivity home = Host.tab(Host.launch(), "tab1", OneActivity.class);
-		AdapterView<?> icons = (AdapterView<?>) home.findViewById(R.id.gridview);
-		icons.performItemClick(null, 1, 1);
-		NearServe nearby = Host.next(home, NearServe.class);
+		NearServe nearby = Host.icon(home, 1, NearServe.class);
 		assertEquals("洗车", Host.text(nearby, R.id.onerow_text_1));
 		AdapterView<?> links = (AdapterView<?>) nearby.findViewById(R.id.gridview);
 		assertEquals(Arrays.asList("违章查询", "停车场"), names(links));
@@ -427,13 +395,12 @@ public class ShoppingJobsTest {
 		Host.click(services, R.id.sorting_sales);
 		awaitOrder(list, "Clean" + near[1], a, b);
 		Host.click(services, R.id.sorting_synthesize);
-		popup().findViewById(R.id.priceasc).performClick();
+		Host.popup().findViewById(R.id.priceasc).performClick();
 		awaitOrder(list, "Clean" + near[1], b, a);
 		int i = names(list).indexOf(a) + 1;
-		inner(list).performItemClick(null, i, i);
+		Host.list(list).performItemClick(null, i, i);
 		assertEquals(nearId, Host.next(services, ProductsForDetails.class).getIntent().getStringExtra("id"));
-		icons.performItemClick(null, 2, 2);
-		PopularServices hot = Host.next(home, PopularServices.class);
+		PopularServices hot = Host.icon(home, 2, PopularServices.class);
 		AdapterView<?> hotLinks = (AdapterView<?>) hot.findViewById(R.id.gridview);
 		assertEquals(Arrays.asList("年检代办", "车险报价"), names(hotLinks));
 		hotLinks.performItemClick(null, 1, 1);
@@ -452,7 +419,7 @@ public class ShoppingJobsTest {
 		int i = names(grid).indexOf(name);
 		grid.performItemClick(null, i, i);
 		assertTrue(picker.isFinishing());
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		Host.resume(home);
 	}
 
 	/** Searches from the home page; the names found. */
@@ -464,30 +431,11 @@ public class ShoppingJobsTest {
 		return names(search.findViewById(R.id.listview));
 	}
 
-	/** Logs in on the login screen that {@code from} just opened (not for a result). */
-	private static void loginFrom(Activity from, String phone) throws Exception {
-		LoginActivity login = Host.next(from, LoginActivity.class);
-		Host.type(login, R.id.username, phone);
-		Host.type(login, R.id.password, "123456");
-		Host.click(login, R.id.login_button);
-		Host.waitFor(() -> login.isFinishing());
-	}
-
-	/** Opens a product's detail through the home page's search. */
-	private static ProductsForDetails openFromSearch(OneActivity home, String name) throws Exception {
-		Host.click(home, R.id.search);
-		SearchActivity search = Host.next(home, SearchActivity.class);
-		Host.type(search, R.id.search_ed, name);
-		Host.click(search, R.id.seach_button);
-		inner(search.findViewById(R.id.listview)).performItemClick(null, 1, 1);
-		return Host.next(search, ProductsForDetails.class);
-	}
-
 	/** The comments screen lists the one comment; its picture opens the picture pager. */
 	private static void showsComment(AllComments comments, String text) throws Exception {
 		View list = comments.findViewById(R.id.listview);
 		Host.waitFor(() -> texts(list, "getContents").equals(Arrays.asList(text)));
-		ViewGroup pictures = (ViewGroup) inner(list).getChildAt(1).findViewById(R.id.container);
+		ViewGroup pictures = (ViewGroup) Host.list(list).getChildAt(1).findViewById(R.id.container);
 		pictures.getChildAt(0).performClick();
 		ShowCommentPic pager = Host.next(comments, ShowCommentPic.class);
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -506,18 +454,6 @@ public class ShoppingJobsTest {
 				+ Long.parseLong(Host.text(home, R.id.second));
 	}
 
-	/** Drags a swipe row's surface to the left and lets it settle. */
-	private static void swipeLeft(View row) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		float y = row.getHeight() / 2f, x = row.getWidth() - 10;
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
-		}
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 300, y, 0));
-		Host.pass(1000);
-	}
-
 	/** Waits until the list's items named with the prefix come in the given order. */
 	private static void awaitOrder(View list, String prefix, String... order) throws Exception {
 		Host.waitFor(() -> {
@@ -531,41 +467,21 @@ public class ShoppingJobsTest {
 		});
 	}
 
-	/** The popup shown last. */
-	private static View popup() throws Exception {
-		Host.settle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** The list inside a pull-to-refresh list. */
-	private static AdapterView<?> inner(View list) {
-		return ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView();
-	}
-
 	// ---- setup through the replacement's endpoints
 
 	/** A new member with an approved shop ("Shop" + phone) in the city at lat, lng: {memberid, shopid, phone}. */
 	private static String[] merchant(String city, String lat, String lng) throws Exception {
-		String phone = Host.phone();
-		String shopName = "Shop" + phone;
-		Host.member(phone, "123456");
-		String member = login(phone);
-		post("/json/shop/add.aspx", "memberid", member, "name", shopName, "city", city, "lat", lat, "lng", lng,
-				"mobile", phone, "address", "长安街1号", "description", "About " + shopName);
-		String shop = post("/json/member/info/detail.aspx", "memberid", member).getString("shopid");
-		Host.operator("/operator/approve?kind=shop&id=" + shop + "&ok=1");
-		return new String[] { member, shop, phone };
+		String phone = Host.member();
+		String shop = Server.shop(phone, "city", city, "lat", lat, "lng", lng, "address", "长安街1号", "description",
+				"About Shop" + phone);
+		return new String[] { Server.memberid(phone), shop, phone };
 	}
 
 	/** Publishes goods (type 1) or a service (type 2) with one picture; returns its id. */
 	private static String product(String member, String name, String cateid, String price, String type,
 			Object... more) throws Exception {
-		Object[] kv = { "memberid", member, "name", name, "cateid", cateid, "price", price, "type", type,
-				"productstock", "50", "description", "About " + name, "file0", png() };
-		Object[] all = new Object[kv.length + more.length];
-		System.arraycopy(kv, 0, all, 0, kv.length);
-		System.arraycopy(more, 0, all, kv.length, more.length);
-		return post("/json/product/add.aspx", all).getString("toid");
+		return Server.product(member, name, Server.join(new Object[] { "cateid", cateid, "price", price, "type", type,
+				"productstock", "50", "description", "About " + name, "file0", Server.png() }, more));
 	}
 
 	/** The names of a list's items, in order (header rows left out). */
@@ -575,8 +491,7 @@ public class ShoppingJobsTest {
 
 	/** A text of each of a list's items, read through the getter named. */
 	private static List<String> texts(View list, String getter) throws Exception {
-		AdapterView<?> l = list instanceof PullToRefreshAdapterViewBase
-				? ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView() : (AdapterView<?>) list;
+		AdapterView<?> l = Host.list(list);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < l.getCount(); i++) {
 			Object item = l.getItemAtPosition(i);
@@ -603,67 +518,17 @@ public class ShoppingJobsTest {
 	/** Applies for a promotion (type 1 flash sale, 2 group buy) and has the operator approve or refuse it. */
 	private static void promotion(String shop, String product, String type, String begin, String end, String price,
 			boolean ok) throws Exception {
-		post("/json/productpromotion/add.aspx", "shopid", shop, "productid", product, "type", type, "begindate", begin,
+		Server.call("/json/productpromotion/add.aspx", "shopid", shop, "productid", product, "type", type, "begindate", begin,
 				"enddate", end, "price", price);
-		JSONArray pending = new JSONObject(Host.operator("/operator/pending?kind=promotion")).getJSONArray("elements");
-		for (int i = 0; i < pending.length(); i++) {
-			if (pending.getJSONObject(i).getString("productid").equals(product)) {
-				Host.operator("/operator/approve?kind=promotion&ok=" + (ok ? 1 : 0) + "&id="
-						+ pending.getJSONObject(i).getString("id"));
-			}
-		}
-	}
-
-	/** The member id of a registered phone. */
-	private static String login(String phone) throws Exception {
-		return post("/json/member/login.aspx", "loginname", phone, "loginpwd", "123456").getString("memberid");
+		Server.approve("promotion", Server.pending("promotion", "productid", product).getString("id"), ok);
 	}
 
 	/** A new buyer buys the product once, receives it and reviews it (score 1-5, one picture). */
 	private static void review(String productid, String text, int score) throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, "123456");
-		String buyer = login(phone);
-		String address = post("/json/member/receiver/add.aspx", "memberid", buyer, "name", "Buyer", "mobile", phone,
-				"area", "北京市", "address", "1号").getString("id");
-		String order = post("/json/order/add.aspx", "memberid", buyer, "receiverid", address, "productid", productid,
-				"buycount", "1", "specstr", "").getString("orderid");
-		for (String status : new String[] { "2", "3", "4" }) {
-			Host.operator("/operator/order?id=" + order + "&status=" + status);
-		}
-		String line = new JSONArray(post("/json/order/detail.aspx", "id", order).getString("elements")).getJSONObject(0)
-				.getString("id");
-		post("/json/comment/add.aspx", "memberid", buyer, "pid", "0", "details", line + "," + text + "," + score, "file0",
-				png());
-	}
-
-	/** A picture, as the replacement draws them. */
-	private static byte[] png() throws Exception {
-		try (InputStream in = new URL(Host.server() + "/img/setup.png").openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	/** A multipart POST to the replacement; byte[] values are sent as files. */
-	private static JSONObject post(String path, Object... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.server() + path).openConnection();
-		String b = "----setup";
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < kv.length; i += 2) {
-			boolean file = kv[i + 1] instanceof byte[];
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\""
-					+ (file ? "; filename=\"" + kv[i] + ".png\"" : "") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			body.write(file ? (byte[]) kv[i + 1] : String.valueOf(kv[i + 1]).getBytes(StandardCharsets.UTF_8));
-			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		JSONObject json = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(json.toString(), 1, json.getInt("res"));
-		return json;
+		String phone = Host.member();
+		String buyer = Server.memberid(phone);
+		String order = Server.order(buyer, Server.address(buyer, phone), productid, 4);
+		Server.call("/json/comment/add.aspx", "memberid", buyer, "pid", "0", "details", Server.line(order) + "," + text + ","
+				+ score, "file0", Server.png());
 	}
 }

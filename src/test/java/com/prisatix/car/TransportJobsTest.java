@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +17,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prisatix.car.fragment.DesignateddriverFragmentOne;
 import com.prisatix.car.fragment.DesignateddriverFragmentThree;
 import com.prisatix.car.fragment.DesignateddriverFragmentTwo;
@@ -38,12 +32,6 @@ import com.prisatix.yichekecar.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.net.URLEncoder;
 
 /** Issue 12: truck transport, rescue, designated driver, job seeking and hiring. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +39,17 @@ public class TransportJobsTest {
 
 	@Test
 	public void findVehiclesAndCargo() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, "123456");
-		String me = memberid(phone, "123456");
+		String phone = Host.member();
+		String me = Server.memberid(phone);
 		String plate = "粤B" + phone.substring(6);
 		String today = GetDate.getdata()[0];
-		post(me, "2", "广东省_深圳市_南山区", "北京市_北京市_朝阳区", today, "carplate=" + plate + "&cartonnage=8&carlength=6.8米");
-		post(me, "2", "广东省_广州市_天河区", "北京市_北京市_朝阳区", today, "carplate=" + plate + "X&cartonnage=8&carlength=6.8米");
-		post(me, "2", "北京市_北京市_东城区", "广东省_深圳市_南山区", today, "carplate=" + plate + "C&cartonnage=3&carlength=4.2米");
-		post(me, "1", "北京市_北京市_东城区", "广东省_深圳市_南山区", today, "goods=" + phone + "&cartonnage=3&carlength=4.2米");
+		post(me, "2", "广东省_深圳市_南山区", "北京市_北京市_朝阳区", today, "carplate", plate, "cartonnage", "8", "carlength", "6.8米");
+		post(me, "2", "广东省_广州市_天河区", "北京市_北京市_朝阳区", today, "carplate", plate + "X", "cartonnage", "8", "carlength", "6.8米");
+		post(me, "2", "北京市_北京市_东城区", "广东省_深圳市_南山区", today, "carplate", plate + "C", "cartonnage", "3", "carlength", "4.2米");
+		post(me, "1", "北京市_北京市_东城区", "广东省_深圳市_南山区", today, "goods", phone, "cartonnage", "3", "carlength", "4.2米");
 
-		StaticData.city = null; // a fresh start: the location fills the city (the default location is in 东城区)
 		MainActivity main = Host.launch();
-		TruckHome truck = icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
+		TruckHome truck = Host.icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
 		((ViewPager) truck.findViewById(R.id.viewpager)).getChildAt(0).performClick(); // the advert
 		Intent ad = shadowOf(truck).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName() + " https://www.example.com/freight",
@@ -73,31 +59,31 @@ public class TransportJobsTest {
 		Host.pass(300);
 		assertTrue(rows(cars).contains(plate));
 		Host.click(cars, R.id.starting_button);
-		pick(popupGrid(), 1); // 广东省
-		pick(popupGrid(), 0); // 深圳市
-		pick(popupGrid(), 0); // 南山区
+		Host.item(Host.popupList(), 1); // 广东省
+		Host.item(Host.popupList(), 0); // 深圳市
+		Host.item(Host.popupList(), 0); // 南山区
 		Host.pass(300);
 		Host.click(cars, R.id.weight);
-		pick(popupGrid(), 3); // 5-10吨
+		Host.item(Host.popupList(), 3); // 5-10吨
 		Host.pass(300);
 		Host.click(cars, R.id.conductor);
-		pick(popupGrid(), 2); // 6.8米
+		Host.item(Host.popupList(), 2); // 6.8米
 		Host.pass(300);
 		Host.click(cars, R.id.time_button);
-		pick(popupGrid(), 0); // 今天
+		Host.item(Host.popupList(), 0); // 今天
 		Host.pass(300);
 		assertEquals("南山区 " + today + " 5-10吨 6.8米", Host.text(cars, R.id.tx_origin) + " " + Host.text(cars, R.id.tx_date)
 				+ " " + Host.text(cars, R.id.tx_tonnage) + " " + Host.text(cars, R.id.tx_conductor));
 		String rows = rows(cars);
 		assertEquals(rows, 1, count(rows, plate + " "));
-		pick(list(cars), indexOf(rows, plate + " "));
+		Host.item(list(cars), indexOf(rows, plate + " "));
 		SeekCarsDetails car = Host.next(cars, SeekCarsDetails.class);
 		assertEquals(plate, Host.text(car, R.id.carplate));
 		assertEquals("广东省_深圳市_南山区 — 北京市_北京市_朝阳区", Host.text(car, R.id.route));
 		Host.click(car, R.id.call);
 		assertEquals("tel:13800000000", shadowOf(car).getNextStartedActivity().getDataString());
 		Host.click(car, R.id.ll_share);
-		popup().findViewById(R.id.wx).performClick();
+		Host.popup().findViewById(R.id.wx).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(car).getNextStartedActivity().getAction());
 
 		Host.click(truck, R.id.tv_goods);
@@ -105,7 +91,7 @@ public class TransportJobsTest {
 		Host.pass(300);
 		rows = rows(cargo);
 		assertFalse(rows.contains(plate));
-		pick(list(cargo), indexOf(rows, phone));
+		Host.item(list(cargo), indexOf(rows, phone));
 		SeekCargoDetails goods = Host.next(cargo, SeekCargoDetails.class);
 		assertEquals(phone, Host.text(goods, R.id.goods));
 
@@ -119,29 +105,28 @@ public class TransportJobsTest {
 
 	@Test
 	public void publishTransport() throws Exception {
-		String phone = Host.phone();
-		verifiedMember(phone);
+		String phone = Server.verified();
 		MainActivity main = Host.launch();
-		TruckHome truck = icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
+		TruckHome truck = Host.icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
 		Host.click(truck, R.id.ll_release);
-		login(truck, phone);
+		Host.loginFrom(truck, phone);
 		Host.click(truck, R.id.ll_release);
 		ReleaseTransport release = Host.next(truck, ReleaseTransport.class);
 
 		// cargo
-		View one = fragment(release, ReleaseTransportFragmentOne.class).getView();
-		tap(one, R.id.usetime);
-		pick(popupGrid(), 1); // 明天
-		tap(one, R.id.origin);
+		View one = Host.fragment(release, ReleaseTransportFragmentOne.class).getView();
+		Host.click(one, R.id.usetime);
+		Host.item(Host.popupList(), 1); // 明天
+		Host.click(one, R.id.origin);
 		area(release, "广东省", "深圳市", "南山区");
-		tap(one, R.id.destination);
+		Host.click(one, R.id.destination);
 		area(release, "广东省", "广州市", "天河区");
 		assertEquals("深圳市 南山区", ((TextView) one.findViewById(R.id.origin)).getText().toString());
-		tap(one, R.id.model);
-		pick(popupGrid(), 0); // 厢式货车
-		tap(one, R.id.brand);
+		Host.click(one, R.id.model);
+		Host.item(Host.popupList(), 0); // 厢式货车
+		Host.click(one, R.id.brand);
 		BrandChoose brands = Host.next(release, BrandChoose.class);
-		pick((AdapterView<?>) brands.findViewById(R.id.gridview), 0);
+		Host.item((AdapterView<?>) brands.findViewById(R.id.gridview), 0);
 		Host.returnTo(release, brands);
 		assertEquals("东风", ((TextView) one.findViewById(R.id.brand)).getText().toString());
 		String goods = "Goods" + phone;
@@ -152,9 +137,9 @@ public class TransportJobsTest {
 		type(one, R.id.contacts, "李");
 		type(one, R.id.phonenumber, phone);
 		type(one, R.id.Introduction, "易碎");
-		tap(one, R.id.addimg);
-		photo(release);
-		tap(one, R.id.release_button);
+		Host.click(one, R.id.addimg);
+		Host.photo(release);
+		Host.click(one, R.id.release_button);
 		assertEquals("发布成功", Host.toast());
 		assertTrue(release.isFinishing());
 
@@ -167,17 +152,17 @@ public class TransportJobsTest {
 		Host.click(truck, R.id.ll_release);
 		release = Host.next(truck, ReleaseTransport.class);
 		Host.click(release, R.id.release_car);
-		View two = fragment(release, ReleaseTransportFragmentTwo.class).getView();
-		tap(two, R.id.usetime);
-		pick(popupGrid(), 0); // 今天
-		tap(two, R.id.origin_car);
+		View two = Host.fragment(release, ReleaseTransportFragmentTwo.class).getView();
+		Host.click(two, R.id.usetime);
+		Host.item(Host.popupList(), 0); // 今天
+		Host.click(two, R.id.origin_car);
 		area(release, "广东省", "深圳市", "福田区");
-		tap(two, R.id.passes);
+		Host.click(two, R.id.passes);
 		area(release, "广东省", "广州市", "天河区");
-		tap(two, R.id.destination_car);
+		Host.click(two, R.id.destination_car);
 		area(release, "广东省", "深圳市", "南山区");
-		tap(two, R.id.model);
-		pick(popupGrid(), 1); // 平板车
+		Host.click(two, R.id.model);
+		Host.item(Host.popupList(), 1); // 平板车
 		String plate = "粤B" + phone.substring(6);
 		type(two, R.id.edt_weight, "10");
 		type(two, R.id.edt_conductor, "9.6");
@@ -187,17 +172,17 @@ public class TransportJobsTest {
 		type(two, R.id.mobile, phone);
 		type(two, R.id.description, "可拼车");
 		for (int id : new int[] { R.id.headCar, R.id.sidesCar, R.id.rearCar }) {
-			tap(two, id);
-			photo(release);
+			Host.click(two, id);
+			Host.photo(release);
 		}
-		tap(two, R.id.release_button);
+		Host.click(two, R.id.release_button);
 		assertEquals("发布成功", Host.toast());
 
 		Host.click(truck, R.id.tv_car);
 		SeekCarsActivity cars = Host.next(truck, SeekCarsActivity.class);
 		Host.pass(300);
 		String rows = rows(cars);
-		pick(list(cars), indexOf(rows, plate));
+		Host.item(list(cars), indexOf(rows, plate));
 		SeekCarsDetails car = Host.next(cars, SeekCarsDetails.class);
 		assertEquals("广东省_深圳市_福田区 — 广东省_深圳市_南山区", Host.text(car, R.id.route));
 		assertEquals(3, ((ViewPager) car.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -225,7 +210,7 @@ public class TransportJobsTest {
 		rescue(shop, paid, "150", "39.9087");
 
 		MainActivity main = Host.launch();
-		RescueActivity rescue = icon(Host.tab(main, "tab1", OneActivity.class), 7, RescueActivity.class);
+		RescueActivity rescue = Host.icon(Host.tab(main, "tab1", OneActivity.class), 7, RescueActivity.class);
 		assertTrue(((ViewGroup) rescue.findViewById(R.id.mapcontainer)).getChildAt(0) instanceof MapView);
 		assertEquals("北京市东城区东长安街", Host.text(rescue, R.id.address));
 		Host.pass(500);
@@ -241,7 +226,7 @@ public class TransportJobsTest {
 		Host.pass(500);
 		rows = rows(rescue);
 		assertTrue(rows, rows.contains(paid + " ￥150") && !rows.contains(free));
-		pick(list(rescue), indexOf(rows, paid));
+		Host.item(list(rescue), indexOf(rows, paid));
 		RescueDetails details = Host.next(rescue, RescueDetails.class);
 		assertEquals("150", Host.text(details, R.id.rescueprice));
 		Host.click(details, R.id.call);
@@ -255,7 +240,7 @@ public class TransportJobsTest {
 		MerchantsHome merchant = merchantsHome(phone);
 		GridView menu = (GridView) merchant.findViewById(R.id.gridview);
 
-		pick(menu, 7); // 发布救援
+		Host.item(menu, 7); // 发布救援
 		ReleaseRescue release = Host.next(merchant, ReleaseRescue.class);
 		String name = "Rescue" + phone;
 		Host.type(release, R.id.name, name);
@@ -265,13 +250,12 @@ public class TransportJobsTest {
 		Host.type(release, R.id.servicetime, "全天");
 		Host.type(release, R.id.serviceobject, "小型车");
 		Host.click(release, R.id.checkbox);
-		Host.click(release, R.id.img);
-		photo(release);
+		Host.photo(release, R.id.img);
 		Host.click(release, R.id.release_button);
 		assertEquals("发布成功", Host.toast());
 		assertTrue(release.isFinishing());
 
-		pick(menu, 8); // 救援管理
+		Host.item(menu, 8); // 救援管理
 		RescueManagement manage = Host.next(merchant, RescueManagement.class);
 		ListView list = (ListView) manage.findViewById(R.id.lsitview);
 		String row = Host.screen(list.getAdapter().getView(0, null, list));
@@ -280,12 +264,11 @@ public class TransportJobsTest {
 		ReleaseRescue edit = Host.next(manage, ReleaseRescue.class);
 		assertEquals(name + " 0", Host.text(edit, R.id.name) + " " + Host.text(edit, R.id.ed_price));
 		Host.type(edit, R.id.ed_price, "99");
-		Host.click(edit, R.id.img);
-		photo(edit);
+		Host.photo(edit, R.id.img);
 		Host.click(edit, R.id.release_button);
 		assertEquals("修改成功", Host.toast());
 
-		pick(menu, 8);
+		Host.item(menu, 8);
 		manage = Host.next(merchant, RescueManagement.class);
 		list = (ListView) manage.findViewById(R.id.lsitview);
 		assertTrue(Host.screen(list.getAdapter().getView(0, null, list)).contains("￥99"));
@@ -298,17 +281,17 @@ public class TransportJobsTest {
 	public void findDriversJobsAndHiring() throws Exception {
 		String phone = Host.phone();
 		merchant(phone);
-		String me = memberid(phone, "123456");
-		Host.operator("/json/shopdrive/addjob.aspx?memberid=" + me + "&title=Job" + phone + "&name=" + enc("王五") + "&mobile=" + phone);
-		Host.operator("/json/shopdrive/addrecruitment.aspx?memberid=" + me + "&title=Hiring" + phone + "&companyname=Co" + phone
-				+ "&mobile=" + phone);
+		String me = Server.memberid(phone);
+		Server.call("/json/shopdrive/addjob.aspx", "memberid", me, "title", "Job" + phone, "name", "王五", "mobile", phone);
+		Server.call("/json/shopdrive/addrecruitment.aspx", "memberid", me, "title", "Hiring" + phone, "companyname", "Co" + phone,
+				"mobile", phone);
 
 		MainActivity main = Host.launch();
-		DesignatedDriver driver = icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
+		DesignatedDriver driver = Host.icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
 		Host.pass(300);
-		View tab = fragment(driver, DesignateddriverFragmentOne.class).getView();
+		View tab = Host.fragment(driver, DesignateddriverFragmentOne.class).getView();
 		String rows = rows(tab);
-		pick(list(tab), indexOf(rows, "Shop" + phone));
+		Host.item(list(tab), indexOf(rows, "Shop" + phone));
 		GenerationofdrivingDetails company = Host.next(driver, GenerationofdrivingDetails.class);
 		assertEquals("Shop" + phone + " " + phone, Host.text(company, R.id.companyname_tx) + " " + Host.text(company, R.id.contact_tx));
 		Host.click(company, R.id.call);
@@ -316,8 +299,8 @@ public class TransportJobsTest {
 
 		Host.click(driver, R.id.driving_two);
 		Host.pass(300);
-		tab = fragment(driver, DesignateddriverFragmentTwo.class).getView();
-		pick(list(tab), indexOf(rows(tab), "Job" + phone));
+		tab = Host.fragment(driver, DesignateddriverFragmentTwo.class).getView();
+		Host.item(list(tab), indexOf(rows(tab), "Job" + phone));
 		JobDetails job = Host.next(driver, JobDetails.class);
 		assertEquals("王五    " + phone, Host.text(job, R.id.contactinformation));
 		Host.click(job, R.id.call);
@@ -325,8 +308,8 @@ public class TransportJobsTest {
 
 		Host.click(driver, R.id.driving_three);
 		Host.pass(300);
-		tab = fragment(driver, DesignateddriverFragmentThree.class).getView();
-		pick(list(tab), indexOf(rows(tab), "Hiring" + phone));
+		tab = Host.fragment(driver, DesignateddriverFragmentThree.class).getView();
+		Host.item(list(tab), indexOf(rows(tab), "Hiring" + phone));
 		HiringDetails hiring = Host.next(driver, HiringDetails.class);
 		assertEquals("Co" + phone, Host.text(hiring, R.id.companyname));
 		Host.click(hiring, R.id.call);
@@ -335,21 +318,20 @@ public class TransportJobsTest {
 
 	@Test
 	public void publishJobAndHiring() throws Exception {
-		String phone = Host.phone();
-		verifiedMember(phone);
+		String phone = Server.verified();
 		MainActivity main = Host.launch();
-		DesignatedDriver driver = icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
+		DesignatedDriver driver = Host.icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
 		Host.click(driver, R.id.release);
-		login(driver, phone);
+		Host.loginFrom(driver, phone);
 
 		Host.click(driver, R.id.release);
-		tap(popup(), R.id.job);
+		Host.click(Host.popup(), R.id.job);
 		ReleaseJob job = Host.next(driver, ReleaseJob.class);
 		Host.type(job, R.id.name, "Job" + phone);
 		Host.type(job, R.id.age, "30");
 		Host.type(job, R.id.mobile, phone);
 		Host.click(job, R.id.chooseeducation);
-		tap(popup(), R.id.junior);
+		Host.click(Host.popup(), R.id.junior);
 		Host.type(job, R.id.workexperience, "驾龄十年");
 		Host.type(job, R.id.intention, "代驾");
 		Host.type(job, R.id.expectsalary, "6000");
@@ -361,16 +343,16 @@ public class TransportJobsTest {
 		assertTrue(job.isFinishing());
 
 		Host.click(driver, R.id.release);
-		tap(popup(), R.id.hiring);
+		Host.click(Host.popup(), R.id.hiring);
 		ReleaseHiring hiring = Host.next(driver, ReleaseHiring.class);
 		Host.type(hiring, R.id.companyname, "Co" + phone);
 		Host.type(hiring, R.id.jobtype, "司机");
 		Host.type(hiring, R.id.salary, "8000");
 		Host.type(hiring, R.id.numberof, "2");
 		Host.click(hiring, R.id.education);
-		pick(popupGrid(), 1); // 高中
+		Host.item(Host.popupList(), 1); // 高中
 		Host.click(hiring, R.id.experience);
-		pick(popupGrid(), 3); // 1-3年
+		Host.item(Host.popupList(), 3); // 1-3年
 		Host.click(hiring, R.id.ares);
 		area(hiring, "北京市");
 		Host.type(hiring, R.id.address, "朝阳路1号");
@@ -383,11 +365,11 @@ public class TransportJobsTest {
 
 		Host.click(driver, R.id.driving_two);
 		Host.pass(300);
-		String rows = rows(fragment(driver, DesignateddriverFragmentTwo.class).getView());
+		String rows = rows(Host.fragment(driver, DesignateddriverFragmentTwo.class).getView());
 		assertTrue(rows, rows.contains("Job" + phone + " 男 30岁 代驾 大专 6000"));
 		Host.click(driver, R.id.driving_three);
 		Host.pass(300);
-		rows = rows(fragment(driver, DesignateddriverFragmentThree.class).getView());
+		rows = rows(Host.fragment(driver, DesignateddriverFragmentThree.class).getView());
 		assertTrue(rows, rows.contains("Co" + phone + "招聘司机 北京市 - Co" + phone + " 8000元/月"));
 
 		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
@@ -405,17 +387,16 @@ public class TransportJobsTest {
 
 	@Test
 	public void searchByModelAndFilters() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, "123456");
-		String me = memberid(phone, "123456");
+		String phone = Host.member();
+		String me = Server.memberid(phone);
 		String flat = "粤F" + phone.substring(6), cold = "粤L" + phone.substring(6);
-		post(me, "2", "广东省_广州市_天河区", "广东省_深圳市_福田区", "长久", "carmodel=平板车&carplate=" + flat);
-		post(me, "2", "广东省_广州市_天河区", "广东省_深圳市_南山区", GetDate.getdata()[0], "carmodel=冷藏车&carplate=" + cold);
+		post(me, "2", "广东省_广州市_天河区", "广东省_深圳市_福田区", "长久", "carmodel", "平板车", "carplate", flat);
+		post(me, "2", "广东省_广州市_天河区", "广东省_深圳市_南山区", GetDate.getdata()[0], "carmodel", "冷藏车", "carplate", cold);
 
 		MainActivity main = Host.launch();
-		TruckHome truck = icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
+		TruckHome truck = Host.icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
 		AdapterView<?> models = (AdapterView<?>) truck.findViewById(R.id.mygridview);
-		pick(models, position(models, "平板车"));
+		Host.pick(models, "平板车");
 		SeekCarsActivity cars = Host.next(truck, SeekCarsActivity.class);
 		Host.pass(300);
 		String rows = rows(cars);
@@ -435,20 +416,20 @@ public class TransportJobsTest {
 		Host.click(truck, R.id.tv_car);
 		cars = Host.next(truck, SeekCarsActivity.class);
 		Host.click(cars, R.id.destination_button);
-		pick(popupGrid(), 1); // 广东省
-		pick(popupGrid(), 0); // 深圳市
-		tap(popup(), R.id.complete);
+		Host.item(Host.popupList(), 1); // 广东省
+		Host.item(Host.popupList(), 0); // 深圳市
+		Host.click(Host.popup(), R.id.complete);
 		Host.pass(300);
 		assertEquals("深圳市", Host.text(cars, R.id.tx_destination));
 		rows = rows(cars);
 		assertTrue(rows, rows.contains(flat) && rows.contains(cold));
 		Host.click(cars, R.id.time_button);
-		pick(popupGrid(), 7); // 长久
+		Host.item(Host.popupList(), 7); // 长久
 		Host.pass(300);
 		rows = rows(cars);
 		assertTrue(rows, rows.contains(flat) && !rows.contains(cold));
 		Host.click(cars, R.id.starting_button);
-		pick(popupGrid(), 0); // 不限
+		Host.item(Host.popupList(), 0); // 不限
 		Host.pass(300);
 		assertEquals("出发地 ", Host.text(cars, R.id.tx_origin));
 		assertTrue(rows(cars).contains(flat));
@@ -456,29 +437,28 @@ public class TransportJobsTest {
 
 	@Test
 	public void publishingNeedsLoginAndRealName() throws Exception {
-		String phone = Host.phone();
-		Host.member(phone, "123456");
-		String me = memberid(phone, "123456");
+		String phone = Host.member();
+		String me = Server.memberid(phone);
 		MainActivity main = Host.launch();
-		TruckHome truck = icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
+		TruckHome truck = Host.icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
 		Host.click(truck, R.id.ll_release);
-		login(truck, phone);
+		Host.loginFrom(truck, phone);
 		Host.click(truck, R.id.ll_release);
 		Host.next(truck, RealNameAuthentication.class);
 
 		// submitted: under review
-		Host.operator("/json/member/info/authentic.aspx?memberid=" + me + "&realname=" + enc("张三") + "&idnumber=110101199001011234");
+		Server.realName(me);
 		Host.click(truck, R.id.ll_release);
 		Host.next(truck, WaitAvoidAuditing.class);
-		DesignatedDriver driver = icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
+		DesignatedDriver driver = Host.icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
 		Host.click(driver, R.id.release);
 		Host.next(driver, WaitAvoidAuditing.class);
 
 		// approved: the status is asked again and the publish menu opens
-		Host.operator("/operator/approve?kind=authentic&id=" + me + "&ok=1");
+		Server.approve("authentic", me, true);
 		Host.click(driver, R.id.release);
 		assertEquals(1, StaticData.isauthentic);
-		tap(popup(), R.id.job);
+		Host.click(Host.popup(), R.id.job);
 		Host.next(driver, ReleaseJob.class);
 		Host.click(truck, R.id.ll_release);
 		Host.next(truck, ReleaseTransport.class);
@@ -486,38 +466,37 @@ public class TransportJobsTest {
 
 	@Test
 	public void releaseFormsRefuseIncompleteInput() throws Exception {
-		String phone = Host.phone();
-		verifiedMember(phone);
+		String phone = Server.verified();
 		MainActivity main = Host.launch();
-		TruckHome truck = icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
+		TruckHome truck = Host.icon(Host.tab(main, "tab1", OneActivity.class), 5, TruckHome.class);
 		Host.click(truck, R.id.ll_release);
-		login(truck, phone);
+		Host.loginFrom(truck, phone);
 		Host.click(truck, R.id.ll_release);
 		ReleaseTransport release = Host.next(truck, ReleaseTransport.class);
-		View one = fragment(release, ReleaseTransportFragmentOne.class).getView();
-		tap(one, R.id.brand);
+		View one = Host.fragment(release, ReleaseTransportFragmentOne.class).getView();
+		Host.click(one, R.id.brand);
 		assertEquals("请选择车型", Host.toast());
-		tap(one, R.id.release_button);
+		Host.click(one, R.id.release_button);
 		assertEquals("请将数据填写完整", Host.toast());
 		Host.click(release, R.id.release_car);
-		tap(fragment(release, ReleaseTransportFragmentTwo.class).getView(), R.id.release_button);
+		Host.click(Host.fragment(release, ReleaseTransportFragmentTwo.class).getView(), R.id.release_button);
 		assertEquals("请填写完成", Host.toast());
 		Host.click(release, R.id.goback);
-		tap(dialog(release), R.id.cancel);
+		Host.click(Host.dialog(release).getView(), R.id.cancel);
 		assertFalse(release.isFinishing());
 		Host.click(release, R.id.goback);
-		tap(dialog(release), R.id.ok);
+		Host.click(Host.dialog(release).getView(), R.id.ok);
 		assertTrue(release.isFinishing());
 
-		DesignatedDriver driver = icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
+		DesignatedDriver driver = Host.icon(Host.tab(main, "tab1", OneActivity.class), 6, DesignatedDriver.class);
 		Host.click(driver, R.id.release);
-		tap(popup(), R.id.job);
+		Host.click(Host.popup(), R.id.job);
 		ReleaseJob job = Host.next(driver, ReleaseJob.class);
 		Host.type(job, R.id.name, "Job" + phone);
 		Host.click(job, R.id.release);
 		assertEquals("请将资料填写完整", Host.toast());
 		Host.click(driver, R.id.release);
-		tap(popup(), R.id.hiring);
+		Host.click(Host.popup(), R.id.hiring);
 		ReleaseHiring hiring = Host.next(driver, ReleaseHiring.class);
 		Host.type(hiring, R.id.companyname, "Co" + phone);
 		Host.click(hiring, R.id.release);
@@ -529,7 +508,7 @@ public class TransportJobsTest {
 		String phone = Host.phone();
 		merchant(phone);
 		MerchantsHome merchant = merchantsHome(phone);
-		pick((GridView) merchant.findViewById(R.id.gridview), 7); // 发布救援
+		Host.item((GridView) merchant.findViewById(R.id.gridview), 7); // 发布救援
 		ReleaseRescue release = Host.next(merchant, ReleaseRescue.class);
 		Host.click(release, R.id.release_button);
 		assertEquals("请填写数据", Host.toast());
@@ -543,8 +522,7 @@ public class TransportJobsTest {
 		Host.type(release, R.id.ed_price, "50");
 		Host.click(release, R.id.release_button);
 		assertEquals("请选择图片", Host.toast());
-		Host.click(release, R.id.img);
-		photo(release);
+		Host.photo(release, R.id.img);
 		Host.click(release, R.id.release_button);
 		assertEquals("请填写城市", Host.toast());
 		Host.type(release, R.id.ed_city, "北京市");
@@ -552,18 +530,19 @@ public class TransportJobsTest {
 		assertFalse(release.findViewById(R.id.ed_price).isEnabled());
 		Host.click(release, R.id.release_button);
 		assertEquals("发布成功", Host.toast());
-		String list = Host.operator("/json/rescue/list.aspx?memberid=" + memberid(phone, "123456"));
+		String list = Host.operator("/json/rescue/list.aspx?memberid=" + Server.memberid(phone));
 		assertTrue(list, list.contains("\"price\":\"0\""));
 	}
 
 	// ---- helpers
 
+	/** The list (R.id.listview) of a screen or a tab page. */
 	private static ListView list(Activity activity) {
-		return list(activity.getWindow().getDecorView());
+		return Host.list(activity, R.id.listview);
 	}
 
 	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
+		return Host.list(root.findViewById(R.id.listview));
 	}
 
 	private static String rows(Activity activity) {
@@ -600,46 +579,6 @@ public class TransportJobsTest {
 		return n;
 	}
 
-	private static View popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
-	}
-
-	private static GridView popupGrid() {
-		return (GridView) popup().findViewById(R.id.listview);
-	}
-
-	/** Taps a list row as the app counts it. */
-	private static void pick(AdapterView<?> list, int position) throws Exception {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		Host.settle();
-	}
-
-	/** Opens one of the home page's eight icons. */
-	private static <T extends Activity> T icon(OneActivity home, int position, Class<T> cls) throws Exception {
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
-		Host.waitFor(() -> grid.getCount() == 8);
-		pick(grid, position);
-		return Host.next(home, cls);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) {
-				return (T) f;
-			}
-		}
-		throw new AssertionError("no " + cls.getSimpleName());
-	}
-
-	private static void tap(View root, int id) throws Exception {
-		root.findViewById(id).performClick();
-		Host.settle();
-	}
-
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
@@ -649,126 +588,52 @@ public class TransportJobsTest {
 		Activity screen = Host.next(from, SwitchCity.class);
 		Class<?>[] next = { CityActivity.class, DistrictActivity.class };
 		for (int i = 0; i < names.length; i++) {
-			AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.mygridview);
-			pick(grid, position(grid, names[i]));
+			Host.pick(screen, R.id.mygridview, names[i]);
 			if (i + 1 < names.length) {
 				screen = Host.next(screen, next[i].asSubclass(Activity.class));
 			}
 		}
-		resume(from);
+		Host.resume(from);
 	}
 
-	private static int position(AdapterView<?> grid, String name) {
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (Host.screen(grid.getAdapter().getView(i, null, grid)).trim().equals(name)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no " + name);
-	}
-
-	/** The activity comes back to the front after a screen it started closed. */
-	private static void resume(Activity activity) throws Exception {
-		Instrumentation inst = InstrumentationRegistry.getInstrumentation();
-		inst.callActivityOnPause(activity);
-		inst.callActivityOnResume(activity);
-		Host.settle();
-	}
-
-	/** Chooses a picture from the gallery through the photo dialog just opened. */
-	private static void photo(Activity activity) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add()));
-		Host.settle();
-	}
-
-	/** The content of the leave-page dialog the activity just showed. */
-	private static View dialog(FragmentActivity activity) {
-		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df")).getView();
-	}
-
-	/** Swipes a list row open from its right edge, then taps the action it uncovered there (delete). */
+	/** Swipes a list row open, then taps the action it uncovered at its right edge (delete). */
 	private static void swipeDelete(ListView list, int position) throws Exception {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		int w = row.getWidth();
-		int y = row.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 5, y, 0));
-		for (int x = w - 25; x > w / 2; x -= 20) {
-			row.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_UP, w / 2, y, 0));
-		Host.pass(500);
+		Host.swipeLeft(row);
 		assertTrue(((ViewGroup) row.findViewById(R.id.swipe_item)).getChildAt(1).getLeft() < 0);
-		t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w - 10, y, 0));
+		float x = row.getWidth() - 10, y = row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		Host.settle();
-	}
-
-	/** Logs in through the login screen that from just opened (not for a result). */
-	private static void login(Activity from, String phone) throws Exception {
-		LoginActivity login = Host.next(from, LoginActivity.class);
-		Host.type(login, R.id.username, phone);
-		Host.type(login, R.id.password, "123456");
-		Host.click(login, R.id.login_button);
-		Host.waitFor(() -> login.isFinishing());
 	}
 
 	/** A merchant's way in from the home page: rescue, "成为商家", login, again "成为商家". */
 	private static MerchantsHome merchantsHome(String phone) throws Exception {
-		RescueActivity rescue = icon(Host.tab(Host.launch(), "tab1", OneActivity.class), 7, RescueActivity.class);
+		RescueActivity rescue = Host.icon(Host.tab(Host.launch(), "tab1", OneActivity.class), 7, RescueActivity.class);
 		Host.click(rescue, R.id.enter);
-		login(rescue, phone);
+		Host.loginFrom(rescue, phone);
 		Host.click(rescue, R.id.enter);
 		return Host.next(rescue, MerchantsHome.class);
 	}
 
 	/** A member with an approved shop (setup through the replacement); returns the shop's id. */
 	private static String merchant(String phone) throws Exception {
-		Host.member(phone, "123456");
-		Host.operator("/json/shop/add.aspx?memberid=" + memberid(phone, "123456") + "&name=Shop" + phone + "&cateid=253&city="
-				+ enc("北京市_北京市_东城区") + "&mobile=" + phone);
-		String json = Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=123456");
-		String shop = json.replaceAll(".*\"shopid\":\"?(\\d+).*", "$1");
-		Host.operator("/operator/approve?kind=shop&id=" + shop + "&ok=1");
-		return shop;
+		Host.member(phone, Host.PWD);
+		return Server.shop(phone, "cateid", "253", "city", "北京市_北京市_东城区");
 	}
 
 	/** A rescue service of a shop (setup through the replacement), at a latitude on the default location's meridian. */
 	private static void rescue(String shop, String name, String price, String lat) throws Exception {
-		Host.operator("/json/rescue/add.aspx?shopid=" + shop + "&name=" + name + "&rescueprice=" + price + "&mobile=" + name.replaceAll("\\D", "")
-				+ "&address=" + enc("东长安街") + "&latitude=" + lat + "&longitude=116.3975");
+		Server.call("/json/rescue/add.aspx", "shopid", shop, "name", name, "rescueprice", price, "mobile", name.replaceAll("\\D", ""),
+				"address", "东长安街", "latitude", lat, "longitude", "116.3975");
 	}
 
-	/** A member verified by real name (setup through the replacement: submitted and approved). */
-	private static String verifiedMember(String phone) throws Exception {
-		Host.member(phone, "123456");
-		String id = memberid(phone, "123456");
-		Host.operator("/json/member/info/authentic.aspx?memberid=" + id + "&realname=" + enc("张三") + "&idnumber=110101199001011234");
-		Host.operator("/operator/approve?kind=authentic&id=" + id + "&ok=1");
-		return id;
-	}
-
-	private static String memberid(String phone, String pwd) throws Exception {
-		String json = Host.operator("/json/member/login.aspx?loginname=" + phone + "&loginpwd=" + pwd);
-		return json.replaceAll(".*\"memberid\":\"?(\\d+).*", "$1");
-	}
-
-	/** A transport post made through the replacement (setup); more ("k=v&k=v") adds to or replaces the defaults. */
-	private static void post(String memberid, String type, String setout, String destination, String usetime, String more)
+	/** A transport post made through the replacement (setup); more key, value pairs add to or replace the defaults. */
+	private static void post(String memberid, String type, String setout, String destination, String usetime, Object... more)
 			throws Exception {
-		StringBuilder q = new StringBuilder("/json/usecar/add.aspx?memberid=" + memberid + "&type=" + type);
-		String all = "carmodel=厢式货车&price=100&contactname=王&mobile=13800000000&setout=" + setout + "&destination=" + destination
-				+ "&usetime=" + usetime + "&" + more;
-		for (String kv : all.split("&")) {
-			q.append('&').append(kv, 0, kv.indexOf('=') + 1).append(enc(kv.substring(kv.indexOf('=') + 1)));
-		}
-		Host.operator(q.toString());
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
+		Server.call("/json/usecar/add.aspx", Server.join(new Object[] { "memberid", memberid, "type", type, "carmodel", "厢式货车",
+				"price", "100", "contactname", "王", "mobile", "13800000000", "setout", setout, "destination", destination,
+				"usetime", usetime }, more));
 	}
 }
