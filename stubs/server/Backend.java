@@ -70,11 +70,6 @@ public class Backend implements HttpHandler {
 		return "http://127.0.0.1:" + getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();

@@ -1,14 +1,11 @@
-// Stand-in for ShareSDK's ShareSDK class (outside SDK no registry serves): remembers the context it
-// was initialised with; no sharing platform is reached.
+// Stand-in for ShareSDK's ShareSDK class (outside SDK no registry serves): no sharing platform is
+// reached, so there is nothing to set up.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
 
-	private static Context context;
-
 	public static void initSDK(Context appContext) {
-		context = appContext;
 	}
 }

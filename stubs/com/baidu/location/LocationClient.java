@@ -13,7 +13,6 @@ import android.os.Looper;
 public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -21,7 +20,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -33,7 +31,7 @@ public class LocationClient {
 		report();
 	}
 
-	/** Returns 0 when a fix is on its way, 6 when the client is not started. */
+	/** Returns 0 when a fix is on its way, 1 when the client is not started. */
 	public int requestLocation() {
 		if (!started) {
 			return 1;

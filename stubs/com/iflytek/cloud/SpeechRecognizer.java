@@ -3,9 +3,6 @@
 // thread in the dictation JSON form, or an error when nothing was heard.
 package com.iflytek.cloud;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +16,6 @@ public class SpeechRecognizer {
 	/** Error code for an utterance with no speech in it. */
 	private static final int ERROR_NO_SPEECH = 10118;
 
-	private final Map<String, String> params = new HashMap<String, String>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private SpeechRecognizer() {
@@ -40,13 +36,8 @@ public class SpeechRecognizer {
 		return new SpeechRecognizer();
 	}
 
-	/** A null value for PARAMS clears every parameter; other keys are kept. */
+	/** The microphone stand-in hears the same whatever is set, so nothing is kept. */
 	public boolean setParameter(String key, String value) {
-		if (SpeechConstant.PARAMS.equals(key) && value == null) {
-			params.clear();
-		} else {
-			params.put(key, value);
-		}
 		return true;
 	}
 

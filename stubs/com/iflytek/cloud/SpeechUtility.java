@@ -1,5 +1,5 @@
 // Stand-in for the iFlytek speech SDK's SpeechUtility (outside SDK no registry serves): the SDK set-up
-// a recognizer needs first; keeps its parameters.
+// a recognizer needs first.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -7,14 +7,9 @@ import android.content.Context;
 public class SpeechUtility {
 
 	static SpeechUtility utility;
-	final String params;
-
-	private SpeechUtility(String params) {
-		this.params = params;
-	}
 
 	public static SpeechUtility createUtility(Context context, String params) {
-		utility = new SpeechUtility(params);
+		utility = new SpeechUtility();
 		return utility;
 	}
 }

@@ -67,7 +67,7 @@ public class HttpUtils {
 				} catch (HttpException e) {
 					error = e;
 				} catch (Exception e) {
-					error = new HttpException(0, e.toString());
+					error = new HttpException(e.toString());
 				}
 				final String result = body;
 				final HttpException failure = error;
@@ -148,7 +148,7 @@ public class HttpUtils {
 		}
 		int code = conn.getResponseCode();
 		if (code < 200 || code > 299) {
-			throw new HttpException(code, code + " " + conn.getResponseMessage());
+			throw new HttpException(code + " " + conn.getResponseMessage());
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		InputStream in = conn.getInputStream();

@@ -7,10 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdate {
 
 	final LatLng target;
-	final float zoomBy;
 
-	MapStatusUpdate(LatLng target, float zoomBy) {
+	MapStatusUpdate(LatLng target) {
 		this.target = target;
-		this.zoomBy = zoomBy;
 	}
 }

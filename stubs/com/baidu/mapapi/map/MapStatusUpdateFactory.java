@@ -6,10 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, 0f);
+		return new MapStatusUpdate(latLng);
 	}
 
 	public static MapStatusUpdate zoomBy(float amount) {
-		return new MapStatusUpdate(null, amount);
+		return new MapStatusUpdate(null);
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's MapView (outside SDK no registry serves): a renderer that keeps
-// its BaiduMap's state and draws nothing. A tap on it is a tap on the map.
+// Stand-in for the Baidu map SDK's MapView (outside SDK no registry serves): a renderer that holds
+// its BaiduMap and draws nothing. A tap on it is a tap on the map.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,22 +11,14 @@ import com.baidu.mapapi.SDKInitializer;
 public class MapView extends FrameLayout {
 
 	private final BaiduMap map = new BaiduMap();
-	final BaiduMapOptions options;
-	boolean resumed, destroyed;
-
-	public MapView(Context context) {
-		this(context, (AttributeSet) null);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.options = new BaiduMapOptions();
 		check();
 	}
 
 	public MapView(Context context, BaiduMapOptions options) {
 		super(context);
-		this.options = options;
 		check();
 	}
 
@@ -48,14 +40,11 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onResume() {
-		resumed = true;
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
 	public void onDestroy() {
-		destroyed = true;
 	}
 }

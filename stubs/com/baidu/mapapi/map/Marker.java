@@ -6,12 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker {
 
 	private final LatLng position;
-	final BitmapDescriptor icon;
 	private final String title;
 
-	Marker(LatLng position, BitmapDescriptor icon, String title) {
+	Marker(LatLng position, String title) {
 		this.position = position;
-		this.icon = icon;
 		this.title = title;
 	}
 

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 	private String title;
 
 	public MarkerOptions position(LatLng position) {
@@ -15,7 +14,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -26,6 +24,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Marker create() {
-		return new Marker(position, icon, title);
+		return new Marker(position, title);
 	}
 }

@@ -3,6 +3,6 @@ package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
 
-	/** Makes the overlay that BaiduMap.addOverlay keeps. */
+	/** Makes the overlay that BaiduMap.addOverlay returns. */
 	abstract Marker create();
 }

@@ -15,10 +15,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	private AbsListView.OnScrollListener mScrollListener;
 	private boolean mLastItemShown;
 
-	public PullToRefreshAdapterViewBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getRefreshableView().setOnScrollListener(this);

@@ -18,7 +18,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Ordinals match the ptrMode enum values in attrs.xml. */
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_ONLY
+		PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
 	public static interface OnRefreshListener<V extends View> {
@@ -45,16 +45,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private final TextView mStatus;
 	private final T mRefreshableView;
-	private Mode mMode = Mode.PULL_FROM_START;
 	private Mode mCurrentMode = Mode.PULL_FROM_START;
 	private boolean mRefreshing;
 	private CharSequence mLastUpdated;
 	private OnRefreshListener<T> mListener;
 	private OnRefreshListener2<T> mListener2;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -103,12 +98,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mCurrentMode = mode;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setMode(Mode mode) {
-		mMode = mode;
 		mCurrentMode = mode == Mode.BOTH ? Mode.PULL_FROM_START : mode;
 	}
 

@@ -28,10 +28,6 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 		EMChatManager.getInstance().logout(callback);
 	}
 
-	public Map<String, User> getContactList() {
-		return contactList;
-	}
-
 	public void setContactList(Map<String, User> contactList) {
 		this.contactList = contactList;
 	}

@@ -3,11 +3,9 @@ package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
 
-	String city;
 	String address;
 
 	public GeoCodeOption city(String city) {
-		this.city = city;
 		return this;
 	}
 

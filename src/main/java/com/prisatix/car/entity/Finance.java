@@ -89,10 +89,6 @@ public class Finance {
 		this.allmoney = allmoney;
 	}
 
-	public ArrayList<financecont> getFinancecontarry() {
-		return financecontarry;
-	}
-
 	public void setFinancecontarry(ArrayList<financecont> financecontarry) {
 		this.financecontarry = financecontarry;
 	}

@@ -9,7 +9,6 @@ public class ProductChild implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String name;
-	private String imgurl;
 	private String currentprice;
 
 	public String getId() {
@@ -18,10 +17,6 @@ public class ProductChild implements Serializable {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getImgurl() {
-		return imgurl;
 	}
 
 	public String getCurrentprice() {

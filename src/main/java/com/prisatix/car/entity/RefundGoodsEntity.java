@@ -114,10 +114,6 @@ public class RefundGoodsEntity {
 		this.shopname = shopname;
 	}
 
-	public String getShoplogo() {
-		return shoplogo;
-	}
-
 	public void setShoplogo(String shoplogo) {
 		this.shoplogo = shoplogo;
 	}

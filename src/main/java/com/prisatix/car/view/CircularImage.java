@@ -7,15 +7,7 @@ import android.util.AttributeSet;
  * Round head picture: the circle type of XCRoundImageViewByXfermode.
  */
 public class CircularImage extends XCRoundImageViewByXfermode {
-	public CircularImage(Context context) {
-		super(context);
-	}
-
 	public CircularImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircularImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

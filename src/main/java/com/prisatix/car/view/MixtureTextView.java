@@ -25,10 +25,6 @@ public class MixtureTextView extends ViewGroup {
 	/** Per line: start in text, end in text and x where it is drawn. */
 	private ArrayList<int[]> lines = new ArrayList<int[]>();
 
-	public MixtureTextView(Context context) {
-		this(context, null);
-	}
-
 	public MixtureTextView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

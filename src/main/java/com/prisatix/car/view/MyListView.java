@@ -8,16 +8,8 @@ import android.widget.ListView;
  * ListView that is as tall as all its rows, for use inside a ScrollView.
  */
 public class MyListView extends ListView {
-	public MyListView(Context context) {
-		super(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

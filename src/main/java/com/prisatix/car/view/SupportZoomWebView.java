@@ -9,18 +9,8 @@ import android.webkit.WebView;
  * WebView that the user can zoom with two fingers.
  */
 public class SupportZoomWebView extends WebView {
-	public SupportZoomWebView(Context context) {
-		super(context);
-		initZoom();
-	}
-
 	public SupportZoomWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initZoom();
-	}
-
-	public SupportZoomWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initZoom();
 	}
 

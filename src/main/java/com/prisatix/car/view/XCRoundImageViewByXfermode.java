@@ -22,10 +22,6 @@ public class XCRoundImageViewByXfermode extends ImageView {
 	private int roundBorderRadius = 10;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public XCRoundImageViewByXfermode(Context context) {
-		this(context, null);
-	}
-
 	public XCRoundImageViewByXfermode(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

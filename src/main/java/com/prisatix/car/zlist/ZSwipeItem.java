@@ -31,10 +31,6 @@ public class ZSwipeItem extends FrameLayout {
 	private float downX, downY;
 	private boolean tap;
 
-	public ZSwipeItem(Context context) {
-		this(context, null);
-	}
-
 	public ZSwipeItem(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
