@@ -14,6 +14,8 @@ import com.prisatix.yichekecar.R;
  * 等待审核: shown while the member's real-name check or shop application is under review.
  */
 public class WaitAvoidAuditing extends Activity {
+	/** The notice shown; ReviewCompleted shows its own. */
+	int notice = R.layout.waitavoidauditing;
 
 	@OnClick({ R.id.goback, R.id.ok })
 	private void OnClicks(View v) {
@@ -24,7 +26,7 @@ public class WaitAvoidAuditing extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.waitavoidauditing);
+		setContentView(notice);
 		ViewUtils.inject(this);
 		SetState.setTranslucentStatus(this);
 		APPCont.getInstance().getActivityManager().pushActivity(this);
