@@ -417,7 +417,7 @@ class Goods {
 				byShop.put(p.s("shopid"), new ArrayList<Row>());
 			}
 			byShop.get(p.s("shopid")).add(c.pick("id", "productid", "buycount", "specstr").with("shopid", p.s("shopid"),
-					"name", p.s("name"), "price", pr == null ? p.s("currentprice") : pr[0], "imgurl", s.cover(p.s("id"))));
+					"name", p.s("name"), "price", pr == null ? p.s("currentprice") : pr[0], "imgurl", s.cover(p.s("id")), "freight", p.s("freight")));
 		}
 		List<Row> l = new ArrayList<Row>();
 		for (Map.Entry<String, List<Row>> e : byShop.entrySet()) {

@@ -213,7 +213,8 @@ public class FourAcitivty extends Activity {
 			switch (v.getId()) {
 			case R.id.setting_button:
 				intent.setClass(FourAcitivty.this, SettingsActivity.class);
-				FourAcitivty.this.startActivity(intent);
+				// Request code 1, so that returning after a logout shows the tab logged out.
+				FourAcitivty.this.startActivityForResult(intent, 1);
 				break;
 			case R.id.centremessage_button:
 				intent.setClass(FourAcitivty.this, MessageCenter.class);
@@ -372,7 +373,7 @@ public class FourAcitivty extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode is not checked. Any return on code 1 reloads the profile and footprint count
-		// if a member id is now set.
+		// if a member id is now set; without one, the layout comes back as a new start shows it.
 		switch (requestCode) {
 		case 1:
 			if (!"".equals(StaticData.memberid)) {
@@ -380,6 +381,9 @@ public class FourAcitivty extends Activity {
 				getDatabasenumber = (ArrayList<ProductChild>) SaveFootprint.GetDatabase(FourAcitivty.this);
 				footprint_number.setText(getDatabasenumber == null ? "0"
 						: String.valueOf(getDatabasenumber.size()));
+			} else {
+				setContentView(R.layout.fouracitivty);
+				ViewUtils.inject(this);
 			}
 			break;
 

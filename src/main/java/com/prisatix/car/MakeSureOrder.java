@@ -43,7 +43,8 @@ import org.json.JSONObject;
 /**
  * 确认订单: the receiver (the member's default address, changeable through ShippingAddress), the
  * selected lines of the "SER_KEY" cart list (one line for buy now, marked by "productid") and their
- * total. Submitting places the orders and pays them; unpaid orders wait in MyOrders.
+ * total with each line's freight. Submitting places the orders and pays them; unpaid orders wait in
+ * MyOrders.
  */
 public class MakeSureOrder extends Activity {
 	@ViewInject(R.id.receiver)
@@ -104,11 +105,13 @@ public class MakeSureOrder extends Activity {
 			for (ProductsCarEntity line : shop.getProductsarry()) {
 				if (line.isIsSelect()) {
 					products.add(line);
+					String freight = TextUtils.isEmpty(line.getFreight()) ? "0" : line.getFreight();
 					TextView text = new TextView(this);
-					text.setText(String.format("%s  %s %s  ￥%s × %s", shop.getShopname(), line.getName(),
-							line.getSpecstr(), line.getPrice(), line.getBuycount()));
+					text.setText(String.format("%s  %s %s  ￥%s × %s  运费￥%s", shop.getShopname(), line.getName(),
+							line.getSpecstr(), line.getPrice(), line.getBuycount(), freight));
 					lines.addView(text);
-					sum = sum.add(new BigDecimal(line.getPrice()).multiply(new BigDecimal(line.getBuycount())));
+					sum = sum.add(new BigDecimal(line.getPrice()).multiply(new BigDecimal(line.getBuycount())))
+							.add(new BigDecimal(freight));
 				}
 			}
 		}

@@ -79,6 +79,7 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 	private String detailurl = StaticData.SERVER_ADDRESS + "/json/product/detail.aspx";
 	private String picurl = StaticData.SERVER_ADDRESS + "/json/pic/list.aspx";
 	private String collectionurl = StaticData.SERVER_ADDRESS + "/json/member/collection/add.aspx";
+	private String clearurl = StaticData.SERVER_ADDRESS + "/json/member/collection/delete.aspx";
 	private String carturl = StaticData.SERVER_ADDRESS + "/json/member/shoppingcar/add.aspx";
 	private String id;
 	private ProductDetailEntity detailEntity;
@@ -289,12 +290,13 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 		}
 	}
 
+	/** Adds the goods to the favourites, or removes them when they are there. */
 	private void AddCollection() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("memberid", StaticData.memberid);
 		params.addQueryStringParameter("toid", id);
 		params.addQueryStringParameter("type", "2");
-		Send(collectionurl, params);
+		Send("1".equals(detailEntity.getIscollection()) ? clearurl : collectionurl, params);
 	}
 
 	private void AddCart() {
@@ -311,7 +313,7 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 		}
 	}
 
-	/** Shows the server's message; a favourite that went through changes the button. */
+	/** Shows the server's message; a favourite added or removed changes the button. */
 	private void Send(final String url, RequestParams params) {
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
@@ -332,8 +334,9 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 				try {
 					JSONObject json = new JSONObject(arg0.result);
 					StaticData.Settoast(ProductsForDetails.this, json.getString("msg"));
-					if (json.getInt("res") == 1 && url.equals(collectionurl)) {
-						collection.setText("Favourited");
+					if (json.getInt("res") == 1 && !url.equals(carturl)) {
+						detailEntity.setIscollection(url.equals(collectionurl) ? "1" : "0");
+						collection.setText(url.equals(collectionurl) ? "Favourited" : "Favourite");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -354,6 +357,7 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 			line.setPrice(showprice);
 			line.setBuycount(String.valueOf(buycount));
 			line.setSpecstr(specstr);
+			line.setFreight(detailEntity.getFreight());
 			line.setIsSelect(true);
 			ShoppingcarEntity shop = new ShoppingcarEntity();
 			shop.setShopname(detailEntity.getShopname());

@@ -91,6 +91,10 @@ public class RefundDetails extends Activity implements AdapterView.OnItemClickLi
 			break;
 		case R.id.refund_message_button:
 			intent.setClass(RefundDetails.this, RefundMessage.class);
+			intent.putExtra("id", orderdetailid);
+			intent.putExtra("detailsid", id);
+			intent.putExtra("status", statue);
+			intent.putExtra("ismerach", ismerach);
 			startActivity(intent);
 			break;
 		case R.id.logistics:
@@ -127,8 +131,8 @@ public class RefundDetails extends Activity implements AdapterView.OnItemClickLi
 		SetState.setTranslucentStatus(this);
 		id = getIntent().getStringExtra("id");
 		orderdetailid = getIntent().getStringExtra("orderdetailid");
-		// statue and ismerach are used only to decide whether visibilitylayout is shown in
-		// InitData.
+		// statue and ismerach decide whether visibilitylayout is shown in InitData, and go on to
+		// RefundMessage.
 		statue = getIntent().getStringExtra("statue");
 		ismerach = getIntent().getBooleanExtra("ismerach", false);
 		gv = (MyGridView) findViewById(R.id.gv);

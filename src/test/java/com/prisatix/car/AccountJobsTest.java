@@ -392,6 +392,8 @@ public class AccountJobsTest {
 		assertTrue(settings.isFinishing());
 		assertEquals("", StaticData.memberid);
 		assertNull(HXSDKHelper.getInstance().getPassword());
+		Host.returnTo(me, settings);
+		assertEquals(Host.screen(Host.start(FourAcitivty.class)), Host.screen(me));
 		Host.click(me, R.id.opinion);
 		Host.next(me, LoginActivity.class);
 	}

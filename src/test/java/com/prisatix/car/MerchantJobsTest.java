@@ -526,6 +526,25 @@ public class MerchantJobsTest {
 		RefundDetails details = Host.next(messages, RefundDetails.class);
 		assertEquals("退货", Host.text(details, R.id.fefundtype));
 		assertEquals("30元", Host.text(details, R.id.returnprice));
+		Host.click(details, R.id.refund_message_button); // the record's own messages only
+		AdapterView<?> own = Host.list(Host.next(details, RefundMessage.class), R.id.listview);
+		row(own, "退货成功");
+		assertEquals(-1, at(own, "商家拒绝了您的退款申请"));
+
+		// the refused refund, applied for again from its message, stays a refund
+		row(rows, bulb).findViewById(R.id.jumpdetails).performClick();
+		RefundMessage refused = Host.next(mine, RefundMessage.class);
+		Host.click(row(Host.list(refused, R.id.listview), "商家拒绝了您的退款申请"), R.id.type);
+		ApplicationAftersales reapply = Host.next(refused, ApplicationAftersales.class);
+		assertEquals("申请退款", Host.text(reapply, R.id.statustype));
+		Host.type(reapply, R.id.price, "30");
+		Host.type(reapply, R.id.reason, "Late");
+		Host.type(reapply, R.id.description, "Still late");
+		Host.click(reapply, R.id.apply_button);
+		assertEquals("申请已提交", Host.toast());
+		Host.click(me, R.id.refund);
+		AdapterView<?> after = Host.list(Host.next(me, RefundActivity.class), R.id.listview);
+		Host.waitFor(() -> status(after, bulb).equals("申请退款"));
 	}
 
 	@Test

@@ -31,12 +31,14 @@ import java.util.Arrays;
 /** Issue 10: cart, checkout and payment, my orders, confirm receipt and review, refunds and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
-	/** The last buyer's phone, member id and address id; the last goods' id. */
-	private static String phone, memberid, addressid, productid;
+	/** The last buyer's phone, member id and address id; the last goods' id and their merchant's member id. */
+	private static String phone, memberid, addressid, productid, merchantid;
 
 	@Test
 	public void cart() throws Exception {
-		String a = goods("Lamp", "12.5");
+		String a = goods("Lamp", "12.5", "freight", "5");
+		String c = a.replace("Lamp", "Fuse"); // a second line of the lamp's shop
+		Server.product(merchantid, c, "price", "4", "originalprice", "4", "productstock", "50");
 		String b = goods("Mat", "3");
 		MainActivity main = buyer(true);
 		ThreeAcitivty empty = Host.tab(main, "tab3", ThreeAcitivty.class);
@@ -45,57 +47,57 @@ public class OrderJobsTest {
 		Host.login(empty, phone);
 		Host.pass(600);
 		assertEquals("购物车还是空的，去选几件中意的商品", Host.text(empty, R.id.tip));
-		assertEquals("已加入购物车", addToCart(main, a));
-		assertEquals("已加入购物车", addToCart(main, b));
+		assertEquals("已加入购物车", addToCart(main, a, 2));
+		assertEquals("已加入购物车", addToCart(main, c, 1));
+		assertEquals("已加入购物车", addToCart(main, b, 1));
 
 		ThreeAcitivty cart = Host.tab(main, "tab3", ThreeAcitivty.class);
 		ListView shops = Host.list(cart, R.id.listview);
-		Host.waitFor(() -> shops.getChildCount() > 2);
+		Host.waitFor(() -> shops.getChildCount() > 1);
 		String screen = Host.screen(cart);
-		assertTrue(screen, screen.contains("Shop" + a + "\nEdit\n" + a) && screen.contains("Shop" + b + "\nEdit\n" + b));
+		assertTrue(screen, screen.contains("Shop" + a + "\nEdit\n" + a + "\n￥12.5\n-\n2\n+\n" + c));
 		Host.click(cart, R.id.settlement);
 		assertEquals("请先选择商品", Host.toast());
 		CheckBox all = (CheckBox) cart.findViewById(R.id.foot_layout).findViewById(R.id.check);
 		all.performClick();
 		Host.settle();
-		assertEquals("￥15.5", Host.text(cart, R.id.payprice));
-		item(Host.row(shops, a)).findViewById(R.id.add).performClick(); // 2 lamps
+		assertEquals("￥32.0", Host.text(cart, R.id.payprice));
+		item(Host.row(shops, a), a).findViewById(R.id.add).performClick(); // 3 lamps: 2 saved, 1 more
 		Host.settle();
-		assertEquals("￥28.0", Host.text(cart, R.id.payprice));
-		item(Host.row(shops, b)).findViewById(R.id.check_button).performClick(); // the mat left out
+		assertEquals("3", Host.text(item(Host.row(shops, a), a), R.id.number));
+		assertEquals("￥44.5", Host.text(cart, R.id.payprice));
+		remove(Host.row(shops, a), c); // one line of two
+		assertEquals("￥40.5", Host.text(cart, R.id.payprice));
+		item(Host.row(shops, b), b).findViewById(R.id.check_button).performClick(); // the mat left out
 		Host.settle();
-		assertEquals("￥25.0", Host.text(cart, R.id.payprice));
+		assertEquals("￥37.5", Host.text(cart, R.id.payprice));
 		assertFalse(all.isChecked());
-		View matShop = Host.row(shops, b);
-		matShop.findViewById(R.id.editor_button).performClick();
-		Host.settle();
-		item(matShop).findViewById(R.id.remove_button).performClick();
-		Host.settle();
+		remove(Host.row(shops, b), b); // the shop's last line
 		assertEquals("删除成功", Host.toast());
 		assertFalse(Host.screen(cart).contains(b));
 		assertTrue(all.isChecked());
 
 		Host.click(cart, R.id.settlement);
 		MakeSureOrder order = Host.next(cart, MakeSureOrder.class);
-		assertEquals("￥25.0", Host.text(order, R.id.total));
-		assertTrue(Host.screen(order).contains("Shop" + a + "  " + a + "   ￥12.5 × 2"));
+		assertEquals("￥42.5", Host.text(order, R.id.total));
+		assertTrue(Host.screen(order).contains("Shop" + a + "  " + a + "   ￥12.5 × 3  运费￥5"));
 	}
 
 	@Test
 	public void checkoutUnpaid() throws Exception {
-		String a = goods("Charger", "20");
+		String a = goods("Charger", "20", "freight", "6");
 		MainActivity main = login(buyer(true));
 		ProductsForDetails detail = Host.product(main, a);
 		detail.findViewById(R.id.numbers).findViewById(R.id.add).performClick();
 		Host.click(detail, R.id.buynow);
 		MakeSureOrder order = Host.next(detail, MakeSureOrder.class);
 		assertEquals("Wang Li  " + phone + "\n北京市_朝阳区 1 Main St", Host.text(order, R.id.receiver));
-		assertEquals("￥40.0", Host.text(order, R.id.total));
+		assertEquals("￥46.0", Host.text(order, R.id.total));
 		Host.click(order, R.id.submit);
 		Host.waitFor(() -> order.isFinishing());
 		assertEquals("支付未完成，可在我的订单中继续支付", Host.toast());
 		String screen = Host.screen(orders(main, R.id.pay));
-		assertTrue(screen, screen.contains("Shop" + a + "\n待付款\n" + a));
+		assertTrue(screen, screen.contains("Shop" + a + "\n待付款\n" + a) && screen.contains("合计:\t￥46\n"));
 	}
 
 	@Test
@@ -301,8 +303,11 @@ public class OrderJobsTest {
 
 	// ---- helpers
 
-	private static String addToCart(MainActivity main, String name) throws Exception {
+	private static String addToCart(MainActivity main, String name, int count) throws Exception {
 		ProductsForDetails detail = Host.product(main, name);
+		for (int i = 1; i < count; i++) {
+			detail.findViewById(R.id.numbers).findViewById(R.id.add).performClick();
+		}
 		Host.click(detail, R.id.addcart);
 		return Host.toast();
 	}
@@ -347,9 +352,17 @@ public class OrderJobsTest {
 		return new File(review.getFilesDir(), "gallery" + picture.getLastPathSegment() + ".png").getPath();
 	}
 
-	/** The first goods line of a cart shop row. */
-	private static View item(View shop) {
-		return ((ListView) shop.findViewById(R.id.listview)).getChildAt(0);
+	/** The goods line of a cart shop row. */
+	private static View item(View shop, String name) {
+		return Host.row((ListView) shop.findViewById(R.id.listview), name);
+	}
+
+	/** Deletes the goods line of a cart shop row through the shop's edit button. */
+	private static void remove(View shop, String name) throws Exception {
+		shop.findViewById(R.id.editor_button).performClick();
+		Host.settle();
+		item(shop, name).findViewById(R.id.remove_button).performClick();
+		Host.settle();
 	}
 
 	/** A new buyer (with a default address or none); the app started, nobody logged in. */
@@ -375,12 +388,14 @@ public class OrderJobsTest {
 
 	private static int names;
 
-	/** A merchant with an approved shop publishes goods; returns the goods' unique name. */
-	private static String goods(String name, String price) throws Exception {
+	/** A merchant with an approved shop publishes goods (fields add to them); returns the goods' unique name. */
+	private static String goods(String name, String price, Object... fields) throws Exception {
 		String unique = name + System.nanoTime() % 100000000 + (++names);
 		String merchant = Host.member();
 		Server.shop(merchant, "name", "Shop" + unique, "city", "北京市_北京市_朝阳区", "address", "2 Shop St");
-		productid = Server.product(Server.memberid(merchant), unique, "price", price, "originalprice", price, "productstock", "50");
+		merchantid = Server.memberid(merchant);
+		productid = Server.product(merchantid, unique, Server.join(new Object[] { "price", price, "originalprice", price,
+				"productstock", "50" }, fields));
 		return unique;
 	}
 }

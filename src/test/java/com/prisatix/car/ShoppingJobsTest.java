@@ -287,6 +287,11 @@ public class ShoppingJobsTest {
 		Host.click(detail, R.id.collection);
 		assertEquals("收藏成功", Host.toast());
 		assertEquals("Favourited", Host.text(detail, R.id.collection));
+		Host.click(detail, R.id.collection); // a second tap removes it, a third adds it again
+		assertEquals("已取消收藏", Host.toast());
+		assertEquals("Favourite", Host.text(detail, R.id.collection));
+		Host.click(detail, R.id.collection);
+		assertEquals("Favourited", Host.text(detail, R.id.collection));
 		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
 		Host.click(me, R.id.goods);
 		CollectionGoods favourites = Host.next(me, CollectionGoods.class);

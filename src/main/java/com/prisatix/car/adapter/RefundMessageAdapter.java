@@ -157,8 +157,8 @@ public class RefundMessageAdapter extends BaseAdapter {
                     if(TextUtils.equals("12",productreturnDetailEntity.getStatus())) //12 拒绝申请 需要重新填写
                     {
                         intent.setClass(context,ApplicationAftersales.class);
-                        // The "status" extra carries the record's type, not its status.
-                        intent.putExtra("status",productreturnDetailEntity.getType());
+                        // The form takes status "2" as a refund: a refund record (type 3) applies again as one.
+                        intent.putExtra("status","3".equals(productreturnDetailEntity.getType()) ? "2" : productreturnDetailEntity.getType());
                         intent.putExtra("price",productreturnDetailEntity.getReturnprice());
                         intent.putExtra("orderdetailid",data.get(position).getOrderdetailid());
                     }

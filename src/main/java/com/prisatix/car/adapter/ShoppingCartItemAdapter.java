@@ -192,13 +192,11 @@ public class ShoppingCartItemAdapter extends BaseAdapter {
 						isremove=false;
 						editor.setText("编辑");
 						// When the last product is deleted, the outer adapter is asked to drop
-						// this shop (what=2, arg1 = shop index).
-						if (data.size()==0) {
-							Message msgs=new Message();
-							msgs.what=2;
-							msgs.arg1=lastposition;
-							mhandler.sendMessage(msgs);
-						}
+						// this shop (what=2, arg1 = shop index); otherwise to report a change (what=3).
+						Message msgs=new Message();
+						msgs.what=data.size()==0 ? 2 : 3;
+						msgs.arg1=lastposition;
+						mhandler.sendMessage(msgs);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

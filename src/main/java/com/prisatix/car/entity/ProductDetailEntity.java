@@ -140,6 +140,10 @@ public class ProductDetailEntity {
 		return iscollection;
 	}
 
+	public void setIscollection(String iscollection) {
+		this.iscollection = iscollection;
+	}
+
 	public String getPromotionprice() {
 		return promotionprice;
 	}

@@ -13,6 +13,7 @@ public class ProductsCarEntity implements Serializable {
 	private String buycount;
 	private String specstr;
 	private String imgurl;
+	private String freight;
 	private boolean isSelect;
 
 	public String getId() {
@@ -61,6 +62,14 @@ public class ProductsCarEntity implements Serializable {
 
 	public void setImgurl(String imgurl) {
 		this.imgurl = imgurl;
+	}
+
+	public String getFreight() {
+		return freight;
+	}
+
+	public void setFreight(String freight) {
+		this.freight = freight;
 	}
 
 	public boolean isIsSelect() {

@@ -81,10 +81,10 @@ public class AdditionAndSubtraction extends LinearLayout implements View.OnClick
 	}
 
 	/**
-	 * Changes only the shown text; GetNumber and the next click still start from the internal
-	 * count.
+	 * Sets the count and its text; GetNumber and the next click start from it.
 	 */
 	public void SetNumber(String number) {
 		this.number.setText(number);
+		currentnumber = Integer.parseInt(number);
 	}
 }
