@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.prisatix.car.entity.ProductEntity;
 import com.prisatix.car.fragment.AddCustomSpec;
 import com.prisatix.car.fragment.MyShopOrderFragmentOne;
@@ -50,10 +49,10 @@ public class MerchantJobsTest {
 		Host.type(apply, R.id.title, "Shop" + phone);
 		Host.click(apply, R.id.city);
 		Host.pick(Host.popupList(), "广东省");
-		Host.pick(Host.popupList(), "深圳市");
-		Host.pick(Host.popupList(), "南山区");
-		assertEquals("深圳市", Host.text(apply, R.id.city));
-		Host.type(apply, R.id.address, "1 Keyuan Rd");
+		Host.pick(Host.popupList(), "广州市");
+		Host.pick(Host.popupList(), "天河区");
+		assertEquals("广州市", Host.text(apply, R.id.city));
+		Host.type(apply, R.id.address, "天河区天河路208号");
 		Host.click(apply, R.id.classify_button);
 		ServiceClassify classify = Host.next(apply, ServiceClassify.class);
 		Host.item(classify, R.id.listview, 0);
@@ -70,8 +69,9 @@ public class MerchantJobsTest {
 
 		String shopid = Server.json(Host.operator("/json/member/info/detail.aspx?memberid=" + StaticData.memberid), "shopid");
 		String shop = Host.operator("/json/shop/detail.aspx?id=" + shopid);
-		assertEquals("广东省_深圳市_南山区", Server.json(shop, "city"));
-		assertEquals(String.valueOf(new BDLocation().getLatitude()), Server.json(shop, "lat"));
+		assertEquals("广东省_广州市_天河区", Server.json(shop, "city"));
+		assertEquals(23.1, Double.parseDouble(Server.json(shop, "lat")), 0.2); // in Guangzhou
+		assertEquals(113.3, Double.parseDouble(Server.json(shop, "lng")), 0.2);
 		assertTrue(Server.json(shop, "logo").startsWith("/upload/") && Server.json(shop, "idback").startsWith("/upload/"));
 
 		Host.click(me, R.id.enter);

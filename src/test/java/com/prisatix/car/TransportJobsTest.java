@@ -237,23 +237,19 @@ public class TransportJobsTest {
 	public void provideRescue() throws Exception {
 		String phone = Host.phone();
 		merchant(phone);
-		MerchantsHome merchant = merchantsHome(phone);
+		RescueActivity rescue = Host.icon(Host.tab(Host.launch(), "tab1", OneActivity.class), 7, RescueActivity.class);
+		MerchantsHome merchant = merchantsHome(rescue, phone);
 		GridView menu = (GridView) merchant.findViewById(R.id.gridview);
-
-		Host.item(menu, 7); // 发布救援
-		ReleaseRescue release = Host.next(merchant, ReleaseRescue.class);
-		String name = "Rescue" + phone;
-		Host.type(release, R.id.name, name);
-		Host.type(release, R.id.ed_city, "北京市");
-		Host.type(release, R.id.address, "东城区东长安街1号");
-		Host.type(release, R.id.mobile, phone);
-		Host.type(release, R.id.servicetime, "全天");
-		Host.type(release, R.id.serviceobject, "小型车");
-		Host.click(release, R.id.checkbox);
-		Host.photo(release, R.id.img);
-		Host.click(release, R.id.release_button);
+		String name = "Rescue" + phone, far = "Far" + phone;
+		release(merchant, far, "上海市", "浦东新区世纪大道100号");
+		ReleaseRescue release = release(merchant, name, "北京市", "东城区东长安街1号");
 		assertEquals("发布成功", Host.toast());
 		assertTrue(release.isFinishing());
+		// back on the rescue screen: nearest first for the device in Beijing (equal distances keep the order published)
+		Host.click(rescue, R.id.free_button);
+		Host.pass(500);
+		String rows = rows(rescue);
+		assertTrue(rows, indexOf(rows, name) >= 0 && indexOf(rows, name) < indexOf(rows, far));
 
 		Host.item(menu, 8); // 救援管理
 		RescueManagement manage = Host.next(merchant, RescueManagement.class);
@@ -274,7 +270,7 @@ public class TransportJobsTest {
 		assertTrue(Host.screen(list.getAdapter().getView(0, null, list)).contains("￥99"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
 		Host.settle();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount()); // the one in Shanghai
 	}
 
 	@Test
@@ -525,6 +521,9 @@ public class TransportJobsTest {
 		Host.photo(release, R.id.img);
 		Host.click(release, R.id.release_button);
 		assertEquals("请填写城市", Host.toast());
+		Host.type(release, R.id.ed_city, "无名市");
+		Host.click(release, R.id.release_button);
+		assertEquals("地址不明确,请输入详细地址", Host.toast());
 		Host.type(release, R.id.ed_city, "北京市");
 		Host.click(release, R.id.checkbox);
 		assertFalse(release.findViewById(R.id.ed_price).isEnabled());
@@ -608,9 +607,28 @@ public class TransportJobsTest {
 		Host.settle();
 	}
 
+	/** Fills the merchant's "发布救援" form (a free rescue) and releases it. */
+	private static ReleaseRescue release(MerchantsHome merchant, String name, String city, String address) throws Exception {
+		Host.item((GridView) merchant.findViewById(R.id.gridview), 7);
+		ReleaseRescue release = Host.next(merchant, ReleaseRescue.class);
+		Host.type(release, R.id.name, name);
+		Host.type(release, R.id.ed_city, city);
+		Host.type(release, R.id.address, address);
+		Host.type(release, R.id.mobile, name.replaceAll("\\D", ""));
+		Host.type(release, R.id.servicetime, "全天");
+		Host.type(release, R.id.serviceobject, "小型车");
+		Host.click(release, R.id.checkbox);
+		Host.photo(release, R.id.img);
+		Host.click(release, R.id.release_button);
+		return release;
+	}
+
 	/** A merchant's way in from the home page: rescue, "成为商家", login, again "成为商家". */
 	private static MerchantsHome merchantsHome(String phone) throws Exception {
-		RescueActivity rescue = Host.icon(Host.tab(Host.launch(), "tab1", OneActivity.class), 7, RescueActivity.class);
+		return merchantsHome(Host.icon(Host.tab(Host.launch(), "tab1", OneActivity.class), 7, RescueActivity.class), phone);
+	}
+
+	private static MerchantsHome merchantsHome(RescueActivity rescue, String phone) throws Exception {
 		Host.click(rescue, R.id.enter);
 		Host.loginFrom(rescue, phone);
 		Host.click(rescue, R.id.enter);
