@@ -38,7 +38,7 @@ public class EMChatManager {
 				if (ok) {
 					callback.onSuccess();
 				} else {
-					callback.onError(INVALID_USER, "invalid user name or password");
+					callback.onError(INVALID_USER, "用户名或密码错误");
 				}
 			}
 		}).start();

@@ -200,7 +200,7 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 		price.setText("￥" + showprice);
 		volume.setText("销量 " + detailEntity.getVolume());
 		shopname.setText(detailEntity.getShopname());
-		collection.setText("1".equals(detailEntity.getIscollection()) ? "Favourited" : "Favourite");
+		collection.setText("1".equals(detailEntity.getIscollection()) ? "已收藏" : "收藏");
 		// spec is JSON text of [{name, value:"a,b"}].
 		JsonArray array = (JsonArray) new JsonParser().parse(detailEntity.getSpec());
 		specs = new Gson().fromJson(array, new TypeToken<List<SpecObject>>() {
@@ -333,7 +333,7 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 					JSONObject json = new JSONObject(arg0.result);
 					StaticData.Settoast(ProductsForDetails.this, json.getString("msg"));
 					if (json.getInt("res") == 1 && url.equals(collectionurl)) {
-						collection.setText("Favourited");
+						collection.setText("已收藏");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -443,7 +443,7 @@ public class MerchantJobsTest {
 
 		String shipped = Host.operator("/json/order/detail.aspx?id=" + order);
 		assertEquals("3", Server.json(shipped, "status"));
-		assertEquals("SF Express", Server.json(shipped, "company"));
+		assertEquals("顺丰快递", Server.json(shipped, "company"));
 		assertEquals("shunfeng", Server.json(shipped, "code"));
 	}
 

@@ -52,7 +52,7 @@ public class OrderJobsTest {
 		ListView shops = Host.list(cart, R.id.listview);
 		Host.waitFor(() -> shops.getChildCount() > 2);
 		String screen = Host.screen(cart);
-		assertTrue(screen, screen.contains("Shop" + a + "\nEdit\n" + a) && screen.contains("Shop" + b + "\nEdit\n" + b));
+		assertTrue(screen, screen.contains("Shop" + a + "\n编辑\n" + a) && screen.contains("Shop" + b + "\n编辑\n" + b));
 		Host.click(cart, R.id.settlement);
 		assertEquals("请先选择商品", Host.toast());
 		CheckBox all = (CheckBox) cart.findViewById(R.id.foot_layout).findViewById(R.id.check);
@@ -139,7 +139,7 @@ public class OrderJobsTest {
 		String[] labels = { "待付款", "待发货", "待收货", "待评价" };
 		int[] buttons = { R.id.pay, R.id.delivery, R.id.receiving, R.id.evaluate };
 		for (int i = 0; i < 4; i++) {
-			String screen = Host.screen(orders(main, buttons[i]));
+			String screen = Host.screen(Host.list(orders(main, buttons[i]), R.id.listview));
 			for (int j = 0; j < 4; j++) {
 				assertEquals(labels[j] + " on tab " + i, i == j, screen.contains(labels[j]));
 			}
@@ -148,7 +148,7 @@ public class OrderJobsTest {
 		assertEquals(1 + 4, Host.list(all, R.id.listview).getAdapter().getCount());
 		Host.click(all, R.id.wait_evaluate);
 		Host.waitFor(() -> Host.list(all, R.id.listview).getAdapter().getCount() == 1 + 1);
-		assertTrue(Host.screen(all).contains("待评价"));
+		assertTrue(Host.screen(Host.list(all, R.id.listview)).contains("待评价"));
 		Host.click(all, R.id.evaluate);
 		Host.next(all, ReleaseEvaluate.class);
 
@@ -287,7 +287,7 @@ public class OrderJobsTest {
 		assertEquals("请选择物流公司", Host.toast());
 		Host.click(logistics, R.id.company);
 		ShadowDialog.getLatestDialog().findViewById(R.id.shunfeng).performClick();
-		assertEquals("SF Express", Host.text(logistics, R.id.companyname));
+		assertEquals("顺丰快递", Host.text(logistics, R.id.companyname));
 		Host.click(logistics, R.id.submit);
 		assertEquals("请填写物流单号", Host.toast());
 		Host.scan(logistics, "SF1234567");

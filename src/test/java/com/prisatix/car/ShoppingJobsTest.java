@@ -286,7 +286,7 @@ public class ShoppingJobsTest {
 		Host.loginFrom(detail, phone);
 		Host.click(detail, R.id.collection);
 		assertEquals("收藏成功", Host.toast());
-		assertEquals("Favourited", Host.text(detail, R.id.collection));
+		assertEquals("已收藏", Host.text(detail, R.id.collection));
 		FourAcitivty me = Host.tab(main, "tab4", FourAcitivty.class);
 		Host.click(me, R.id.goods);
 		CollectionGoods favourites = Host.next(me, CollectionGoods.class);
