@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The server. "/json/a/b/c.aspx" runs the handler method a_b_c(Req), "/operator/x" runs op_x(Req);
+ * The server. "/json/a/b/c.aspx" runs the handler method a_b_c(Req), "/operator/x" runs op_x(Req), "/push" push(Req);
  * files uploaded are served back under "/upload/...", reference images under "/img/...".
  * Settings (JVM system properties): server.port (default 8090), server.data (default
  * stubs/server/data.json).
@@ -115,6 +115,8 @@ public class Backend implements HttpHandler {
 		String name = "";
 		if (path.startsWith("/operator/")) {
 			name = "op_" + path.substring(10);
+		} else if (path.equals("/push")) {
+			name = "push";
 		} else if (path.startsWith("/json/") && path.endsWith(".aspx")) {
 			name = path.substring(6, path.length() - 5).replace('/', '_');
 		}

@@ -97,6 +97,12 @@ class Members {
 		return Store.page(l, r);
 	}
 
+	/** The push service's side: hands over the pushes waiting for a client id, one a line, once. */
+	Object push(Req r) {
+		List<String> l = s.pushes.remove(r.p("clientid"));
+		return l == null ? "" : String.join("\n", l);
+	}
+
 	/** Added for the message centre: each message type with its latest message and unread count. */
 	Object system_messagetype(Req r) {
 		List<Row> l = new ArrayList<Row>();

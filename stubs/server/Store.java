@@ -45,6 +45,8 @@ public class Store {
 	/** Single settings of the data file (ver_and, durl_and, contact_phone, yongjin). */
 	final Row cfg = new Row();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The push service's side: the pushes waiting for each client id. */
+	final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
 	private int seq = 1000;
 
 	/** Loads the data file: every array becomes a table, every other value a setting. */
@@ -394,9 +396,14 @@ public class Store {
 
 	// ---- messages and money
 
+	/** A message for a member, pushed (its title) to the client id the member's app sent at login. */
 	void message(String memberid, String type, String orderdetailid, String title, String text) {
 		add("messages", Row.of("memberid", memberid, "type", type, "orderdetailid", orderdetailid, "title", title,
 				"message", text, "senddate", now(), "read", "0"));
+		String clientid = member(memberid) == null ? "" : member(memberid).s("clientid");
+		if (!clientid.isEmpty()) {
+			pushes.computeIfAbsent(clientid, k -> new ArrayList<String>()).add(title);
+		}
 	}
 
 	void ledger(String memberid, String description, Row order, double income, double cost) {

@@ -1,8 +1,10 @@
-// Stands in for com.easemob.chat.EMChatManager of the Easemob chat SDK (not served): sign-in,
-// sign-out, connection listeners and one-to-one text conversations kept in memory.
+// Stands in for com.easemob.chat.EMChatManager of the Easemob chat SDK (not served): the chat service in this
+// process. It remembers who is signed in and keeps every member's one-to-one text conversations, which outlive a
+// sign-out as they would on the service; a text sent goes into the sender's and the receiver's conversation.
 package com.easemob.chat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,15 +14,18 @@ import android.util.Log;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 
 public class EMChatManager {
 	/** Error code of a login without user name or password. */
 	private static final int INVALID_USER = -1005;
 	private static final EMChatManager instance = new EMChatManager();
 
-	final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
-	/** Texts sent in this session, per user they were sent to, in the order the conversations began. */
-	private final Map<String, List<String>> conversations = new LinkedHashMap<String, List<String>>();
+	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+	/** Each member's conversations by peer, in the order they began. */
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+	/** The member signed in on this device, null when none. */
+	private volatile String user;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -36,6 +41,7 @@ public class EMChatManager {
 					Log.d("EMChatManager", "login " + user + (ok ? " ok" : " refused"));
 				}
 				if (ok) {
+					EMChatManager.this.user = user;
 					callback.onSuccess();
 				} else {
 					callback.onError(INVALID_USER, "invalid user name or password");
@@ -44,9 +50,9 @@ public class EMChatManager {
 		}).start();
 	}
 
-	/** Signs out; the signed-out user's conversations are dropped. */
+	/** Signs out; the conversations stay on the service. */
 	public void logout(EMCallBack callback) {
-		conversations.clear();
+		user = null;
 		if (callback != null) {
 			callback.onSuccess();
 		}
@@ -56,32 +62,70 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
-	/** Conversations live in memory for the session only, so there is nothing to load. */
+	/**
+	 * The signed-in account signed in on another device: the service drops this device's connection and tells its
+	 * listeners so.
+	 */
+	public void loginOnOtherDevice() {
+		if (user != null) {
+			user = null;
+			for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
+				listener.onDisconnected(EMError.CONNECTION_CONFLICT);
+			}
+		}
+	}
+
+	/** The conversations are kept by the service in this process, so there is nothing to load. */
 	public void loadAllConversations() {
 	}
 
-	/** Sends text to toUser; with no chat server it is only added to that conversation. */
-	public void sendTextMessage(String toUser, String text) {
-		getConversation(toUser).add(text);
+	/** Sends text from the signed-in member to toUser. */
+	public synchronized void sendTextMessage(String toUser, String text) {
+		EMMessage message = new EMMessage(user, toUser, text);
+		conversation(message.from, message.to).add(message, false);
+		conversation(message.to, message.from).add(message, true);
 	}
 
-	/** The texts sent to user, oldest first. */
-	public List<String> getConversation(String user) {
-		List<String> messages = conversations.get(user);
-		if (messages == null) {
-			messages = new ArrayList<String>();
-			conversations.put(user, messages);
+	/** The signed-in member's conversation with user. */
+	public synchronized EMConversation getConversation(String user) {
+		return conversation(this.user, user);
+	}
+
+	/** The signed-in member's conversations that hold texts, by peer, in the order they began. */
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		Map<String, EMConversation> all = new LinkedHashMap<String, EMConversation>();
+		for (Map.Entry<String, EMConversation> e : conversations(user).entrySet()) {
+			if (!e.getValue().getAllMessages().isEmpty()) {
+				all.put(e.getKey(), e.getValue());
+			}
 		}
-		return messages;
+		return all;
 	}
 
-	/** The conversations of this session by user, oldest first. */
-	public Map<String, List<String>> getAllConversations() {
-		return conversations;
+	/** The texts the signed-in member received and has not read. */
+	public synchronized int getUnreadMsgsCount() {
+		int n = 0;
+		for (EMConversation c : conversations(user).values()) {
+			n += c.unread;
+		}
+		return n;
 	}
 
-	/** No message ever comes in without a chat server, so none is unread. */
-	public int getUnreadMsgsCount() {
-		return 0;
+	private Map<String, EMConversation> conversations(String member) {
+		Map<String, EMConversation> m = conversations.get(member);
+		if (m == null) {
+			m = new LinkedHashMap<String, EMConversation>();
+			conversations.put(member, m);
+		}
+		return m;
+	}
+
+	private EMConversation conversation(String member, String peer) {
+		EMConversation c = conversations(member).get(peer);
+		if (c == null) {
+			c = new EMConversation();
+			conversations(member).put(peer, c);
+		}
+		return c;
 	}
 }

@@ -58,8 +58,9 @@ public final class Host {
 	public static synchronized String server() throws Exception {
 		if (backend == null) {
 			backend = Backend.start(0);
-			System.setProperty("server.address", backend.address());
 		}
+		// set each time: a test with its own config runs in another class loader, with its own backend
+		System.setProperty("server.address", backend.address());
 		StaticData.SERVER_ADDRESS = backend.address();
 		return backend.address();
 	}

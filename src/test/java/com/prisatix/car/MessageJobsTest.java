@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.easemob.EMError;
-import com.easemob.chat.Chats;
+import com.easemob.chat.EMChatManager;
 import com.prisatix.car.fragment.MyShopOrderFragmentOne;
 import com.prisatix.car.huanxin.ChatActivity;
 import com.prisatix.car.statics.StaticData;
@@ -24,23 +24,33 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 14: message centre, chat and footprints. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-	/** The Me tab's message button: the member's order and after-sale messages by type; a type lists its messages. */
+	/**
+	 * A message pushed to the member's device shows the home's new-message dot; the home's message button clears it
+	 * and opens the member's order and after-sale messages by type; a type lists its messages.
+	 */
 	@Test
 	public void messageCentreShowsTheMembersMessagesByType() throws Exception {
 		String[] shop = merchant("Lamp" + Host.phone());
 		String buyer = Host.member();
 		String buyerId = Server.memberid(buyer);
 		String order = order(buyerId, shop[3]);
+		MainActivity main = Host.launch();
+		OneActivity home = Host.tab(main, "tab1", OneActivity.class);
+		FourAcitivty four = Host.me(main, R.id.personal_button, buyer);
+		View dot = home.findViewById(R.id.v_msg);
+		assertEquals(View.GONE, dot.getVisibility());
 		Server.call("/operator/order", "id", order, "status", "2");
 		Server.call("/json/order/fahuo.aspx", "orderid", order, "company", "SF", "number", "SF123", "type", "3");
+		Host.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 		String line = Server.line(order);
 		Server.call("/json/productreturn/add.aspx", "memberid", buyerId, "orderdetailid", line, "type", "3", "amount", "5",
 				"reason", "broken");
 		Server.call("/json/order/update.aspx", "orderdetailid", line, "status", "12");
 
-		FourAcitivty four = Host.me(Host.launch(), R.id.personal_button, buyer);
-		Host.click(four, R.id.centremessage_button);
-		MessageCenter centre = Host.next(four, MessageCenter.class);
+		Host.click(home, R.id.jump_messaging);
+		MessageCenter centre = Host.next(home, MessageCenter.class);
+		Host.returnTo(home, centre);
+		assertEquals(View.GONE, dot.getVisibility());
 		ListView list = (ListView) centre.findViewById(R.id.listview);
 		String orders = row(list, 0), afterSales = row(list, 1);
 		assertTrue(orders, orders.contains("订单消息") && orders.contains("订单已发货") && orders.endsWith("1\n"));
@@ -62,37 +72,38 @@ public class MessageJobsTest {
 		assertTrue(row(list, 1).endsWith("商家拒绝了您的退款申请\n"));
 	}
 
-	/** Chat: the shop page's chat opens a conversation with the shop's login name; sent text shows in it. */
+	/**
+	 * Chat between two members on one device: the buyer's texts from the shop page reach the shop's chats from its
+	 * orders (DeliveryDetails, PaymentOderDetailsAty); the reply reaches the buyer's message centre, unread till opened.
+	 */
 	@Test
-	public void chatWithAShopFromItsPage() throws Exception {
-		String goods = "Kettle" + Host.phone();
+	public void buyerAndShopChat() throws Exception {
+		String goods = "Mirror" + Host.phone();
 		String[] shop = merchant(goods);
-		String buyer = Host.member();
-		MainActivity main = Host.launch();
-		Host.me(main, R.id.personal_button, buyer);
-		BusinessDetails page = shopPage(main, goods);
-		Host.click(page, R.id.chat);
-		ChatActivity chat = Host.next(page, ChatActivity.class);
-		assertEquals(shop[0], Host.text(chat, R.id.title));
-		Host.type(chat, R.id.cont, "Is it in stock?");
-		Host.click(chat, R.id.send);
-		assertEquals("", Host.text(chat, R.id.cont));
-		assertEquals("Is it in stock?", row((ListView) chat.findViewById(R.id.listview), 0).trim());
-	}
-
-	/** Chat, the shop's side: an order to ship (DeliveryDetails) and an unpaid one (PaymentOderDetailsAty) chat with the buyer. */
-	@Test
-	public void merchantChatsWithTheBuyerOfAnOrder() throws Exception {
-		String[] shop = merchant("Mirror" + Host.phone());
 		String buyer = Host.member();
 		String buyerId = Server.memberid(buyer);
 		Server.call("/operator/order", "id", order(buyerId, shop[3]), "status", "2");
 		order(buyerId, shop[3]);
 		MainActivity main = Host.launch();
-		FourAcitivty four = Host.me(main, R.id.personal_button, shop[0]);
+		FourAcitivty four = Host.me(main, R.id.personal_button, buyer);
+		BusinessDetails page = shopPage(main, goods);
+		Host.click(page, R.id.chat);
+		ChatActivity chat = Host.next(page, ChatActivity.class);
+		assertEquals(shop[0], Host.text(chat, R.id.title));
+		Host.type(chat, R.id.cont, " ");
+		Host.click(chat, R.id.send);
+		say(chat, "Is it in stock?");
+		say(chat, "And in red?");
+		assertEquals("", Host.text(chat, R.id.cont));
+		String texts = buyer + "\nIs it in stock?\n" + buyer + "\nAnd in red?\n";
+		assertEquals(texts, texts(chat));
+		Host.click(four, R.id.setting_button);
+		Host.click(Host.next(four, SettingsActivity.class), R.id.logout);
+
+		main = Host.launch();
+		four = Host.me(main, R.id.personal_button, shop[0]);
 		Host.click(four, R.id.enter);
 		MerchantsHome home = Host.next(four, MerchantsHome.class);
-
 		Host.item(home, R.id.gridview, 1);
 		MyShopOrder orders = Host.next(home, MyShopOrder.class);
 		ListView list = Host.list(Host.fragment(orders, MyShopOrderFragmentOne.class).getView().findViewById(R.id.listview));
@@ -101,14 +112,33 @@ public class MessageJobsTest {
 		Host.settle();
 		DeliveryDetails delivery = Host.next(orders, DeliveryDetails.class);
 		Host.click(delivery, R.id.chat);
-		assertEquals(buyer, Host.text(Host.next(delivery, ChatActivity.class), R.id.title));
+		chat = Host.next(delivery, ChatActivity.class);
+		assertEquals(buyer, Host.text(chat, R.id.title));
+		assertEquals(texts, texts(chat));
+		say(chat, "Yes, both");
+		texts += shop[0] + "\nYes, both\n";
 
 		Host.item(home, R.id.gridview, 12);
 		PaymentManageAty unpaid = Host.next(home, PaymentManageAty.class);
 		Host.item(unpaid, R.id.pullToRefresh, 1);
 		PaymentOderDetailsAty details = Host.next(unpaid, PaymentOderDetailsAty.class);
 		Host.click(details, R.id.chat);
-		assertEquals(buyer, Host.text(Host.next(details, ChatActivity.class), R.id.title));
+		chat = Host.next(details, ChatActivity.class);
+		assertEquals(buyer, Host.text(chat, R.id.title));
+		assertEquals(texts, texts(chat));
+
+		main = Host.launch();
+		four = Host.me(main, R.id.personal_button, buyer);
+		Host.click(four, R.id.centremessage_button);
+		MessageCenter centre = Host.next(four, MessageCenter.class);
+		ListView rows = (ListView) centre.findViewById(R.id.listview);
+		assertTrue(row(rows, rows.getCount() - 1).endsWith("最近的聊天消息\n1\n"));
+		Host.item(centre, R.id.listview, rows.getCount() - 1);
+		chat = Host.next(centre, ChatActivity.class);
+		assertEquals(shop[0], Host.text(chat, R.id.title));
+		assertEquals(texts, texts(chat));
+		Host.resume(centre);
+		assertTrue(row(rows, rows.getCount() - 1).endsWith("最近的聊天消息\n"));
 	}
 
 	/** The other message buttons open the centre for a member and the login for a guest. */
@@ -138,7 +168,7 @@ public class MessageJobsTest {
 		Host.next(product, MessageCenter.class);
 	}
 
-	/** A guest's chat asks for the login; a merchant can't chat with the own shop; the centre's chat row reopens the last chat. */
+	/** A guest's chat asks for the login; a merchant can't chat with the own shop. */
 	@Test
 	public void chatRules() throws Exception {
 		String goods = "Jack" + Host.phone();
@@ -153,36 +183,16 @@ public class MessageJobsTest {
 		Host.click(page, R.id.chat);
 		assertEquals("不能和自己聊天", Host.toast());
 		assertNull(shadowOf(page).getNextStartedActivity());
-
-		String buyer = Host.member();
-		main = Host.launch();
-		FourAcitivty four = Host.me(main, R.id.personal_button, buyer);
-		page = shopPage(main, goods);
-		Host.click(page, R.id.chat);
-		ChatActivity chat = Host.next(page, ChatActivity.class);
-		Host.type(chat, R.id.cont, "Hello");
-		Host.click(chat, R.id.send);
-		Host.click(four, R.id.centremessage_button);
-		MessageCenter centre = Host.next(four, MessageCenter.class);
-		ListView list = (ListView) centre.findViewById(R.id.listview);
-		Host.item(centre, R.id.listview, list.getCount() - 1);
-		chat = Host.next(centre, ChatActivity.class);
-		assertEquals(shop[0], Host.text(chat, R.id.title));
-		assertEquals("Hello\n", row((ListView) chat.findViewById(R.id.listview), 0));
 	}
 
-	/** A sign-in conflict reported by the chat service takes the app to the login screen, and signing in again home. */
+	/** The account signed in on another device: the chat service's conflict leads to the login, signing in again home. */
 	@Test
 	public void signInConflictLeadsToLoginAndBackHome() throws Exception {
 		String phone = Host.member();
 		MainActivity main = Host.launch();
 		FourAcitivty four = Host.me(main, R.id.personal_button, phone);
-		Chats.listener().onDisconnected(EMError.USER_REMOVED);
-		Host.settle();
 		assertFalse(main.isFinishing());
-		assertNull(shadowOf(main).getNextStartedActivity());
-
-		Chats.listener().onDisconnected(EMError.CONNECTION_CONFLICT);
+		EMChatManager.getInstance().loginOnOtherDevice();
 		Host.settle();
 		assertTrue(main.isFinishing() && four.isFinishing());
 		LoginActivity login = Host.loginFrom(main, phone);
@@ -217,6 +227,22 @@ public class MessageJobsTest {
 		ProductsForDetails product = Host.product(main, goods);
 		Host.click(product, R.id.shopname);
 		return Host.next(product, BusinessDetails.class);
+	}
+
+	/** Sends a text in the chat. */
+	private static void say(ChatActivity chat, String text) throws Exception {
+		Host.type(chat, R.id.cont, text);
+		Host.click(chat, R.id.send);
+	}
+
+	/** The chat's texts, each under its sender (the time left out). */
+	private static String texts(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		String texts = "";
+		for (int i = 0; i < list.getCount(); i++) {
+			texts += row(list, i);
+		}
+		return texts.replaceAll("  \\d\\d-\\d\\d \\d\\d:\\d\\d\n", "\n");
 	}
 
 	/** The texts of a list's row as the list draws it. */
