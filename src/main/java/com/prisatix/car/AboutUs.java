@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -80,7 +81,7 @@ public class AboutUs extends Activity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(AboutUs.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
