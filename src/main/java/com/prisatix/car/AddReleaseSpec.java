@@ -30,6 +30,7 @@ public class AddReleaseSpec extends Activity {
 	private FillspeclistviewAdapter adapter;
 	private ArrayList<UploadingSpec> uploadingSpecs=new ArrayList<UploadingSpec>();
 	private String shopid;
+	private ArrayList<ChooseSpecEntity> arrangedSpecs;
 	@OnClick({R.id.addspec,R.id.complete,R.id.goback})
 	private void OnClicks(View v){
 		switch (v.getId()) {
@@ -116,13 +117,14 @@ public class AddReleaseSpec extends Activity {
 
 	private void GetAllArrangement(ArrayList<ChooseSpecEntity> specarry) {
 		int sum=1;
+		arrangedSpecs=specarry;
 		List<String[]> arr= new ArrayList<String[]>();
 		for(int i=0;i<specarry.size();i++){
 			String str[]=new String[specarry.get(i).getSpecvalue().size()];
 			sum*=specarry.get(i).getSpecvalue().size();
 			for (int j = 0; j < specarry.get(i).getSpecvalue().size(); j++) {
 				StringBuilder builder=new StringBuilder();
-				builder.append(specarry.get(i).getName()).append("_").append(((OptionsEntity) specarry.get(i).getSpecvalue().get(j)).getName());
+				builder.append(i).append("_").append(j);
 				str[j]=builder.toString().trim();
 			}
 			arr.add(str);
@@ -165,8 +167,9 @@ public class AddReleaseSpec extends Activity {
 			for (int j = 0; j < split.length; j++) {
 				String[] split2=split[j].split("_");
 				SpecObject	specEntity=new SpecObject();
-				specEntity.setName(split2[0]);
-				specEntity.setValue(split2[1]);
+				int specIndex=Integer.parseInt(split2[0]);
+				specEntity.setName(arrangedSpecs.get(specIndex).getName());
+				specEntity.setValue(((OptionsEntity) arrangedSpecs.get(specIndex).getSpecvalue().get(Integer.parseInt(split2[1]))).getName());
 				arrayList.add(specEntity);
 			}
 			spec.setSpecification(arrayList);
