@@ -39,6 +39,7 @@ import com.prisatix.yichekecar.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -210,8 +211,18 @@ public class ApplicationAftersales extends Activity implements View.OnClickListe
 					File m = new File(SDPath.getSDPath(this), "small_"
 							+ f.getName());
 					FileOutputStream out = new FileOutputStream(m);
-					boolean state = bm.compress(Bitmap.CompressFormat.JPEG, 90,
-							out);
+					boolean state = false;
+					try {
+						state = bm.compress(Bitmap.CompressFormat.JPEG, 90,
+								out);
+					} finally {
+						try {
+							out.close();
+						} catch (IOException e) {
+							state = false;
+							e.printStackTrace();
+						}
+					}
 					if (state) {
 						// A picture that throws FileNotFoundException is skipped, which leaves a
 						// gap in the small_i numbering.
