@@ -118,7 +118,7 @@ public class ApplicationMonopolyAty extends FragmentActivity {
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction();
 				fragmentTransaction.replace(R.id.ll_main_container,
-						mAuditStatusPrompt).commit();
+						mAuditStatusPrompt).commitAllowingStateLoss();
 			} else { // 支付金额
 				mBundle.putString("shoptypeid",
 						shopTypeStatusEty.getShoptypeid());
@@ -127,7 +127,7 @@ public class ApplicationMonopolyAty extends FragmentActivity {
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction();
 				fragmentTransaction.replace(R.id.ll_main_container,
-						mMonopolyPay).commit();
+						mMonopolyPay).commitAllowingStateLoss();
 			}
 		} else { // 未申请，查看是否已申请
 			if (shopTypeStatusEty.isIsapply()) { // 已申请
@@ -137,13 +137,13 @@ public class ApplicationMonopolyAty extends FragmentActivity {
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction();
 				fragmentTransaction.replace(R.id.ll_main_container,
-						mAuditStatusPrompt).commit();
+						mAuditStatusPrompt).commitAllowingStateLoss();
 			} else { // 未申请
 				MonopolyFragment monopolyFragment = new MonopolyFragment();
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction();
 				fragmentTransaction.replace(R.id.ll_main_container,
-						monopolyFragment).commit();
+						monopolyFragment).commitAllowingStateLoss();
 			}
 		}
 	}
