@@ -26,9 +26,18 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		started = true;
 		report();
+	}
+
+	/** A stopped client reports nothing more, also no fix already on its way. */
+	public void stop() {
+		started = false;
 	}
 
 	/** Returns 0 when a fix is on its way, 1 when the client is not started. */
@@ -47,6 +56,9 @@ public class LocationClient {
 	private void report() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				if (!started) {
+					return;
+				}
 				BDLocation location = new BDLocation();
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 					l.onReceiveLocation(location);

@@ -355,6 +355,7 @@ public class AutoBeauty extends Activity implements PullToRefreshBase.OnRefreshL
 	 * 初始化定位
 	 * */
 	private void initlocation() {
+		stopLocation();
 		mLocationClient = new LocationClient(getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -430,8 +431,17 @@ public class AutoBeauty extends Activity implements PullToRefreshBase.OnRefreshL
 		intent.setClass(this, ProductsForDetails.class);
 		startActivity(intent);
 	}
+	private void stopLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
+		stopLocation();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 
