@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -101,8 +102,9 @@ public class BrandActivity extends Activity {
 									new TypeToken<List<Brand>>() {
 									}.getType());
 							initadapter();
-						} catch (JSONException e) {
+						} catch (JSONException | ClassCastException | JsonParseException e) {
 							e.printStackTrace();
+							StaticData.Settoast(BrandActivity.this, "请求失败");
 						}
 					}
 				});
