@@ -130,7 +130,7 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 				intentmore=new Intent();
 				intentmore.setClass(BusinessDetails.this, LoginActivity.class);
 				startActivity(intentmore);//跳到登录页面
-			}else {
+			}else if (detailEntity != null) {
 				InitiateChat();//发起聊天
 			}
 			break;
@@ -139,14 +139,19 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 				intentmore=new Intent();
 				intentmore.setClass(BusinessDetails.this, LoginActivity.class);
 				startActivity(intentmore);//跳到登录页面
-			}else {
+			}else if (detailEntity != null) {
 				SetCollectionOrClear();
 			}
 			break;
 		case R.id.Entermap:
-			IntentBaiDuMap();//跳转到百度地图
+			if (detailEntity != null) {
+				IntentBaiDuMap();//跳转到百度地图
+			}
 			break;
 		case R.id.morebtn:
+			if (detailEntity == null) {
+				break;
+			}
 			intentmore=new Intent();
 			intentmore.setClass(this, AllComments.class);
 			intentmore.putExtra("shopid", detailEntity.getId());
@@ -166,7 +171,9 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 			currentposition = 1;
 			break;
 		case R.id.callphone:
-			CallPhoneNumber();
+			if (detailEntity != null) {
+				CallPhoneNumber();
+			}
 			break;
 		default:
 			break;
@@ -315,6 +322,9 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 					StaticData.Settoast(BusinessDetails.this, "加载失败");
 				}else {
 					pullToRefresh.onRefreshComplete();
+					if (RequestType==LOADMORE) {
+						cur_pn--;
+					}
 				}
 			}
 			@Override
@@ -377,9 +387,15 @@ public class BusinessDetails extends Activity implements AdapterView.OnItemClick
 					Toast.makeText(BusinessDetails.this, "数据全部加载!", Toast.LENGTH_LONG).show();
 				}else {
 					// Load-more appends to the list the current adapter already wraps, so
-					// notifying that adapter is enough.
+					// notifying that adapter is enough; one is built if none exists yet.
 					showcommidities.addAll(commidities);
-					recommendedAdapter.notifyDataSetChanged();
+					if (recommendedAdapter == null) {
+						recommendedAdapter = new CommodityRecommendedAdapter(BusinessDetails.this, showcommidities);
+						gridview.setAdapter(recommendedAdapter);
+						gridview.setOnItemClickListener(this);
+					} else {
+						recommendedAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}else {//加载失败时，页码回退
