@@ -120,6 +120,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(CityActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
