@@ -97,6 +97,8 @@ public class CollectionGoods extends Activity implements AdapterView.OnItemClick
 					 InitData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
 				}
 			}
 			
