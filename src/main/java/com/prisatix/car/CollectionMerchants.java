@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,6 +102,10 @@ public class CollectionMerchants extends Activity implements AdapterView.OnItemC
 			     	entities= gson.fromJson(Jarray, new TypeToken<List<CollectionEntity>>() {}.getType());
 					 InitData();
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
 			}
