@@ -224,6 +224,9 @@ public class CommodityActivity extends Activity implements
 						// end it.
 						if (what == DROPDOWN) {
 							listview.onRefreshComplete();
+						} else {
+							// The next page was not loaded, so the same page is asked for again.
+							pn = pn - 1;
 						}
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(CommodityActivity.this, "请求失败", 0).show();
