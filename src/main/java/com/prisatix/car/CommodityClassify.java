@@ -59,6 +59,7 @@ public class CommodityClassify extends Activity implements
 	private GoodsCategoryAdapter adapter;
 	@ViewInject(R.id.load)
 	private TextView load=null;
+	private CharSequence loadText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class CommodityClassify extends Activity implements
 						18));
 		search.setCompoundDrawables(drawable, null, drawable2,
 				null);
+		loadText = load.getText();
 		// Loads the top-level categories. Position 0 makes the first top-level entry the one whose
 		// subcategories fill the right list.
 		GetCategory(LEFTCATEGORY, null,0);
@@ -122,6 +124,7 @@ public class CommodityClassify extends Activity implements
 							StaticData.ShowDialog(CommodityClassify.this,
 									"正在获取数据");
 						} else {
+							load.setText(loadText);
 							load.setVisibility(View.VISIBLE);
 						}
 					}
@@ -150,7 +153,7 @@ public class CommodityClassify extends Activity implements
 							JSONObject json = new JSONObject(
 									responseInfo.result);
 							// The response must hold an "elements" field that is a JSON array.
-							// Otherwise the JSONException is only printed and neither list
+							// Otherwise the JSONException is reported and neither list
 							// changes.
 							String jsonarray = json.getString("elements");
 
@@ -184,6 +187,12 @@ public class CommodityClassify extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (what == LEFTCATEGORY) {
+								StaticData.Settoast(CommodityClassify.this,
+										getResources().getString(R.string.failuretoase));
+							} else {
+								load.setText("加载失败");
+							}
 						}
 					}
 
