@@ -100,6 +100,9 @@ public class CommodityManagement extends Activity {
 	@OnClick({ R.id.goback, R.id.complete, R.id.editorpicbutton,
 			R.id.spec_button, R.id.describe })
 	private void OnClicks(View v) {
+		if (detailEntity == null && v.getId() != R.id.goback) {
+			return;
+		}
 		Intent it = new Intent();
 		switch (v.getId()) {
 		case R.id.goback:
@@ -302,6 +305,8 @@ public class CommodityManagement extends Activity {
 						fil.length(), "stock");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				StaticData.Settoast(this, "操作失败");
+				return;
 			}
 			params.addBodyParameter("description", ed_description.getText()
 					.toString().trim());
@@ -383,6 +388,7 @@ public class CommodityManagement extends Activity {
 				String stock = data.getStringExtra("stock");
 				detailEntity.setStock(stock);
 				CalculatePriceOrStock();
+				SetStocknumberPrice();
 			}
 			break;
 		}
