@@ -123,6 +123,9 @@ public class DataAnalysis extends FragmentActivity implements MyDialogFragment.C
 				StaticData.DissDialog();
 				pullToRefresh.onRefreshComplete();
 				StaticData.Settoast(DataAnalysis.this,"请求失败");
+				if (Type!=REFRESH) {
+					cur_pn--;
+				}
 			}
 			public void onSuccess(ResponseInfo<String> res) {
 				pullToRefresh.onRefreshComplete();
@@ -137,6 +140,9 @@ public class DataAnalysis extends FragmentActivity implements MyDialogFragment.C
 						 finance.setFinancecontarry(financecontdata);
 						 InitData(financecontdata,Type);
 					}else {
+						if (Type!=REFRESH) {
+							cur_pn--;
+						}
 						StaticData.Settoast(DataAnalysis.this, finance.getMsg()); 
 					}
 			}
