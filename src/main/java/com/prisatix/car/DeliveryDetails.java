@@ -207,6 +207,9 @@ public class DeliveryDetails extends Activity {
 
 	// 向托运方发起聊天
 	private void InitiateChat(){
+		if (detailEntity == null) {
+			return;
+		}
 		// A chat is not opened when the order's login name is the signed-in user. A toast is shown
 		// instead.
 		if(StaticData.loginusername.equals(detailEntity.getLoginname())){
