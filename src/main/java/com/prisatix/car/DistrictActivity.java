@@ -123,7 +123,7 @@ public class DistrictActivity extends Activity implements AdapterView.OnItemClic
 							JSONObject json = new JSONObject(arg0.result);
 							int res = json.getInt("res");
 							// Only res 1 fills the grid. Other codes and parse errors leave it
-							// empty, and exceptions are only printed.
+							// empty and show a message.
 							if (res == 1) {
 								String elements = json.getString("elements");
 
@@ -137,9 +137,14 @@ public class DistrictActivity extends Activity implements AdapterView.OnItemClic
 												new TypeToken<List<CityEntity>>() {
 												}.getType());
 								InitData();
+							} else {
+								Toast.makeText(DistrictActivity.this, "加载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(DistrictActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
