@@ -84,6 +84,11 @@ public class EditorDescribePic extends Activity implements AdapterView.OnItemCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            chooseuse = savedInstanceState.getInt("chooseuse");
+            currentclisk = savedInstanceState.getInt("currentclisk");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.editorgoodspic);
         ViewUtils.inject(this);
@@ -455,12 +460,18 @@ public class EditorDescribePic extends Activity implements AdapterView.OnItemCli
                 cropImageUri(urlmap, imageUri);
                 break;
             case CAMERA:// 相机拍照返回数据
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // 剪切照片
                 cropImageUri(imageUri, imageUri);
                 break;
             // imageUri is the file the crop wrote to. Nothing is uploaded unless that file exists.
             // chooseuse 1 means replace; any other value means add.
             case CROPIMAGE:// 剪切照片返回数据
+                if (resultCode != RESULT_OK || imageUri == null) {
+                    break;
+                }
                 File file = new File(imageUri.getPath());
                 if (file.exists()) {
                     if (chooseuse == 1) {
@@ -473,6 +484,14 @@ public class EditorDescribePic extends Activity implements AdapterView.OnItemCli
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putInt("chooseuse", chooseuse);
+        outState.putInt("currentclisk", currentclisk);
+    }
 
     @Override
     protected void onDestroy() {
