@@ -188,7 +188,7 @@ public class EditorGoodsPic extends Activity implements
 			// back to 1.0.
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
-			popwindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+			popwindow.showAtLocation(gv, Gravity.BOTTOM, 0, 0);
 			// Remember the tapped position. ReplacePic, DelectGoodsPic, SetGoodsPic and the local
 			// list updates all index picEntities with it, so it must be set before any of them
 			// runs.
@@ -468,12 +468,17 @@ public class EditorGoodsPic extends Activity implements
 			cropImageUri(urlmap, imageUri);
 			break;
 		case CAMERA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// The camera wrote to imageUri, so the same file is both the crop input and the crop
 			// output.
 			cropImageUri(imageUri, imageUri);
 			break;
 		case CROPIMAGE:// 取得裁剪后的图片
-
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File file = new File(imageUri.getPath());
 			// Upload only if the crop produced the file. chooseuse 1 replaces the tapped picture,
 			// any other value adds a new one.
