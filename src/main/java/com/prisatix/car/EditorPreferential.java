@@ -316,6 +316,7 @@ public class EditorPreferential extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(EditorPreferential.this, "操作失败");
 						}
 					}
 					
