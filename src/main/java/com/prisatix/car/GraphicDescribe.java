@@ -193,7 +193,7 @@ public class GraphicDescribe extends Activity implements AdapterView.OnItemClick
 	private  void selectedpictures(){
 		// The file name is the current time down to the second, 14 digits plus ".jpg". Because
 		// imageUri points at that file, it is kept for the CAMERA and CROPIMAGE results.
-		priname = (String) DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+		priname = (String) DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));
 		picture = new File (SDPath.getSDPath(this), priname + ".jpg");
 		imageUri= Uri.fromFile(picture);  
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");   
