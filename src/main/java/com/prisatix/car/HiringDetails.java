@@ -83,7 +83,7 @@ public class HiringDetails extends Activity
 			finish();
 			break;
 		case R.id.call:
-			String distel = recruitmentdetailEntity.getMobile();
+			String distel = recruitmentdetailEntity == null ? "" : recruitmentdetailEntity.getMobile();
 			// An empty number skips the dialer, so the tap does nothing.
 			if (!"".equals(distel))
 			{
