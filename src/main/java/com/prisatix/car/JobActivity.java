@@ -95,7 +95,7 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 				try
 				{
 					// The list arrives as the "elements" field of a top-level object. A missing
-					// field throws JSONException, which is only logged, so no adapter is set.
+					// field throws JSONException, which shows a message, and no adapter is set.
 					JSONObject o = new JSONObject(arg0.result);
 					String obj = o.getString("elements");
 
@@ -113,6 +113,7 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					StaticData.Settoast(JobActivity.this, "数据解析失败");
 				}
 
 			}
