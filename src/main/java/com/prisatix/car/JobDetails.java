@@ -140,9 +140,11 @@ public class JobDetails extends Activity
 			finish();
 			break;
 		case R.id.call:
+			if (jobdetailEntity == null)
+				break;
 			String distel = jobdetailEntity.getMobile();
-			// An empty number skips the dialer.
-			if (!"".equals(distel))
+			// A missing or empty number skips the dialer.
+			if (distel != null && !"".equals(distel))
 			{
 				// ACTION_DIAL opens the dialer with the number filled in and leaves the call to
 				// the user.
