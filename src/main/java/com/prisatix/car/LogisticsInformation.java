@@ -186,6 +186,7 @@ public class LogisticsInformation extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(LogisticsInformation.this, "操作失败");
 						}
 					}
 				});
