@@ -62,6 +62,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/**
 	 * The signed-in account signed in on another device: the service drops this device's connection and tells its
 	 * listeners so.

@@ -357,6 +357,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}
 }
