@@ -115,7 +115,7 @@ public class MakeSureOrder extends Activity {
 				}
 			}
 		}
-		total.setText(String.format("￥%s", String.valueOf(sum.floatValue())));
+		total.setText(String.format("￥%s", sum.setScale(Math.max(1, sum.scale())).toPlainString()));
 		GetAddress();
 	}
 
