@@ -11,6 +11,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -149,8 +151,14 @@ public class MessageCenter extends Activity implements AdapterView.OnItemClickLi
 			return;
 		}
 		String userId = null;
-		for (String user : EMChatManager.getInstance().getAllConversations().keySet()) {
-			userId = user;
+		long begun = 0;
+		for (Map.Entry<String, EMConversation> entry : EMChatManager.getInstance().getAllConversations().entrySet()) {
+			List<EMMessage> msgs = entry.getValue().getAllMessages();
+			long time = msgs.isEmpty() ? 0 : msgs.get(0).getMsgTime();
+			if (userId == null || time > begun) {
+				userId = entry.getKey();
+				begun = time;
+			}
 		}
 		if (userId == null) {
 			StaticData.Settoast(this, "暂无聊天消息");
