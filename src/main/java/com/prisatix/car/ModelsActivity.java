@@ -127,14 +127,15 @@ public class ModelsActivity extends Activity implements AdapterView.OnItemClickL
 					JsonArray provincesArray = (JsonArray) parser
 							.parse(elements);
 					// The "elements" array maps onto the Brand list that the adapter shows. A
-					// missing "elements" key raises JSONException, which only prints a trace, so
-					// the grid stays empty.
+					// missing "elements" key raises JSONException, which prints a trace and shows
+					// a failure toast.
 					models = gson.fromJson(provincesArray,
 							new TypeToken<List<Brand>>() {
 							}.getType());
 					initadapter();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(ModelsActivity.this, "请求失败");
 				}
 			}
 		});
