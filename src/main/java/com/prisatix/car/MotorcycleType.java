@@ -250,6 +250,10 @@ public class MotorcycleType extends Activity {
 				String id = data.getStringExtra("id");
 				brandicon = data.getStringExtra("brandicon");
 				brandname.setText(name);
+				if (id == null ? brandid != null : !id.equals(brandid)) {
+					modelsid = "";
+					modelsname.setText("");
+				}
 				brandid = id;
 			}
 			break;
