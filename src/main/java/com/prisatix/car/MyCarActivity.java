@@ -109,11 +109,14 @@ public class MyCarActivity extends Activity implements AdapterView.OnItemClickLi
 									.fromJson(provincesArray,
 											new TypeToken<List<SeekCarEntity>>() {
 											}.getType());
-							// The adapter and click listener are attached only after data arrives,
-							// so an empty or failed load leaves the list without either.
+							// The adapter and click listener are attached once the reply is read;
+							// a reply without readable data gets an empty list.
 							initdata();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							carEntities = new ArrayList<SeekCarEntity>();
+							initdata();
+							StaticData.Settoast(MyCarActivity.this, "暂无数据");
 						}
 					}
 				});
