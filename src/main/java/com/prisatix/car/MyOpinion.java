@@ -64,8 +64,8 @@ public class MyOpinion extends Activity {
 	 * 提交意见
 	 */
 	private void HttpSubmitConts() {
-		// The untrimmed text is tested for emptiness, while the trimmed text is what gets sent.
-		if(!"".equals(conts.getText().toString())) {
+		// The trimmed text is tested for emptiness, and the trimmed text is what gets sent.
+		if(!"".equals(conts.getText().toString().trim())) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("memberid", StaticData.memberid);
 			params.addQueryStringParameter("contents", conts.getText().toString().trim());
