@@ -139,6 +139,7 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 			params.addQueryStringParameter("type", "2");
 		}
 		HttpUtils utils = new HttpUtils();
+		final String requestType = TYPE;
 
 		utils.send(HttpRequest.HttpMethod.POST, incomeurl, params,
 				new RequestCallBack<String>() {
@@ -154,6 +155,9 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 					public void onFailure(HttpException arg0, String arg1) {
 						pullToRefresh.onRefreshComplete();
 						StaticData.DissDialog();
+						if (type == LOADMORE && cur_pn == pn) {
+							cur_pn--;
+						}
 						StaticData.Settoast(MyPurse.this, "请求失败");
 					}
 
@@ -162,6 +166,9 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 						pullToRefresh.onRefreshComplete();
 						Log.e("==收入数据", responseInfo.result);
 						StaticData.DissDialog();
+						if (!requestType.equals(TYPE)) {
+							return;
+						}
 						Gson gson = new Gson();
 						finance = gson.fromJson(responseInfo.result,
 								Finance.class);
@@ -268,6 +275,11 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page number advances before the request is sent. Pulling down or switching tabs
 		// resets it to 1.
+		IncomeAdapter adapter = "收入".equals(TYPE) ? incomeadapter : withdrawaldapter;
+		if (adapter == null) {
+			onPullDownToRefresh(refreshView);
+			return;
+		}
 		cur_pn++;
 		GetTransaction(LOADMORE, cur_pn);
 	}
