@@ -95,8 +95,8 @@ public class MyUsedCar extends Activity implements AdapterView.OnItemClickListen
 				try {
 					JSONObject json = new JSONObject(arg0.result);
 
-					// A missing "elements" key throws JSONException, which is only logged; the
-					// list then gets no adapter and stays empty. The value must hold a JSON array
+					// A missing "elements" key throws JSONException, which shows the failure message;
+					// the list then gets no adapter and stays empty. The value must hold a JSON array
 					// for the cast below.
 					String elements = json.getString("elements");
 					Gson gson = new Gson();
@@ -107,6 +107,7 @@ public class MyUsedCar extends Activity implements AdapterView.OnItemClickListen
 					Initdata();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(MyUsedCar.this, "请求失败");
 				}
 			}
 		});
