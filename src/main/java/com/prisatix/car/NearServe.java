@@ -340,6 +340,7 @@ public class NearServe extends Activity implements AdapterView.OnItemClickListen
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(NearServe.this, "请求失败");
 						}
 					}
 				});
@@ -376,6 +377,9 @@ public class NearServe extends Activity implements AdapterView.OnItemClickListen
 	private void SetJump(int position) {
 		// position is the index into entities for the clicked tile, 0 to 5, in the same order
 		// SetCateData shows them. The category id and name go to AutoBeauty.
+		if (entities == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(this, AutoBeauty.class);
 		intent.putExtra("cateid", entities.get(position).getId());
