@@ -58,6 +58,9 @@ public class OrderFulfillment extends Activity implements AdapterView.OnItemClic
 			startActivity(intent);
 			break;
 		case R.id.goorder:
+			if (entity == null) {
+				break;
+			}
 			intent.setClass(this, OrderDetails.class);
 			intent.putExtra("id", entity.getOrderid());
 			startActivity(intent);
