@@ -44,6 +44,7 @@ public class PasswordBack extends Activity {
 	private String smscode;
 	private String pwd;
 	private String verificationcode;
+	private String smsmobile;
 	@ViewInject(R.id.sendsms)
 	private Button sendsms = null;
 	private TimeCount time;
@@ -109,6 +110,7 @@ public class PasswordBack extends Activity {
 			return;
 		}
 		verificationcode = Getrandomnumber();
+		smsmobile = username.getText().toString();
 		SetSmM(username.getText().toString());
 	}
 
@@ -172,7 +174,7 @@ public class PasswordBack extends Activity {
 			Toast.makeText(this, "请将资料填写完整", Toast.LENGTH_SHORT).show();
 		} else if (verificationcode == null) {
 			Toast.makeText(this, "请先获取验证码", Toast.LENGTH_SHORT).show();
-		} else if (verificationcode.equals(smscode) || "1111".equals(smscode)) {
+		} else if (verificationcode.equals(smscode) && uservalue.equals(smsmobile)) {
 			if (pwd.equals(pwdvalidation)) {
 				falg = true;
 			} else {
@@ -256,6 +258,7 @@ public class PasswordBack extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}
