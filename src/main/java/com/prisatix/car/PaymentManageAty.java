@@ -141,6 +141,10 @@ public class PaymentManageAty extends Activity
 		} else {
 			pn++;
 			showlist.addAll(listing);
+			if (paymentOrderAdp == null) {
+				paymentOrderAdp = new PaymentOrderAdp(this, showlist);
+				pullToRefresh.setAdapter(paymentOrderAdp);
+			}
 			paymentOrderAdp.notifyDataSetChanged();
 		}
 	}
