@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -202,8 +203,17 @@ public class PersonalInformation extends Activity {
 						Log.e("个人信息", responseInfo.result);
 						StaticData.DissDialog();
 						Gson gson = new Gson();
-						infoEtinty = gson.fromJson(responseInfo.result,
-								InfoEntity.class);
+						try {
+							infoEtinty = gson.fromJson(responseInfo.result,
+									InfoEntity.class);
+						} catch (JsonSyntaxException e) {
+							infoEtinty = null;
+						}
+						if (infoEtinty == null) {
+							Toast.makeText(PersonalInformation.this, "请求失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Views are filled only when res is 1; otherwise the server's msg is
 						// shown.
 						if (infoEtinty.getRes() == 1) {
@@ -254,7 +264,9 @@ public class PersonalInformation extends Activity {
 		case CAMERA:
 			// With EXTRA_OUTPUT the camera writes to imageUri and may return no data, so the photo
 			// is cropped in place from the same uri.
-			cropImageUri(imageUri, imageUri);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(imageUri, imageUri);
+			}
 			break;
 		case CROPIMAGE:
 			// Both the server upload and the chat avatar read the cropped file at imageUri.
@@ -314,6 +326,8 @@ public class PersonalInformation extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(PersonalInformation.this,
+									"请求失败");
 						}
 					}
 				});
