@@ -75,11 +75,24 @@ public class PictureEditor extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			priname = savedInstanceState.getString("priname");
+			picture = (File) savedInstanceState.getSerializable("picture");
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pictureeditor);
 		ViewUtils.inject(this);
 		APPCont.getInstance().getActivityManager().pushActivity(this);
 		initview();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("priname", priname);
+		outState.putSerializable("picture", picture);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	/**
@@ -223,10 +236,14 @@ public class PictureEditor extends Activity implements AdapterView.OnItemClickLi
 		case CAMERA:
 			// Input and output are the same URI, so the cropped image overwrites the captured file
 			// in place.
-			cropImageUri(imageUri, imageUri);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(imageUri, imageUri);
+			}
 			break;
 		case CROPIMAGE:
-			AdduploadImg();
+			if (resultCode == RESULT_OK) {
+				AdduploadImg();
+			}
 			break;
 		case 10000:
 			if (data != null) {
@@ -249,7 +266,7 @@ public class PictureEditor extends Activity implements AdapterView.OnItemClickLi
 	 * 添加拍摄的图片
 	 */
 	private void AdduploadImg() {
-		// A cancelled capture or crop leaves no file, so nothing is added.
+		// Only a finished crop reaches here; if the file is missing, nothing is added.
 		if (picture.exists()) {
 			Photo photo = new Photo();
 			photo.setPhotoPath(imageUri.getPath());
