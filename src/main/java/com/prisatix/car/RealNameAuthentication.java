@@ -39,8 +39,8 @@ import com.prisatix.yichekecar.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -146,7 +146,9 @@ public class RealNameAuthentication extends FragmentActivity implements
 				FileOutputStream fos = new FileOutputStream(target);
 				// If compress reports failure, the original full-size file is uploaded instead of
 				// the small copy.
-				if(bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos))
+				boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.close();
+				if(compressed)
 				{
 					// The length is read after compress has written the file, so it matches the
 					// bytes sent.
@@ -164,7 +166,9 @@ public class RealNameAuthentication extends FragmentActivity implements
 				Bitmap bmp2=PictureUtil.getSmallBitmap(AbustPath);
 				File target2=new File(SDPath.getSDPath(this), "small_"+file2.getName());
 				FileOutputStream fos2 = new FileOutputStream(target2);
-				if(bmp2.compress(Bitmap.CompressFormat.JPEG, 90, fos2))
+				boolean compressed2 = bmp2.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
+				fos2.close();
+				if(compressed2)
 				{
 					params.addBodyParameter("halfimg", new FileInputStream(target2), target2.length(), "halfimg");
 				}
@@ -175,11 +179,12 @@ public class RealNameAuthentication extends FragmentActivity implements
 							"halfimg");
 				}
 				
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				StaticData.Settoast(this, "操作失败");
+				return;
 			}
-			// Runs even when a FileNotFoundException was caught above, so the request can go out
-			// missing one or both images.
+			// Runs only when both images were attached above.
 			SendHttpPost(params);
 		}
 	}
@@ -384,7 +389,7 @@ public class RealNameAuthentication extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Both branches ignore resultCode and only act when an Intent came back.
+		// The album branch acts when an Intent came back; the camera branch acts on RESULT_OK.
 		case REQUEST_ALBUM:
 			if (data != null) {
 
@@ -403,7 +408,7 @@ public class RealNameAuthentication extends FragmentActivity implements
 			}
 			break;
 		case CAMERA:
-			if (data != null) {
+			if (resultCode == RESULT_OK) {
 				if(ClickView==1)
 				{
 					// The captured file path comes from imageUri, not from the returned Intent.
