@@ -118,7 +118,7 @@ public class RecommendedFriend extends Activity{
 			public void onFailure(HttpException arg0, String arg1) {
 				StaticData.DissDialog();
 				StaticData.Settoast(RecommendedFriend.this, "请求失败");
-				// The failed panel is shown only here. Setview hides it again when res is "0".
+				// The failed panel is shown only here. Setview hides it again once a result loads.
 				failed.setVisibility(View.VISIBLE);
 			}
 
@@ -152,6 +152,7 @@ public class RecommendedFriend extends Activity{
 			for (int i = count; i < 5; i++) {
 				viewarry.get(i).setEnabled(true);
 			}
+			failed.setVisibility(View.GONE);
 		}else {
 			failed.setVisibility(View.GONE);
 		}
@@ -214,7 +215,7 @@ public class RecommendedFriend extends Activity{
 		ArrayList<String> mobilevalue = new ArrayList<String> ();
 		for (int i = 0; i < viewarry.size(); i++) {
 			String value = viewarry.get(i).getText().toString().trim();
-			if (!"".equals(value) && viewarry.get(i).isClickable()) {
+			if (!"".equals(value) && viewarry.get(i).isEnabled()) {
 				mobilevalue.add(value);
 			}
 			if (!"".equals(value) && value.length()!=11) {
