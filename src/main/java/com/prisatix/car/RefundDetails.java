@@ -246,21 +246,21 @@ public class RefundDetails extends Activity implements AdapterView.OnItemClickLi
 		mobilesb.setSpan(
 				new ForegroundColorSpan(Color.parseColor("#3F3F3F")), 0, 4,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		v_shopmobile.setText(mobilesb.toString());
+		v_shopmobile.setText(mobilesb);
 		String  zipcode = productreturnDetailEntity.getReceiverzipcode();
 		SpannableStringBuilder zipcodesb = new SpannableStringBuilder(
 				String.format("商家邮编:\t%s", zipcode));
 		zipcodesb.setSpan(
 				new ForegroundColorSpan(Color.parseColor("#3F3F3F")), 0, 4,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		v_zipcode.setText(zipcodesb.toString());
+		v_zipcode.setText(zipcodesb);
 		String shopname = productreturnDetailEntity.getReceivername();
 		SpannableStringBuilder shopnamesb = new SpannableStringBuilder(
 				String.format("商家姓名:\t%s", shopname));
 		shopnamesb.setSpan(
 				new ForegroundColorSpan(Color.parseColor("#3F3F3F")), 0, 4,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		v_shopname.setText(shopnamesb.toString());
+		v_shopname.setText(shopnamesb);
 		
 		
 		
