@@ -125,6 +125,8 @@ public class RegisteredActitvity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(RegisteredActitvity.this,
+									"发送失败,请联系客服");
 						}
 
 					}
@@ -220,6 +222,7 @@ public class RegisteredActitvity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							StaticData.Settoast(RegisteredActitvity.this, "请求失败");
 						}
 					}
 				});
@@ -332,6 +335,7 @@ public class RegisteredActitvity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}
