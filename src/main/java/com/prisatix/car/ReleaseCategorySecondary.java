@@ -129,6 +129,8 @@ public class ReleaseCategorySecondary extends Activity implements
 							InitData();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(ReleaseCategorySecondary.this,
+									"请求失败");
 						}
 					}
 				});
@@ -140,14 +142,12 @@ public class ReleaseCategorySecondary extends Activity implements
 			ArrayList<ZiCateEntity> ziCateEntities = new ArrayList<ZiCateEntity>();
 
 			for (int i = 0; i < goodslistCategoryEntities.size(); i++) {
-				if (i == 0) {
-					ZiCateEntity ziCateEntity = new ZiCateEntity();
-					ziCateEntity.setId(goodslistCategoryEntities.get(i).getId());
-					ziCateEntity.setIscate(true);
-					ziCateEntity.setName(goodslistCategoryEntities.get(i)
-							.getName());
-					ziCateEntities.add(ziCateEntity);
-				}
+				ZiCateEntity cateHeader = new ZiCateEntity();
+				cateHeader.setId(goodslistCategoryEntities.get(i).getId());
+				cateHeader.setIscate(true);
+				cateHeader.setName(goodslistCategoryEntities.get(i)
+						.getName());
+				ziCateEntities.add(cateHeader);
 				for (int j = 0; j < goodslistCategoryEntities.get(i).getZicate()
 						.size(); j++) {
 					ZiCateEntity ziCateEntity = new ZiCateEntity();
