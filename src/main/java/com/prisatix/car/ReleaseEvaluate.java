@@ -187,6 +187,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 					StaticData.Settoast(ReleaseEvaluate.this, msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(ReleaseEvaluate.this, "操作失败");
 				}
 			}
 		});
@@ -295,6 +296,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String original_path = cursor.getString(columnIndex);
+				cursor.close();
 				CreateView(original_path);
 			}
 			break;
@@ -330,7 +332,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 			break;
 		case CROPIMAGE:
 			// The cropped picture is read from the same path the camera wrote to.
-			if (!"".equals(imageUri.getPath())) {
+			if (resultCode == RESULT_OK && !"".equals(imageUri.getPath())) {
 				CreateView(imageUri.getPath());
 			}
 			break;
