@@ -287,6 +287,12 @@ public class ReleaseGoods extends FragmentActivity implements
 			// 商品类目
 			if (data != null) {
 				String id = data.getStringExtra("id");
+				if (!TextUtils.equals(id, categoryid)) {
+					uploadingSpecs = null;
+					iseditor.setText("");
+					stockcontainer.setVisibility(View.VISIBLE);
+					pricecontainer.setVisibility(View.VISIBLE);
+				}
 				categoryid = id;
 				String name = data.getStringExtra("name");
 				category.setText(name);
@@ -605,6 +611,11 @@ public class ReleaseGoods extends FragmentActivity implements
 					FileOutputStream fos = new FileOutputStream(file);
 					boolean compress = bm.compress(Bitmap.CompressFormat.JPEG,
 							90, fos);
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					if (compress) {
 						params.addBodyParameter("file" + i, file);
 					} else {
@@ -784,6 +795,11 @@ public class ReleaseGoods extends FragmentActivity implements
 				FileOutputStream fos = new FileOutputStream(file);
 				boolean compress = bm.compress(Bitmap.CompressFormat.JPEG, 90,
 						fos);
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (compress) {
 					params.addBodyParameter("file" + i, file);
 				} else {
@@ -805,10 +821,15 @@ public class ReleaseGoods extends FragmentActivity implements
 				FileOutputStream fos = new FileOutputStream(file);
 				boolean compress = bm.compress(Bitmap.CompressFormat.JPEG, 90,
 						fos);
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (compress) {
-					params.addBodyParameter("file" + i, file);
+					params.addBodyParameter("file" + (photos.size() + i), file);
 				} else {
-					params.addBodyParameter("file" + i, new File(describlearry
+					params.addBodyParameter("file" + (photos.size() + i), new File(describlearry
 							.get(i).getPhotoPath()));
 				}
 			} catch (FileNotFoundException e) {
