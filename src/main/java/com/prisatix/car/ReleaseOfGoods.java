@@ -137,6 +137,9 @@ public class ReleaseOfGoods extends Activity implements
 
 						StaticData.Settoast(ReleaseOfGoods.this, "请求失败");
 						pullToRefresh.onRefreshComplete();
+						if (Type == LOADMORE) {
+							cur_pn--;
+						}
 					}
 
 					@Override
@@ -150,8 +153,8 @@ public class ReleaseOfGoods extends Activity implements
 
 							Gson gson = new Gson();
 							JsonParser parser = new JsonParser();
-							// elements must parse as a JSON array; only JSONException is caught
-							// around this.
+							// elements must parse as a JSON array; any failure here is caught
+							// below.
 							JsonArray provincesArray = (JsonArray) parser
 									.parse(elements);
 
@@ -162,8 +165,12 @@ public class ReleaseOfGoods extends Activity implements
 											}.getType());
 							InitData(productEntities, Type, res);
 
-						} catch (JSONException e1) {
+						} catch (Exception e1) {
 							e1.printStackTrace();
+							if (Type == LOADMORE) {
+								cur_pn--;
+							}
+							StaticData.Settoast(ReleaseOfGoods.this, "请求失败");
 						}
 					}
 				});
@@ -179,6 +186,10 @@ public class ReleaseOfGoods extends Activity implements
 			int res) {
 		if (res == 1) {
 			if (productEntities.size() == 0) {
+				if (type == REFRESH) {
+					showproductEntities.clear();
+					goodsadapter.notifyDataSetChanged();
+				}
 				Toast.makeText(ReleaseOfGoods.this, "数据已全部加载", 1).show();
 			} else {
 				if (type == REFRESH) {
@@ -197,6 +208,8 @@ public class ReleaseOfGoods extends Activity implements
 				// A short page means no more data; with ps 20, a page of 13 items turns off
 				// pull-up loading.
 				pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			} else if (type == REFRESH) {
+				pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 		} else {
 			if (type == LOADMORE) {
@@ -274,6 +287,7 @@ public class ReleaseOfGoods extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(ReleaseOfGoods.this, "操作失败");
 
 						}
 					}
