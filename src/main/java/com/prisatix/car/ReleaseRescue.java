@@ -51,8 +51,8 @@ import com.prisatix.car.view.XCRoundImageViewByXfermode;
 import com.prisatix.yichekecar.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -253,7 +253,7 @@ public class ReleaseRescue extends FragmentActivity implements
 							JSONObject json = new JSONObject(arg0.result);
 							// Only res == 1 closes the screen. Any other value leaves the form
 							// open with the server's msg shown. If the JSON is malformed, the
-							// error is only printed and no toast is shown.
+							// error is printed and a failure toast is shown.
 							int res = json.getInt("res");
 							String msg = json.getString("msg");
 							StaticData.Settoast(ReleaseRescue.this, msg);
@@ -262,6 +262,7 @@ public class ReleaseRescue extends FragmentActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(ReleaseRescue.this, "操作失败");
 						}
 					}
 				});
@@ -447,6 +448,7 @@ public class ReleaseRescue extends FragmentActivity implements
 					FileOutputStream fos = new FileOutputStream(file);
 					boolean compress = bm.compress(
 							Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					if (compress) {
 						Picpath = file.getPath();
 						new BitmapUtils(this).display(img, file.getPath());
@@ -454,8 +456,10 @@ public class ReleaseRescue extends FragmentActivity implements
 						Picpath = selectimage;
 						new BitmapUtils(this).display(img, selectimage);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					Picpath = selectimage;
+					new BitmapUtils(this).display(img, selectimage);
 				}
 
 			}
@@ -474,6 +478,7 @@ public class ReleaseRescue extends FragmentActivity implements
 					FileOutputStream fos = new FileOutputStream(file);
 					boolean compress = bm.compress(
 							Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					if (compress) {
 						Picpath = file.getPath();
 						new BitmapUtils(this).display(img, file.getPath());
@@ -481,8 +486,10 @@ public class ReleaseRescue extends FragmentActivity implements
 						Picpath = imageUri.getPath();
 						new BitmapUtils(this).display(img, imageUri.getPath());
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					Picpath = imageUri.getPath();
+					new BitmapUtils(this).display(img, imageUri.getPath());
 				}
 			}
 			break;
