@@ -236,6 +236,12 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 
 			if (data != null) {
 				String id = data.getStringExtra("id");// 类目主键存储
+				if (!TextUtils.equals(id, categoryid)) {
+					uploadingSpecs = null;
+					iseditor.setText("");
+					stockcontainer.setVisibility(View.VISIBLE);
+					pricecontainer.setVisibility(View.VISIBLE);
+				}
 				categoryid = id;
 				String name = data.getStringExtra("name");
 				category.setText(name);
@@ -377,6 +383,7 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 							// makes the spec button report that there are no specs.
 							if (res == 0) {
 								specEntities = null;// 规格清零
+								attrEntities = null;
 								listview.setAdapter(null);
 								return;
 							}
@@ -565,7 +572,7 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 		for (int i = 0; i < photos.size(); i++) {
 			priname = (String) DateFormat.format("yyyyMMddhhmmss",
 					Calendar.getInstance(Locale.CHINA));
-			picture = new File(SDPath.getSDPath(this), priname + ".png");
+			picture = new File(SDPath.getSDPath(this), priname + "_" + i + ".png");
 			imageUri = Uri.fromFile(picture);
 			boolean iscompress = CompressionMap.writeCompressImage2File(photos
 					.get(i).getPhotoPath(), imageUri.getPath(), 80);
@@ -744,6 +751,11 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 				File b = new File(SDPath.getSDPath(this), "small_"+f.getName());
 				FileOutputStream stream_tw = new FileOutputStream(b);
 				boolean iscompress_tw = bm.compress(Bitmap.CompressFormat.JPEG, 90, stream_tw);
+				try {
+					stream_tw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (iscompress_tw) {
 					describlearry.get(i).setPhotoPath(b.getPath());
 					delparams.addBodyParameter("file_" + i, b);
