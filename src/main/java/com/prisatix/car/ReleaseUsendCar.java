@@ -329,6 +329,7 @@ public class ReleaseUsendCar extends FragmentActivity implements OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(ReleaseUsendCar.this, "发布失败");
 						}
 					}
 				});
@@ -407,6 +408,7 @@ public class ReleaseUsendCar extends FragmentActivity implements OnClickListener
 							initmodel();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(ReleaseUsendCar.this, "请求失败");
 						}
 					}
 				});
@@ -489,10 +491,14 @@ public class ReleaseUsendCar extends FragmentActivity implements OnClickListener
 		// The camera returns no path; imageUri was stored in selectedpictures, so that field must
 		// still hold the capture when this runs.
 		case CAMERA:
-			cropImageUri(imageUri, imageUri);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(imageUri, imageUri);
+			}
 			break;
 			case CROPIMAGE:
-				AdduploadImg();
+				if (resultCode == RESULT_OK) {
+					AdduploadImg();
+				}
 				break;
 		// Both PictureEditor and PictureSelectActivity answer on 10000, and either result replaces
 		// the whole photos list rather than adding to it.
@@ -607,11 +613,11 @@ public class ReleaseUsendCar extends FragmentActivity implements OnClickListener
 		});
 	}
 	/**
-	 * The file name is the time in 14 digits (yyyyMMddhhmmss), reused as priname for the gallery
+	 * The file name is the time in 14 digits (yyyyMMddkkmmss), reused as priname for the gallery
 	 * title.
 	 */
 	private void selectedpictures() {
-		priname = (String) DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+		priname = (String) DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));
 		picture = new File(SDPath.getSDPath(this), priname + ".jpg");
 		imageUri = Uri.fromFile(picture);
 		Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
