@@ -49,6 +49,10 @@ public class BaiduMap {
 	public void showInfoWindow(InfoWindow window) {
 	}
 
+	/** Removes the markers; nothing is drawn, so nothing is kept to remove. */
+	public void clear() {
+	}
+
 	/** A tap on the map at its centre. */
 	void tap() {
 		if (mapClickListener != null) {

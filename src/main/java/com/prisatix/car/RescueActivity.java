@@ -151,14 +151,14 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
                 }
                 break;
             case R.id.free_button:
-                // Set before the animation because the reload posted by SetTranslateAnimation
-                // reads currentposition for ispay.
-                currentposition=0;
+                // Set after the animation starts from the old position; the reload posted by
+                // SetTranslateAnimation reads currentposition for ispay after its delay.
                 SetTranslateAnimation(0);
+                currentposition=0;
                 break;
             case R.id.pay_button:
-                currentposition=1;
                 SetTranslateAnimation(1);
+                currentposition=1;
                 break;
         }
     }
@@ -270,9 +270,12 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
             }
         }
 
-        // Markers are added only for the rows in this response, and earlier markers stay on the
-        // map. A latitude or longitude string that is not numeric makes parseDouble throw.
+        // A full reload clears earlier markers; a paged load adds markers only for the rows in
+        // this response. A latitude or longitude string that is not numeric makes parseDouble throw.
         if (mMapView!=null){
+            if (what==DROPDOWN){
+                map.clear();
+            }
             for(int i=0;i<list.size();i++){
                 LatLng point = new LatLng(Double.parseDouble(list.get(i).getLatitude()),Double.parseDouble(list.get(i).getLongitude()));
                 BitmapDescriptor bitmap= BitmapDescriptorFactory.fromResource(R.drawable.icon_mulchmap);
@@ -346,6 +349,9 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
         if (mMapView!=null){
             mMapView.onDestroy();
         }
+        if (mLocationClient!=null){
+            mLocationClient.stop();
+        }
         APPCont.getInstance().getActivityManager().popActivity(this);
     }
 
@@ -369,6 +375,10 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
      * the Baidu map.
      */
     private void initlocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
 
         LocationClientOption option = new LocationClientOption();
@@ -538,13 +548,14 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
         // Dereferences the current map view, so both toggles require SetMap to have already
         // created one after a location fix.
         mMapView.removeAllViews();
+        MapView oldMapView=mMapView;
         mMapView=new MapView(this, mapOptions);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mMapView.setLayoutParams(layoutParams);
         map = mMapView.getMap();
         if (type==MAPTYPE){
             enter.setText("收起地图");
-            mapcontainer.removeAllViews();
+            mapcontainer.removeView(oldMapView);
             rl_group.addView(mMapView,rl_group.getChildCount());
             map.setOnMarkerClickListener(this);
         }else {
@@ -555,6 +566,7 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
             mapcontainer.addView(mMapView,0);
             map.setOnMapClickListener(this);
         }
+        oldMapView.onDestroy();
         map.setMyLocationEnabled(true);
         MyLocationData.Builder builder=new MyLocationData.Builder();
         builder.latitude(StaticData.lat);
