@@ -107,6 +107,7 @@ public class RescueManagement extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(RescueManagement.this, "请求失败");
 				}
 			}});	
 	}
