@@ -61,6 +61,16 @@ public class SpeechRecognizer {
 	public void stopListening() {
 	}
 
+	/** Drops the results of an utterance still being heard. */
+	public void cancel() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	/** The stand-in holds no engine session, so nothing is released. */
+	public boolean destroy() {
+		return true;
+	}
+
 	/** The whole utterance as result 1 and the last one: {"sn":1,"ls":true,"ws":[{"cw":[{"w":..}]},..]}. */
 	private static String toJson(String heard) {
 		try {

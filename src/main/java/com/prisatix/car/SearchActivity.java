@@ -128,6 +128,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 			break;
 		// 松开语音识别按钮
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mIat.stopListening();
 			vocie_icon.setVisibility(View.GONE);
 			lp.alpha =1;
@@ -371,6 +372,10 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 
 	@Override
 	protected void onDestroy() {
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}
