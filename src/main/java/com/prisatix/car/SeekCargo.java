@@ -236,6 +236,8 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
     	 if(CURRENTPOP==1||CURRENTPOP==5){
     		 if(CURRENTPOP==1){
     			 out_city_are.clear();
+    			 setout_params="";
+    			 tag_setout.setText("出发地");
     			 for(int i=0;i<am_city_are.size();i++){
     				 out_city_are.add(am_city_are.get(i));
     				 if(i==am_city_are.size()-1){
@@ -245,6 +247,8 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
     			 }
     		 }else{
     			 ds_city_are.clear();
+    			 destination_params="";
+    			 tag_destination.setText("目的地");
     			 for(int i=0;i<am_city_are.size();i++){
     				 ds_city_are.add(am_city_are.get(i));
     				 if(i==am_city_are.size()-1){
@@ -405,6 +409,8 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 				 // Load-more requests have none.
 				 if(what==0){
 					 listview.onRefreshComplete();
+					}else{
+						pn--;
 					}
 			}
 			
@@ -424,6 +430,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 					initdata(what,carEntities);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(SeekCargo.this, "加载失败");
 				}
 			}
 		});
@@ -650,6 +657,9 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
     			try {
     				JSONObject json=new JSONObject(response.result);
     				int res=json.getInt("res");
+    				if(res!=1){
+    					StaticData.Settoast(SeekCargo.this, "加载失败");
+    				}
     				if(res==1){
     					String elements=json.getString("elements");
     					Gson    gson=new Gson();
@@ -661,7 +671,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 						else
 						CityRefresh(cityname);
     				}		
-    			} catch (Exception e) { e.printStackTrace(); }
+    			} catch (Exception e) { e.printStackTrace(); StaticData.Settoast(SeekCargo.this, "加载失败"); }
     		}
     		@Override
     		public void onFailure(HttpException arg0, String arg1) {
