@@ -181,6 +181,9 @@ public class SeekCargoDetails extends Activity implements View.OnClickListener,
 	 * 拨打联系人电话
 	 */
 	private void callphone() {
+		if (usecarDetailEntity == null) {
+			return;
+		}
 		Uri uri = Uri.parse("tel:" + usecarDetailEntity.getMobile());
 		// ACTION_DIAL only opens the dialer with the number filled in, so no call-phone permission
 		// is involved.
