@@ -310,9 +310,11 @@ public class SeekCarsActivity extends Activity implements OnItemClickListener, O
 							SetStartting();
 						else
 							CityRefresh(cityname);
-					}
+					} else
+						StaticData.Settoast(SeekCarsActivity.this, "加载失败");
 				} catch (Exception e) {
 					e.printStackTrace();
+					StaticData.Settoast(SeekCarsActivity.this, "加载失败");
 				}
 			}
 		});
@@ -378,7 +380,7 @@ public class SeekCarsActivity extends Activity implements OnItemClickListener, O
 		// Unlike SetStartting, this list has no 不限 entry, so a clicked position is the cityentity
 		// index itself. initusetime reads adapter.data[0] to tell these two layouts apart. The
 		// adapter instance is reused and its data replaced in place.
-		String data[] = new String[cityentity.size() + 1];
+		String data[] = new String[cityentity.size()];
 		for (int i = 0; i < cityentity.size(); i++)
 			data[i] = cityentity.get(i).getName();
 		adapter.data = data;
@@ -535,7 +537,7 @@ public class SeekCarsActivity extends Activity implements OnItemClickListener, O
 	private void AgainRequest() {// 再次请求数据
 		// Only location popups use the complete button. The last level picked becomes the label
 		// and the parameter, and the whole path is kept for the query.
-		if (CURRENTPOP == 1 || CURRENTPOP == 5) {
+		if ((CURRENTPOP == 1 || CURRENTPOP == 5) && !am_city_are.isEmpty()) {
 			if (CURRENTPOP == 1) {
 				out_city_are.clear();
 				for (int i = 0; i < am_city_are.size(); i++) {
