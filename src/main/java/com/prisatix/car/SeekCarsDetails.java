@@ -133,6 +133,9 @@ PopupWindow.OnDismissListener {
 		// Needs the detail response first, because usecarDetailEntity is only assigned in
 		// GetData's onSuccess. ACTION_DIAL opens the dialer with the number filled in and does not
 		// place the call.
+		if (usecarDetailEntity == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 				+ usecarDetailEntity.getMobile()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
