@@ -97,7 +97,7 @@ public class ServiceClassify extends Activity implements AdapterView.OnItemClick
 					try {
 						// Takes the "elements" array with org.json, then serializes it again for
 						// Gson to map into ServiceEntity. If the key is missing, a JSONException
-						// is caught: the dialog is already dismissed, no toast appears, and the
+						// is caught: the dialog is already dismissed, a toast appears, and the
 						// list stays empty.
 						JSONObject json = new JSONObject(arg0.result);
 						JSONArray array = json.getJSONArray("elements");
@@ -113,6 +113,7 @@ public class ServiceClassify extends Activity implements AdapterView.OnItemClick
 						SetCateData();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						StaticData.Settoast(ServiceClassify.this, "请求失败");
 					}
 				}
 			});
