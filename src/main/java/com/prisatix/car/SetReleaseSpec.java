@@ -239,6 +239,7 @@ public class SetReleaseSpec extends FragmentActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				createLoadingDialog.dismiss();
+				Toast.makeText(SetReleaseSpec.this, "添加规格失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
