@@ -283,10 +283,13 @@ public class SetShopAddress extends Activity {
 		region_value = region.getText().toString();
 		detailedaddress_value = Detailedaddress.getText().toString();
 		boolean flag = true;
-		// All seven fields must be non-empty. Whitespace alone counts as filled.
+		// All seven fields must be non-empty, except city and district for single-level regions.
+		// Whitespace alone counts as filled.
+		boolean singleLevel = StaticData.provincial.contains("行政区")
+				|| StaticData.provincial.contains("台湾");
 		if ("".equals(name_value) || "".equals(mobile_value)
 				|| "".equals(postal_value) || "".equals(provinces_value)
-				|| "".equals(city_value) || "".equals(region_value)
+				|| (!singleLevel && ("".equals(city_value) || "".equals(region_value)))
 				|| "".equals(detailedaddress_value)) {
 			flag = false;
 			StaticData.Settoast(SetShopAddress.this, "请填写数据");
