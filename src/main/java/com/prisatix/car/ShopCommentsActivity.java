@@ -209,6 +209,7 @@ public class ShopCommentsActivity extends Activity implements
 			// commentlistEntities before submitting, position then indexes the new list.
 			position = msg.arg1;
 			reply_layout.setVisibility(View.VISIBLE);
+			ed_view.setVisibility(View.VISIBLE);
 			String nickname = commentlistEntities.get(position).getNickname();
 			ed_view.setHint(("回复 " + nickname).trim());
 			ed_view.requestFocus();
