@@ -157,7 +157,7 @@ public class ShopInformation extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked. Cases 0–2, 3, 6 and 7 act only when result data came back.
+		// resultCode is checked only for 4 and 5. Cases 0–2, 3, 6 and 7 act only when result data came back.
 		switch (requestCode) {
 
 		case 0:
@@ -197,11 +197,13 @@ public class ShopInformation extends Activity {
 			break;
 		case 4:
 			// The camera already wrote to imageUri, so the crop reads and writes the same file.
-			cropImageUri(imageUri, imageUri);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(imageUri, imageUri);
+			}
 			break;
 		case 5:
 			// Only uploads when imageUri has a non-empty path.
-			if (!"".equals(imageUri.getPath())) {
+			if (resultCode == RESULT_OK && !"".equals(imageUri.getPath())) {
 				UpdataHead();
 			}
 			break;
@@ -230,13 +232,14 @@ public class ShopInformation extends Activity {
 		params.addBodyParameter("memberid", StaticData.memberid);
 
 		try {
-			// The file's length is sent with its stream. If the file cannot be opened, the request
-			// still goes out with memberid only.
+			// The file's length is sent with its stream. If the file cannot be opened, no request
+			// is sent.
 			params.addBodyParameter("logo", new FileInputStream(new File(
 					imageUri.getPath())), new File(imageUri.getPath())
 					.length(), "logo");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		HttpUtils httpUtils = new HttpUtils();
