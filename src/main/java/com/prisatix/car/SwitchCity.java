@@ -91,8 +91,8 @@ public class SwitchCity extends Activity implements AdapterView.OnItemClickListe
 				try {
 					JSONObject jo = new JSONObject(responseInfo.result);
 					int res = jo.getInt("res");
-					// Any res other than 1 leaves the grid empty with no message. Parse errors are
-					// only printed.
+					// Any res other than 1 leaves the grid empty with no message. Parse errors show
+					// a short message.
 					if (res == 1) {
 						String elements = jo.getString("elements");
 						Gson gson = new Gson();
@@ -106,6 +106,8 @@ public class SwitchCity extends Activity implements AdapterView.OnItemClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SwitchCity.this, "数据解析失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 
 			}
