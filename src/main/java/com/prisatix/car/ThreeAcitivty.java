@@ -234,6 +234,7 @@ public class ThreeAcitivty extends Activity implements PullToRefreshBase.OnRefre
 					InitData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
 				}
 				
 			}
@@ -351,7 +352,7 @@ public class ThreeAcitivty extends Activity implements PullToRefreshBase.OnRefre
 				}
 			}	
 		}
-		payprice.setText(String.format("￥%s",String.valueOf(SumPirce.floatValue())));	 
+		payprice.setText(String.format("￥%s",SumPirce.setScale(Math.max(1, SumPirce.scale())).toPlainString()));	 
 		// Runs after every recalculation so the select-all box follows the list.
 		InitCheck();
 		
