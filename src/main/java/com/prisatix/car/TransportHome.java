@@ -129,7 +129,9 @@ public class TransportHome extends Activity {
 											WaitAvoidAuditing.class);
 								}
 
-								startActivity(intent);
+								if (intent.getComponent() != null) {
+									startActivity(intent);
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
