@@ -364,6 +364,7 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            StaticData.Settoast(TruckHome.this, "加载失败");
                         }
                     }
                 });
