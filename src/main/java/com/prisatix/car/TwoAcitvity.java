@@ -109,6 +109,7 @@ public class TwoAcitvity extends Activity {
                             initdata();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            StaticData.Settoast(TwoAcitvity.this, "请求失败");
                         }
                     }
                 });
