@@ -214,12 +214,20 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 					if(CURRENT==1){
 						if(position!=0){
 							  Brand brand = (Brand) arg0.getItemAtPosition(position);
+							  if(!TextUtils.isEmpty(carmodelid)&&!carmodelid.equals(brand.getId())){
+								  brand_tx.setText("品牌");
+								  brandname="";
+							  }
 							  // carmodelid is what the brand tab checks, and catename is what gets
 							  // sent. Both take the same id here.
 							  carmodelid = brand.getId();
 							  catename_tx.setText(brand.getName());
 							  catename=brand.getId();
 						}else{
+							if(!TextUtils.isEmpty(carmodelid)){
+								brand_tx.setText("品牌");
+								brandname="";
+							}
 							carmodelid="";
 							catename_tx.setText("类型");
 							catename="";
@@ -407,10 +415,12 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 		 }, 500);
 	}
 	private int pn=1;
+	private int refreshseq=0;
 	/**
 	 * 查询
 	 * */
 	private void GetData(final int what) {
+		  final int seq = refreshseq;
 		  RequestParams params = new RequestParams();
 		    // The page size is 30. pn is 1-based: it is reset to 1 on refresh and incremented
 		    // before each load-more.
@@ -434,6 +444,8 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 		      // Only drop-down loads show the refresh header, so only they need onRefreshComplete.
 		      if (what == DROPDOWN) {
 		       listview.onRefreshComplete();
+		      } else if (seq == refreshseq) {
+		       pn--;
 		      }
 		      StaticData.Settoast(UsedCar.this, "请求失败");
 		     }
@@ -443,6 +455,8 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 		      Log.e("二手车", responseInfo.result);
 		      if (what == DROPDOWN) {
 		       listview.onRefreshComplete();
+		      } else if (seq != refreshseq) {
+		       return;
 		      }
 		      try {
 		        JSONObject jo = new JSONObject(responseInfo.result);
@@ -497,6 +511,7 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 		  CurrentMode = refreshView.getCurrentMode();
 		  refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		  pn=1;
+		  refreshseq++;
 		  GetData(DROPDOWN);
 	}
 	 @Override
