@@ -160,6 +160,7 @@ public class Withdraw extends Activity {
 			// 比较金额
 			if (!MoneyUtil.moneyComp(withdrawprice_value, price)) {
 				StaticData.Settoast(this, "金额不足");
+				return;
 			}
 		}
 

@@ -661,11 +661,11 @@ public class MerchantJobsTest {
 		assertEquals("工商银行", Host.text(withdraw, R.id.baninfo));
 		Host.type(withdraw, R.id.realname, "Wang Wu");
 		Host.type(withdraw, R.id.withdrawprice, "30");
+		refused(withdraw, R.id.submit, "金额不足");
+		Host.type(withdraw, R.id.withdrawprice, "20");
 		refused(withdraw, R.id.submit, "验证码错误");
 		Host.click(withdraw, R.id.btn_code);
 		Host.type(withdraw, R.id.edt_code, Server.sms(StaticData.loginusername));
-		refused(withdraw, R.id.submit, "可提现金额不足");
-		Host.type(withdraw, R.id.withdrawprice, "20");
 		Host.click(withdraw, R.id.submit);
 		assertEquals("提现申请已提交", Host.toast());
 		assertTrue(withdraw.isFinishing());
