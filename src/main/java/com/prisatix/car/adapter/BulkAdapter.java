@@ -62,7 +62,7 @@ public class BulkAdapter extends BaseAdapter {
 			holder.holdercurrentprice = currentprice;
 			holder.holdervolume = volume;
 			// 中划线
-			price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// The strike-through flag set above stays on the recycled view's paint, so it is
 			// applied once per inflated row rather than on every bind.
 			convertView.setTag(holder);
