@@ -102,7 +102,8 @@ public class CollectionGoodsAdapter extends BaseSwipeAdapter {
 		public void onClick(View view) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("memberid", StaticData.memberid);
-			params.addQueryStringParameter("toid", data.get(position).getToid());
+			final CollectionEntity item = data.get(position);
+			params.addQueryStringParameter("toid", item.getToid());
 			// Goods removal sends type "2"; the merchants adapter sends "1" to the same endpoint.
 			params.addQueryStringParameter("type", "2");
 			HttpUtils utils = new HttpUtils();
@@ -130,7 +131,7 @@ public class CollectionGoodsAdapter extends BaseSwipeAdapter {
 								// Only res 1 removes the row, but the server's msg is toasted
 								// whatever res is. JSON errors are only logged, with no toast.
 								if (json.getInt("res") == 1) {
-									data.remove(position);
+									data.remove(item);
 									notifyDataSetChanged();
 								}
 								String msg = json.getString("msg");
