@@ -97,6 +97,7 @@ public class CollectionMerchantsAdapter extends BaseSwipeAdapter {
 
 		@Override
 		public void onClick(View view) {
+			final CollectionEntity entity = data.get(position);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("memberid", StaticData.memberid);
 			params.addQueryStringParameter("toid", data.get(position).getToid());
@@ -128,7 +129,7 @@ public class CollectionMerchantsAdapter extends BaseSwipeAdapter {
 								// on every parsed reply, and a parse error only prints a stack
 								// trace.
 								if (json.getInt("res") == 1) {
-									data.remove(position);
+									data.remove(entity);
 									notifyDataSetChanged();
 
 								}
