@@ -181,6 +181,7 @@ public class GoodsManagementAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			RequestParams params = new RequestParams();
 			
+			final ProductEntity entity = data.get(position);
 			params.addQueryStringParameter("id",data.get(position).getId());
 			
 			// Sends the opposite of the current status: "1" becomes "0", and anything else becomes
@@ -213,7 +214,7 @@ public class GoodsManagementAdapter extends BaseAdapter{
 						// With res 1 the row is removed from this list rather than relabelled. The
 						// server's msg is shown whether or not res is 1.
 						if (json.getInt("res")==1) {
-							data.remove(position);
+							data.remove(entity);
 							notifyDataSetChanged();
 						}
 						String msg = json.getString("msg");
@@ -245,6 +246,7 @@ public class GoodsManagementAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			RequestParams params = new RequestParams();
 			
+			final ProductEntity entity = data.get(position);
 			params.addQueryStringParameter("id",data.get(position).getId());
 			
 			new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -269,7 +271,7 @@ public class GoodsManagementAdapter extends BaseAdapter{
 						// With res 1 the row is removed locally. The server's msg is toasted in
 						// either case.
 						if (json.getInt("res")==1) {
-							data.remove(position);
+							data.remove(entity);
 							notifyDataSetChanged();
 						}
 						String msg = json.getString("msg");
