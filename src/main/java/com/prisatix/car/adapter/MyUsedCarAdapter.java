@@ -143,8 +143,9 @@ public class MyUsedCarAdapter extends BaseSwipeAdapter{
 							notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
-						// Parse errors are only logged. The dialog has already been dismissed.
+						// Parse errors are logged and reported to the user. The dialog has already been dismissed.
 						e.printStackTrace();
+						StaticData.Settoast(context, "操作失败");
 					}
 				}
 			});
