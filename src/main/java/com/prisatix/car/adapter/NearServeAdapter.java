@@ -90,7 +90,7 @@ public class NearServeAdapter extends BaseAdapter{
 	private void SetbgColors(int position,ViewHolder holder) {
 		// parseColor takes the "#RRGGBB" strings above. The color depends only on position, not on
 		// the item.
-		holder.holderbg.setBackgroundColor(Color.parseColor(colors[position]));
+		holder.holderbg.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
 	}
 	
 	
