@@ -273,7 +273,7 @@ public class RefundAdapter extends BaseAdapter {
     }
 
     /**
-     * Left-button handler. Only sellers act: 6 and 10 refuse (posts 12), and 14 confirms receipt
+     * Left-button handler. Only sellers act: 6, 8 and 10 refuse (posts 12), and 14 confirms receipt
      * (posts 15). Buyer taps and other codes do nothing.
      */
     class liftbutton implements View.OnClickListener
@@ -290,7 +290,7 @@ public class RefundAdapter extends BaseAdapter {
                 // The status is read when the button is tapped, not when the row was bound, so it
                 // reflects the list as it is at click time.
                 String Aftersalestatus =(String) data.get(position).getStatus();
-                if("6".equals(Aftersalestatus))  //点击申请退款中的拒绝申请
+                if("6".equals(Aftersalestatus) || "8".equals(Aftersalestatus))  //点击申请退款或申请换货中的拒绝申请
                 {
                     RefusedApply(position);
                 }
@@ -309,7 +309,7 @@ public class RefundAdapter extends BaseAdapter {
     }
 
     /**
-     * Right-button handler. A seller on 6 or 10 posts agree (13). A buyer on 13 sends what==1 with
+     * Right-button handler. A seller on 6, 8 or 10 posts agree (13). A buyer on 13 sends what==1 with
      * the order detail id, and a buyer on 14 or 15 sends what==2 with the position.
      */
     class rightbutton implements View.OnClickListener
@@ -324,7 +324,7 @@ public class RefundAdapter extends BaseAdapter {
             if(type == 2) {  //卖家
 
                 String Aftersalestatus =(String) data.get(position).getStatus();
-                if("6".equals(Aftersalestatus))  //点击申请退款中的同意退款
+                if("6".equals(Aftersalestatus) || "8".equals(Aftersalestatus))  //点击申请退款中的同意退款或申请换货中的同意换货
                 {
                     AgreeRefund(position);
                 }
