@@ -79,6 +79,7 @@ public class ReleaseAttrAdapter extends BaseAdapter{
 		if (datas == null) {
 			AttrEntity attrEntity = data.get(position);
 			holder.holdername.setText(attrEntity.getName());
+			holder.holdervalue.setText(attrEntity.getOptions());
 		} else {
 			SpecObject showEntity = datas.get(position);
 			holder.holdername.setText(showEntity.getName());
