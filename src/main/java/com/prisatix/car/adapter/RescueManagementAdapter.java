@@ -122,6 +122,7 @@ public class RescueManagementAdapter extends BaseAdapter{
 
 		@Override
 		public void onClick(View v) {
+			final RescueListEntity item = data.get(position);
 			RequestParams params = new RequestParams();
 			// The id is sent as a query-string parameter, even though the request method is POST.
 			params.addQueryStringParameter("id", data.get(position).getId());
@@ -149,8 +150,8 @@ public class RescueManagementAdapter extends BaseAdapter{
 						// res == 1 means the delete worked. Any other value shows the server's msg
 						// text and leaves the list unchanged.
 						if(res == 1){
-							// The removal uses the position captured when the listener was bound.
-							data.remove(position);
+							// The removal uses the entry captured when the delete was tapped.
+							data.remove(item);
 							RescueManagementAdapter.this.notifyDataSetChanged();
 						}else{
 							String msg = json.getString("msg");
@@ -158,6 +159,7 @@ public class RescueManagementAdapter extends BaseAdapter{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						StaticData.Settoast(context, "操作失败");
 					}
 				}
 			});
