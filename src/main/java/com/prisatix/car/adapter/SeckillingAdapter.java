@@ -67,7 +67,7 @@ public class SeckillingAdapter extends BaseAdapter {
 			Button buy_button = (Button) convertView.findViewById(R.id.buy_button);
 			// The strike-through is set once at inflation. The flag stays with the view's paint
 			// when the view is recycled.
-			oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //用来画线
+			oldprice.getPaint().setFlags(oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //用来画线
 			holder.holderimg = img;
 			holder.holdername = name;
 			holder.holdercurrentprice = currentprice;
