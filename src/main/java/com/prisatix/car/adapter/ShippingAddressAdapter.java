@@ -172,9 +172,14 @@ public class ShippingAddressAdapter extends BaseAdapter {
 						// Only res 1 counts as success here. Any other value shows the server's
 						// msg.
 						if (res == 1) {
-							// On success the clicked row becomes the default, whichever way the
-							// flag was sent.
-							initdata(tag);
+							// On success the clicked row becomes the default if "true" was sent,
+							// otherwise it is cleared.
+							if ("false".equals(getItem(tag).getIsdefault().toLowerCase())) {
+								initdata(tag);
+							} else {
+								getItem(tag).setIsdefault("false");
+								notifyDataSetChanged();
+							}
 						} else {
 							String msg = jb.getString("msg");
 							Toast.makeText(context, msg, 0).show();
