@@ -83,6 +83,8 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
             public void onFailure(HttpException exception, String message) {
                 if(what==0){
                     listview.onRefreshComplete();
+                }else{
+                    pn--;
                 }
                 StaticData.Settoast(activity,"请求超时");
             }
@@ -103,6 +105,10 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
                     initdata(what, shopdriveEntities);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if(what==0){
+                        listview.onRefreshComplete();
+                    }
+                    StaticData.Settoast(activity,"数据解析失败");
                 }
             }
         });
