@@ -112,6 +112,8 @@ public class DesignateddriverFragmentThree extends Fragment implements AdapterVi
 						StaticData.Settoast(activity, "请求超时");
 						if (what == DROPDOWN) {
 							listview.onRefreshComplete();
+						} else if (pn > 1) {
+							pn = pn - 1;
 						}
 					}
 
