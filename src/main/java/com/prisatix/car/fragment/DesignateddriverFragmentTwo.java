@@ -109,6 +109,8 @@ public class DesignateddriverFragmentTwo extends Fragment implements
 						// Only a reload stops the spinner on failure.
 						if (what == DROPDOWN) {
 							listview.onRefreshComplete();
+						} else {
+							pn = pn - 1;
 						}
 						StaticData.Settoast(activity, "请求超时");
 					}
@@ -140,6 +142,7 @@ public class DesignateddriverFragmentTwo extends Fragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listview.onRefreshComplete();
 						}
 					}
 				});
