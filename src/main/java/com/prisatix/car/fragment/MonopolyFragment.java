@@ -76,6 +76,7 @@ public class MonopolyFragment extends Fragment implements AdapterView.OnItemClic
 							new String[] { "name", "fee" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(getActivity(), "请求失败");
 				}
 			}
 		});
