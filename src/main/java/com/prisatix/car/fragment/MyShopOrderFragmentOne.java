@@ -154,6 +154,7 @@ public class MyShopOrderFragmentOne extends Fragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(activity, "数据解析失败");
 						}
 					}
 				});
