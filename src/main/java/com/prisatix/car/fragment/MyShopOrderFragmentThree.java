@@ -144,6 +144,7 @@ public class MyShopOrderFragmentThree extends Fragment implements
 							InitData();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(activity, "请求失败");
 						}
 					}
 				});
