@@ -171,6 +171,7 @@ public class MyShopOrderFragmentTwo extends Fragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							StaticData.Settoast(activity, "请求失败");
 						}
 					}
 				});
