@@ -64,6 +64,7 @@ import com.prisatix.yichekecar.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -164,6 +165,9 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 		// lp is the activity window's attribute object, shared by every picker to dim the screen
 		// and restore it.
 		lp = activity.getWindow().getAttributes();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		initview();
 		initlistener();
 		Initpopview();
@@ -463,13 +467,17 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 					File file = new File(SDPath.getSDPath(getActivity()),
 							"small_" + f.getName());
 					FileOutputStream fos = new FileOutputStream(file);
-					if (bm.compress(CompressFormat.JPEG, 90, fos)) {
+					boolean compressed = bm.compress(CompressFormat.JPEG, 90, fos);
+					fos.close();
+					if (compressed) {
 					} else {
 						file = new File(imgpath.get(i));
 					}
 					params.addBodyParameter(String.valueOf(i), file);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					params.addBodyParameter(String.valueOf(i),
+							new File(imgpath.get(i)));
 				}
 			}
 			// 类型标识 0短租 1零担 2长租；
@@ -783,6 +791,12 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 			// 获取完成之后重置城市选择完成标记
 			StaticData.isfinishcity = false;
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override
