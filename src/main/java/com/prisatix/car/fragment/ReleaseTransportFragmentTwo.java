@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -785,6 +786,9 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		case REQUEST_ALBUM:
 			if (data != null) {
 				String path = Selectimage(data);
+				if (path == null) {
+					break;
+				}
 				Bitmap bm;
 				FileOutputStream fos;
 				try {
@@ -796,12 +800,13 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 					// A downscaled JPEG at quality 90 is saved as "small_" plus the original name.
 					// If compress reports failure, the original full-size path is used instead.
 					boolean b = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					if (b) {
 						SetPicPath(file.getPath());
 					} else {
 						SetPicPath(path);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -820,12 +825,13 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 							"small_" + f.getName());
 					fos = new FileOutputStream(file2);
 					boolean b = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					if (b) {
 						SetPicPath(file2.getPath());
 					} else {
 						SetPicPath(imageUri.getPath());
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -869,9 +875,14 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 				filepathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturepath = null;
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		String picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}
