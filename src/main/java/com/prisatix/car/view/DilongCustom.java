@@ -8,13 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.prisatix.car.utils.ScreenSize;
 
 /**
  * Makes the loading dialog (a spinner and a message) and remembers the last one made.
  */
 public class DilongCustom {
-	private static Dialog dialog;
+	private static WeakReference<Dialog> lastDialog;
 
 	/**
 	 * A dialog the user cannot cancel; the caller shows it and dismisses it when the work ends.
@@ -29,10 +31,11 @@ public class DilongCustom {
 		TextView message = new TextView(context);
 		message.setText(msg);
 		layout.addView(message);
-		dialog = new Dialog(context);
+		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setContentView(layout);
+		lastDialog = new WeakReference<Dialog>(dialog);
 		return dialog;
 	}
 
@@ -40,6 +43,7 @@ public class DilongCustom {
 	 * Whether the last dialog made is showing, that is some loading is going on.
 	 */
 	public static boolean isshow() {
-		return dialog != null && dialog.isShowing();
+		Dialog last = lastDialog == null ? null : lastDialog.get();
+		return last != null && last.isShowing();
 	}
 }
