@@ -220,6 +220,8 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
                 // completed here.
                 if (what==DROPDOWN){
                     listview.onRefreshComplete();
+                }else{
+                    pn--;
                 }
                 StaticData.Settoast(RescueActivity.this,"请求失败");
             }

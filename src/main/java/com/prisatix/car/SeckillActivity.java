@@ -229,6 +229,8 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 						// have nothing to complete.
 						if (refreshType == REFRESH) {
 							lv.onRefreshComplete();
+						} else {
+							cur_pn--;
 						}
 						StaticData.Settoast(SeckillActivity.this, "请求失败");
 					}

@@ -725,6 +725,8 @@ public class SeekCarsActivity extends Activity implements OnItemClickListener, O
 				// to be completed.
 				if (what == DROPDOWN)
 					listview.onRefreshComplete();
+				else
+					pn--;
 			}
 
 			@Override

@@ -354,11 +354,15 @@ public class SeekCityCars extends Activity implements OnItemClickListener,
 						{
 							CityRefresh(cityname);
 						}
+					} else
+					{
+						StaticData.Settoast(SeekCityCars.this, "加载失败");
 					}
 
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					StaticData.Settoast(SeekCityCars.this, "加载失败");
 				}
 
 			}
@@ -373,7 +377,7 @@ public class SeekCityCars extends Activity implements OnItemClickListener,
 	{
 		// Unlike SetStartting, this list has no "不限" at index 0, so grid position p maps to
 		// cityentity.get(p).
-		String data[] = new String[cityentity.size() + 1];
+		String data[] = new String[cityentity.size()];
 		for (int i = 0; i < cityentity.size(); i++)
 		{
 			data[i] = cityentity.get(i).getName();
@@ -542,9 +546,8 @@ public class SeekCityCars extends Activity implements OnItemClickListener,
 	private void AgainRequest()
 	{
 		// Copies the picked path into the committed list, and its last entry becomes both the
-		// parameter and the label. With an empty path, the committed list is cleared but the old
-		// parameter and label stay.
-		if (CURRENTPOP == 1 || CURRENTPOP == 5)
+		// parameter and the label. An empty path changes nothing.
+		if ((CURRENTPOP == 1 || CURRENTPOP == 5) && !am_city_are.isEmpty())
 		{
 			if (CURRENTPOP == 1)
 			{
@@ -737,6 +740,9 @@ public class SeekCityCars extends Activity implements OnItemClickListener,
 				if (what == DROPDOWN)
 				{
 					listview.onRefreshComplete();
+				} else
+				{
+					pn--;
 				}
 			}
 
