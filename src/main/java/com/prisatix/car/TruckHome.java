@@ -360,7 +360,9 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
                                             WaitAvoidAuditing.class);
                                 }
 
-                                startActivity(intent);
+                                if (intent.getComponent() != null) {
+                                    startActivity(intent);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -568,7 +568,9 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 								}else if(Integer.parseInt(isauthentic)==2){//等待审核
 									intent.setClass(UsedCar.this, WaitAvoidAuditing.class);
 								}
-								startActivity(intent);
+								if (intent.getComponent() != null) {
+									startActivity(intent);
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

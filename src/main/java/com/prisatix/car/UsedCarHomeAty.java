@@ -477,7 +477,9 @@ public class UsedCarHomeAty extends Activity implements AdapterView.OnItemClickL
                                     intent.setClass(UsedCarHomeAty.this,
                                             WaitAvoidAuditing.class);
                                 }
-                                startActivity(intent);
+                                if (intent.getComponent() != null) {
+                                    startActivity(intent);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
