@@ -84,8 +84,8 @@ public class HiringDetails extends Activity
 			break;
 		case R.id.call:
 			String distel = recruitmentdetailEntity == null ? "" : recruitmentdetailEntity.getMobile();
-			// An empty number skips the dialer, so the tap does nothing.
-			if (!"".equals(distel))
+			// A missing or empty number skips the dialer, so the tap does nothing.
+			if (distel != null && !"".equals(distel))
 			{
 				// ACTION_DIAL only pre-fills the dialer and places no call itself.
 				intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + distel));

@@ -194,6 +194,9 @@ public class PaymentOderDetailsAty extends FragmentActivity implements
 	}
 
 	private void InitiateChat() {
+		if (detailEntity == null) {
+			return;
+		}
 		// Chat is refused when the order belongs to the logged-in user's own shop.
 		if (StaticData.loginusername.equals(detailEntity.getLoginname())) {
 			StaticData.Settoast(this, "当前用户店铺");

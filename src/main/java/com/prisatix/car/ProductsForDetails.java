@@ -111,6 +111,9 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 			finish();
 			return;
 		case R.id.shopname:
+			if (detailEntity == null) {
+				return;
+			}
 			intent.setClass(this, BusinessDetails.class);
 			intent.putExtra("shopid", detailEntity.getShopid());
 			startActivity(intent);
@@ -129,6 +132,9 @@ public class ProductsForDetails extends Activity implements AdditionAndSubtracti
 		if ("".equals(StaticData.memberid)) {
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
+			return;
+		}
+		if (detailEntity == null) {
 			return;
 		}
 		switch (v.getId()) {

@@ -248,6 +248,9 @@ public class UsedCarDetails extends Activity implements View.OnClickListener,Pop
 
 	
 	private void CallPhone(){
+		if (entity == null) {
+			return;
+		}
 		// ACTION_DIAL only opens the dialer with the number filled in and does not place the call.
 		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + entity.getMobile())); 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
