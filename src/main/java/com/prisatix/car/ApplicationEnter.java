@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.List;
@@ -449,17 +450,21 @@ public class ApplicationEnter extends FragmentActivity implements
 					boolean compress = bm.compress(
 							Bitmap.CompressFormat.JPEG, 90,
 							fos);
+					fos.close();
 					if (compress) {
 						SetImaPath(file.getPath());
 					} else {
 						SetImaPath(picturepath);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				File f = new File(imageUri.getPath());
 				Bitmap bm = PictureUtil
@@ -469,12 +474,13 @@ public class ApplicationEnter extends FragmentActivity implements
 				FileOutputStream fos = new FileOutputStream(file);
 				boolean compress = bm.compress(Bitmap.CompressFormat.JPEG,
 						90, fos);
+				fos.close();
 				if (compress) {
 					SetImaPath(file.getPath());
 				} else {
 					SetImaPath(imageUri.getPath());
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -824,6 +830,7 @@ public class ApplicationEnter extends FragmentActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}

@@ -373,6 +373,7 @@ public class Withdraw extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}
