@@ -441,6 +441,9 @@ public class ApplicationEnter extends FragmentActivity implements
 			if (data != null) {
 				try {
 					String picturepath=Selectimage(data);
+					if (picturepath == null) {
+						break;
+					}
 					File f = new File(picturepath);
 					Bitmap bm = PictureUtil
 							.getSmallBitmap(picturepath);
@@ -751,9 +754,13 @@ public class ApplicationEnter extends FragmentActivity implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filepathColumn, 
 				null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}

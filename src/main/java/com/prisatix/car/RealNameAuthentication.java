@@ -394,6 +394,9 @@ public class RealNameAuthentication extends FragmentActivity implements
 			if (data != null) {
 
 				String picturepath = Selectimage(data);
+				if (picturepath == null) {
+					break;
+				}
 
 				if(ClickView==1)
 				{
@@ -468,9 +471,13 @@ public class RealNameAuthentication extends FragmentActivity implements
 
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filepathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 
 		return picturepath;

@@ -293,11 +293,18 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 				Uri urlmap=data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(urlmap, filePathColumn,null,null,null);
-				cursor.moveToFirst();
+				if (cursor == null) {
+					break;
+				}
+				String original_path = null;
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String original_path = cursor.getString(columnIndex);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					original_path = cursor.getString(columnIndex);
+				}
 				cursor.close();
-				CreateView(original_path);
+				if (original_path != null) {
+					CreateView(original_path);
+				}
 			}
 			break;
 		case CAMERA:			

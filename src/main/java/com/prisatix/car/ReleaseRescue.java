@@ -436,6 +436,9 @@ public class ReleaseRescue extends FragmentActivity implements
 		case REQUEST_ALBUM:
 			if (data != null) {
 				String selectimage = Selectimage(data);
+				if (selectimage == null) {
+					break;
+				}
 				try {
 					File f = new File(selectimage);
 					// The image is downscaled and re-saved at JPEG quality 90 as "small_" plus the
@@ -516,9 +519,14 @@ public class ReleaseRescue extends FragmentActivity implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filepathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturepath = null;
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		String picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}

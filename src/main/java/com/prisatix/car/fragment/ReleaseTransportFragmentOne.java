@@ -807,7 +807,9 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 			// data is null when the picker is cancelled, and then nothing is added.
 			if (data != null) {
 				selectimage = Selectimage(data);
-				AdduploadImg(selectimage);
+				if (selectimage != null) {
+					AdduploadImg(selectimage);
+				}
 			}
 			break;
 		case CAMERA:// 拍照
@@ -850,9 +852,14 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(
 				selectedImage, filepathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturepath = null;
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		String picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}
