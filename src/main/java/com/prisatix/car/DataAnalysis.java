@@ -161,8 +161,10 @@ public class DataAnalysis extends FragmentActivity implements MyDialogFragment.C
 			pullToRefresh.setAdapter(analysisadapter);
 		}else {
 			showfinancecont.addAll(data);
-			// An append needs analysisadapter from an earlier refresh; otherwise this call fails
-			// on null.
+			if (analysisadapter == null) {
+				analysisadapter=new DataAnalysisAdapter(this, showfinancecont);
+				pullToRefresh.setAdapter(analysisadapter);
+			}
 			analysisadapter.notifyDataSetChanged();
 		}
 	}
