@@ -84,6 +84,11 @@ public class EditorGoodsPic extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			chooseuse = savedInstanceState.getInt("chooseuse");
+			currentclisk = savedInstanceState.getInt("currentclisk");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.editorgoodspic);
 		ViewUtils.inject(this);
@@ -493,6 +498,14 @@ public class EditorGoodsPic extends Activity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putInt("chooseuse", chooseuse);
+		outState.putInt("currentclisk", currentclisk);
 	}
 
 	@Override

@@ -115,6 +115,10 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		// lp is the activity window's own attribute object. Every popup sets its alpha to 0.5 to
 		// dim the screen, and the dismiss listener sets it back to 1.
 		lp = activity.getWindow().getAttributes();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			Carcurrent = savedInstanceState.getInt("Carcurrent");
+		}
 		viewFragment = inflater.inflate(R.layout.releasetransportfragmenttwo,
 				null);
 		initview();
@@ -701,6 +705,13 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 	}
 
 	private Uri imageUri;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putInt("Carcurrent", Carcurrent);
+	}
 
 	@Override
 	public void onResume() {
