@@ -1221,6 +1221,12 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
 
     @Override
     protected void onDestroy() {
+        if (settime != null) {
+            settime.cancel();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         super.onDestroy();
         APPCont.getInstance().getActivityManager().popActivity(this);
     }
