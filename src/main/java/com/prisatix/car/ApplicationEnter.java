@@ -593,7 +593,7 @@ public class ApplicationEnter extends FragmentActivity implements
 
 	private void selectedpictures() {
 		String priname = (String) android.text.format.DateFormat.format(
-				"yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+				"yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(this), priname
 				+ ".jpg");
 		imageUri = Uri.fromFile(picture);

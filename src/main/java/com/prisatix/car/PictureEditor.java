@@ -178,7 +178,7 @@ public class PictureEditor extends Activity implements AdapterView.OnItemClickLi
 	private void selectedpictures() {
 		// The file name is a timestamp to the second, and priname is kept because it is also used
 		// as the gallery title once the crop finishes.
-		priname = (String) DateFormat.format("yyyyMMddhhmmss",
+		priname = (String) DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA));
 		// picture and imageUri must survive until onActivityResult, since the crop and gallery
 		// insert both read them from these fields.

@@ -359,7 +359,7 @@ public class RealNameAuthentication extends FragmentActivity implements
 	 */
 	private void selectedpictures() // 相机
 	{
-		String priname = (String) DateFormat.format("yyyyMMddhhmmss",
+		String priname = (String) DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(this), priname + ".jpg");
 		imageUri = Uri.fromFile(picture);

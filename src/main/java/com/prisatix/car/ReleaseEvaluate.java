@@ -256,7 +256,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 		startActivityForResult(i, REQUEST_ALBUM);
 	}
 	private void selectedpictures(){
-		String priname =(String) DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));  
+		String priname =(String) DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));  
 		File picture =new File(SDPath.getSDPath(this), priname+".jpg");
 		// The camera writes its picture straight to this file.
 		imageUri = Uri.fromFile(picture);

@@ -507,7 +507,7 @@ public class ReleaseGoods extends FragmentActivity implements
 
 	// 相机拍照并动态保持图片
 	private void selectedpictures() {
-		priname = DateFormat.format("yyyyMMddhhmmss",
+		priname = DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA)).toString();
 		picture = new File(SDPath.getSDPath(this), priname + ".jpg");
 		imageUri = Uri.fromFile(picture);

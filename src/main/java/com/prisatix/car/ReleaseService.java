@@ -480,7 +480,7 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 	private void selectedpictures() {
 
 		// Names the capture after the current time to the second.
-		priname = (String) DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+		priname = (String) DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));
 		picture = new File(SDPath.getSDPath(this), priname + ".jpg");
 		imageUri = Uri.fromFile(picture);
 		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -931,8 +931,7 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 	}
 
 	private void selectedpictures() {
-		// In this pattern "hh" is the 12-hour clock, so the name holds no AM/PM marker.
-		String priname = (String) DateFormat.format("yyyyMMddhhmmss",
+		String priname = (String) DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(activity), priname + ".jpg");
 		// Kept in a field because onActivityResult reads this path to find the captured photo.

@@ -695,7 +695,7 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 	private static final int CAMERA = 0x01;
 
 	private void selectedpictures() {
-		String priname = (String) DateFormat.format("yyyyMMddhhmmss",
+		String priname = (String) DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(activity), priname + ".jpg");
 		imageUri = Uri.fromFile(picture);
