@@ -465,7 +465,13 @@ public class ReleaseUsendCar extends FragmentActivity implements OnClickListener
 			if (null != data) {
 				String name = data.getStringExtra("name");
 				brand_button.setText(name);
-				brandid = data.getStringExtra("id");
+				String id = data.getStringExtra("id");
+				if (!TextUtils.equals(id, brandid)) {
+					carmodelid = null;
+					caryearid = null;
+					seriesbutton.setText("");
+				}
+				brandid = id;
 			}
 			break;
 		case CARCOLOR:
