@@ -135,7 +135,7 @@ public class LogisticsInformation extends Activity implements
 	private void SubmitParameter() {
 		if (TextUtils.isEmpty(code)) {
 			StaticData.Settoast(this, "请选择物流公司");
-		} else if (TextUtils.isEmpty(number.getText().toString())) {
+		} else if (TextUtils.isEmpty(number.getText().toString().trim())) {
 			StaticData.Settoast(this, "请填写物流单号");
 		} else {
 			// 发送请求
