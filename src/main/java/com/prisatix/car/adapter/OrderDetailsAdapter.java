@@ -147,9 +147,10 @@ public class OrderDetailsAdapter extends BaseAdapter{
 		}
 		
 		//得到商品总价
-		private Float GetpayPrice() {
-			// BigDecimal multiplies exactly. Only the final floatValue rounds to float precision.
-			return new BigDecimal(data.get(position).getPrice()).multiply(new BigDecimal(data.get(position).getBuycount())).floatValue();
+		private String GetpayPrice() {
+			// BigDecimal multiplies exactly; at least one decimal shows, so 30 gives "30.0".
+			BigDecimal total = new BigDecimal(data.get(position).getPrice()).multiply(new BigDecimal(data.get(position).getBuycount()));
+			return total.setScale(Math.max(1, total.scale())).toPlainString();
 		}
 		
 		
