@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -116,8 +117,17 @@ public class FourAcitivty extends Activity {
 						Log.e("个人信息", arg0.result);
 						StaticData.DissDialog();
 						Gson gson = new Gson();
-						infoEtinty = gson.fromJson(arg0.result,
-								InfoEntity.class);
+						try {
+							infoEtinty = gson.fromJson(arg0.result,
+									InfoEntity.class);
+						} catch (JsonSyntaxException e) {
+							infoEtinty = null;
+						}
+						if (infoEtinty == null) {
+							Toast.makeText(FourAcitivty.this, "请求失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (infoEtinty.getRes() == 1) {
 							InitData();
 						} else {
@@ -335,8 +345,17 @@ public class FourAcitivty extends Activity {
 						Log.e("个人信息", arg0.result);
 						StaticData.DissDialog();
 						Gson gson = new Gson();
-						infoEtinty = gson.fromJson(arg0.result,
-								InfoEntity.class);
+						try {
+							infoEtinty = gson.fromJson(arg0.result,
+									InfoEntity.class);
+						} catch (JsonSyntaxException e) {
+							infoEtinty = null;
+						}
+						if (infoEtinty == null) {
+							Toast.makeText(FourAcitivty.this, "请求失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (infoEtinty.getRes() == 1) {
 							Intent intent = new Intent();
 							int status = infoEtinty.getShopstatus();

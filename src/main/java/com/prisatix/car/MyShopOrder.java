@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -113,8 +114,15 @@ public class MyShopOrder extends FragmentActivity {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("result", arg0.result);
 				Gson gson = new Gson();
-				InfoEntity infoEtinty = gson.fromJson(arg0.result, InfoEntity.class);
-				initdata(infoEtinty);
+				InfoEntity infoEtinty;
+				try {
+					infoEtinty = gson.fromJson(arg0.result, InfoEntity.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
+				if (infoEtinty != null) {
+					initdata(infoEtinty);
+				}
 			}
 		});
 	}

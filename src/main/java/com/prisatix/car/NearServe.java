@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -149,8 +150,18 @@ public class NearServe extends Activity implements AdapterView.OnItemClickListen
 						Log.e("个人信息", arg0.result);
 						StaticData.DissDialog();
 						Gson gson = new Gson();
-						InfoEntity infoEtinty = gson.fromJson(arg0.result,
-								InfoEntity.class);
+						InfoEntity infoEtinty;
+						try {
+							infoEtinty = gson.fromJson(arg0.result,
+									InfoEntity.class);
+						} catch (JsonSyntaxException e) {
+							infoEtinty = null;
+						}
+						if (infoEtinty == null) {
+							Toast.makeText(NearServe.this, "请求失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// res == 1 means the lookup worked. Any other value shows the server's msg
 						// and opens nothing.
 						if (infoEtinty.getRes() == 1) {

@@ -45,6 +45,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -499,7 +500,16 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
                 Log.e("个人信息",responseInfo.result);
                 StaticData.DissDialog();
                 Gson gson=new Gson();
-                InfoEntity infoEtinty=gson.fromJson(responseInfo.result, InfoEntity.class);
+                InfoEntity infoEtinty;
+                try {
+                    infoEtinty=gson.fromJson(responseInfo.result, InfoEntity.class);
+                } catch (JsonSyntaxException e) {
+                    infoEtinty=null;
+                }
+                if (infoEtinty==null){
+                    Toast.makeText(RescueActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (infoEtinty.getRes()==1){
                     Intent intent=new Intent();
                     int status=infoEtinty.getShopstatus();
