@@ -285,6 +285,9 @@ public class AccountJobsTest {
 		assertTrue(((CheckBox) row(list, "Work").findViewById(R.id.isdefault)).isChecked());
 		assertFalse(((CheckBox) row(list, "Home").findViewById(R.id.isdefault)).isChecked());
 		assertEquals("true", stored("Work").getString("isdefault"));
+		Host.click(row(list, "Work"), R.id.isdefault);
+		assertFalse(((CheckBox) row(list, "Work").findViewById(R.id.isdefault)).isChecked());
+		assertEquals("false", stored("Work").getString("isdefault"));
 
 		Host.click(row(list, "Home"), R.id.delete);
 		assertNull(row(list, "Home"));

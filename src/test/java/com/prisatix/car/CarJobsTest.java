@@ -80,6 +80,22 @@ public class CarJobsTest {
 		Host.click(type, R.id.save_button);
 		assertEquals("请填写完整", Host.toast());
 		assertFalse(type.isFinishing());
+
+		// a model picked, then another brand: the model goes with the old brand, so the form is incomplete
+		Host.click(type, R.id.models_select);
+		ModelsActivity models = Host.next(type, ModelsActivity.class);
+		Host.pick(models, R.id.gv, "卡罗拉");
+		Host.returnTo(type, models);
+		Host.click(type, R.id.brand_select);
+		brands = Host.next(type, BrandActivity.class);
+		Host.pick(brands, R.id.listview, "大众");
+		Host.returnTo(type, brands);
+		Host.type(type, R.id.displacement, "1.8");
+		Host.type(type, R.id.ageimit, "10");
+		Host.type(type, R.id.roadtime, "2016-05");
+		Host.type(type, R.id.tire, "205/55R16");
+		Host.click(type, R.id.save_button);
+		assertEquals("请填写完整", Host.toast()); // not 大众-卡罗拉
 		assertTrue(Host.operator("/json/carmodel/list.aspx?memberid=" + Server.memberid(phone)).contains("\"elements\":[]"));
 	}
 
@@ -164,6 +180,9 @@ public class CarJobsTest {
 		assertEquals("", shown(list, phone));
 		filter(list, R.id.brand, "大众");
 		assertEquals("甲", shown(list, phone));
+		filter(list, R.id.catename_button, "SUV"); // another type drops the brand
+		assertEquals("品牌", Host.text(list, R.id.brand_tx));
+		assertEquals("乙", shown(list, phone));
 
 		// the brand grid on the home screen lists that brand's cars
 		GridView brands = (GridView) home.findViewById(R.id.mygridview);

@@ -251,6 +251,40 @@ public class MerchantJobsTest {
 	}
 
 	@Test
+	public void publishGoodsAfterChangingCategory() throws Exception {
+		ReleaseGoods release = open(merchant(), 3, ReleaseGoods.class);
+		Host.type(release, R.id.title, "Tyre" + StaticData.loginusername);
+		category(release, "汽车用品", "行车记录仪");
+		Host.click(release, R.id.spec_button);
+		AddReleaseSpec specs = Host.next(release, AddReleaseSpec.class);
+		Host.click(specs, R.id.addspec);
+		SetReleaseSpec set = Host.next(specs, SetReleaseSpec.class);
+		tap(set, "黑");
+		tap(set, "标准版");
+		Host.click(set, R.id.complete);
+		Host.returnTo(specs, set);
+		fill(specs, R.id.listview, R.id.price, "199");
+		fill(specs, R.id.listview, R.id.stock, "7");
+		Host.click(specs, R.id.complete);
+		Host.returnTo(release, specs);
+
+		// another category: the specs made for the first one are dropped, not sent
+		category(release, "汽车配件", "轿车轮胎");
+		fill(release, R.id.listview, R.id.value, "Acme");
+		Host.type(release, R.id.v_originalprice, "259");
+		Host.type(release, R.id.price, "229");
+		Host.type(release, R.id.stock, "5");
+		describe(release);
+		Host.click(release, R.id.addimg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tuku).performClick();
+		newest(release, Host.next(release, ChooseGoodsImg.class));
+		Host.click(release, R.id.release);
+		assertEquals("发布成功", Host.toast());
+		String id = Server.json(Host.operator("/json/product/list.aspx?status=3&kw=Tyre" + StaticData.loginusername), "id");
+		assertFalse(Host.operator("/json/product/detail.aspx?id=" + id).contains("颜色"));
+	}
+
+	@Test
 	public void publishService() throws Exception {
 		MerchantsHome home = merchant();
 		ReleaseService release = open(home, 9, ReleaseService.class);
@@ -545,6 +579,22 @@ public class MerchantJobsTest {
 		Host.click(me, R.id.refund);
 		AdapterView<?> after = Host.list(Host.next(me, RefundActivity.class), R.id.listview);
 		Host.waitFor(() -> status(after, bulb).equals("申请退款"));
+	}
+
+	@Test
+	public void exchangeApproved() throws Exception {
+		MerchantsHome home = merchant();
+		String lamp = goods("Lamp", "");
+		newBuyer();
+		String swap = Server.line(order(lamp, true));
+		Host.operator("/json/productreturn/add.aspx?type=2&amount=30&reason=Wrong&memberid=" + buyerId + "&orderdetailid=" + swap);
+		MyShopOrder orders = open(home, 1, MyShopOrder.class);
+		Host.click(orders, R.id.order_three);
+		AdapterView<?> list = pageList(orders, MyShopOrderFragmentThree.class);
+		Host.waitFor(() -> status(list, lamp).equals("申请换货"));
+		assertEquals("同意换货", Host.text(row(list, lamp), R.id.right_bt));
+		row(list, lamp).findViewById(R.id.right_bt).performClick();
+		Host.waitFor(() -> status(list, lamp).equals("卖家同意"));
 	}
 
 	@Test

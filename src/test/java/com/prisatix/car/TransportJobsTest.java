@@ -60,6 +60,14 @@ public class TransportJobsTest {
 		assertTrue(rows(cars).contains(plate));
 		Host.click(cars, R.id.starting_button);
 		Host.item(Host.popupList(), 1); // 广东省
+		AdapterView<?> cities = Host.popupList();
+		assertEquals(2, cities.getCount()); // 深圳市 广州市, no empty cell
+		Host.item(cities, 1); // 广州市, the last cell
+		Host.item(Host.popupList(), 0); // 天河区
+		Host.pass(300);
+		assertEquals("天河区", Host.text(cars, R.id.tx_origin));
+		Host.click(cars, R.id.starting_button);
+		Host.item(Host.popupList(), 1); // 广东省
 		Host.item(Host.popupList(), 0); // 深圳市
 		Host.item(Host.popupList(), 0); // 南山区
 		Host.pass(300);
