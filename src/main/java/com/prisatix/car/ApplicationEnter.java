@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.List;
@@ -440,6 +441,9 @@ public class ApplicationEnter extends FragmentActivity implements
 			if (data != null) {
 				try {
 					String picturepath=Selectimage(data);
+					if (picturepath == null) {
+						break;
+					}
 					File f = new File(picturepath);
 					Bitmap bm = PictureUtil
 							.getSmallBitmap(picturepath);
@@ -449,17 +453,21 @@ public class ApplicationEnter extends FragmentActivity implements
 					boolean compress = bm.compress(
 							Bitmap.CompressFormat.JPEG, 90,
 							fos);
+					fos.close();
 					if (compress) {
 						SetImaPath(file.getPath());
 					} else {
 						SetImaPath(picturepath);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				File f = new File(imageUri.getPath());
 				Bitmap bm = PictureUtil
@@ -469,12 +477,13 @@ public class ApplicationEnter extends FragmentActivity implements
 				FileOutputStream fos = new FileOutputStream(file);
 				boolean compress = bm.compress(Bitmap.CompressFormat.JPEG,
 						90, fos);
+				fos.close();
 				if (compress) {
 					SetImaPath(file.getPath());
 				} else {
 					SetImaPath(imageUri.getPath());
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -584,7 +593,7 @@ public class ApplicationEnter extends FragmentActivity implements
 
 	private void selectedpictures() {
 		String priname = (String) android.text.format.DateFormat.format(
-				"yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+				"yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(this), priname
 				+ ".jpg");
 		imageUri = Uri.fromFile(picture);
@@ -745,9 +754,13 @@ public class ApplicationEnter extends FragmentActivity implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filepathColumn, 
 				null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}
@@ -824,6 +837,7 @@ public class ApplicationEnter extends FragmentActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}

@@ -83,9 +83,9 @@ public class HiringDetails extends Activity
 			finish();
 			break;
 		case R.id.call:
-			String distel = recruitmentdetailEntity.getMobile();
-			// An empty number skips the dialer, so the tap does nothing.
-			if (!"".equals(distel))
+			String distel = recruitmentdetailEntity == null ? "" : recruitmentdetailEntity.getMobile();
+			// A missing or empty number skips the dialer, so the tap does nothing.
+			if (distel != null && !"".equals(distel))
 			{
 				// ACTION_DIAL only pre-fills the dialer and places no call itself.
 				intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + distel));

@@ -187,6 +187,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 					StaticData.Settoast(ReleaseEvaluate.this, msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticData.Settoast(ReleaseEvaluate.this, "操作失败");
 				}
 			}
 		});
@@ -255,7 +256,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 		startActivityForResult(i, REQUEST_ALBUM);
 	}
 	private void selectedpictures(){
-		String priname =(String) DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));  
+		String priname =(String) DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));  
 		File picture =new File(SDPath.getSDPath(this), priname+".jpg");
 		// The camera writes its picture straight to this file.
 		imageUri = Uri.fromFile(picture);
@@ -292,10 +293,18 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 				Uri urlmap=data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(urlmap, filePathColumn,null,null,null);
-				cursor.moveToFirst();
+				if (cursor == null) {
+					break;
+				}
+				String original_path = null;
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String original_path = cursor.getString(columnIndex);
-				CreateView(original_path);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					original_path = cursor.getString(columnIndex);
+				}
+				cursor.close();
+				if (original_path != null) {
+					CreateView(original_path);
+				}
 			}
 			break;
 		case CAMERA:			
@@ -330,7 +339,7 @@ public class ReleaseEvaluate extends Activity implements View.OnClickListener{
 			break;
 		case CROPIMAGE:
 			// The cropped picture is read from the same path the camera wrote to.
-			if (!"".equals(imageUri.getPath())) {
+			if (resultCode == RESULT_OK && !"".equals(imageUri.getPath())) {
 				CreateView(imageUri.getPath());
 			}
 			break;

@@ -360,10 +360,13 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
                                             WaitAvoidAuditing.class);
                                 }
 
-                                startActivity(intent);
+                                if (intent.getComponent() != null) {
+                                    startActivity(intent);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            StaticData.Settoast(TruckHome.this, "加载失败");
                         }
                     }
                 });

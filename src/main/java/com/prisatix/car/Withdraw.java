@@ -160,6 +160,7 @@ public class Withdraw extends Activity {
 			// 比较金额
 			if (!MoneyUtil.moneyComp(withdrawprice_value, price)) {
 				StaticData.Settoast(this, "金额不足");
+				return;
 			}
 		}
 
@@ -372,6 +373,7 @@ public class Withdraw extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		APPCont.getInstance().getActivityManager().popActivity(this);
 	}

@@ -64,6 +64,7 @@ import com.prisatix.yichekecar.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -164,6 +165,9 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 		// lp is the activity window's attribute object, shared by every picker to dim the screen
 		// and restore it.
 		lp = activity.getWindow().getAttributes();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		initview();
 		initlistener();
 		Initpopview();
@@ -463,13 +467,17 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 					File file = new File(SDPath.getSDPath(getActivity()),
 							"small_" + f.getName());
 					FileOutputStream fos = new FileOutputStream(file);
-					if (bm.compress(CompressFormat.JPEG, 90, fos)) {
+					boolean compressed = bm.compress(CompressFormat.JPEG, 90, fos);
+					fos.close();
+					if (compressed) {
 					} else {
 						file = new File(imgpath.get(i));
 					}
 					params.addBodyParameter(String.valueOf(i), file);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					params.addBodyParameter(String.valueOf(i),
+							new File(imgpath.get(i)));
 				}
 			}
 			// 类型标识 0短租 1零担 2长租；
@@ -786,6 +794,12 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String selectimage;
 		switch (requestCode) {
@@ -793,7 +807,9 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 			// data is null when the picker is cancelled, and then nothing is added.
 			if (data != null) {
 				selectimage = Selectimage(data);
-				AdduploadImg(selectimage);
+				if (selectimage != null) {
+					AdduploadImg(selectimage);
+				}
 			}
 			break;
 		case CAMERA:// 拍照
@@ -836,9 +852,14 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(
 				selectedImage, filepathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturepath = null;
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		String picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}
@@ -910,8 +931,7 @@ public class ReleaseTransportFragmentOne extends Fragment implements
 	}
 
 	private void selectedpictures() {
-		// In this pattern "hh" is the 12-hour clock, so the name holds no AM/PM marker.
-		String priname = (String) DateFormat.format("yyyyMMddhhmmss",
+		String priname = (String) DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(activity), priname + ".jpg");
 		// Kept in a field because onActivityResult reads this path to find the captured photo.

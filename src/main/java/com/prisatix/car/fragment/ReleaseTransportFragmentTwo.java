@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -114,6 +115,10 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		// lp is the activity window's own attribute object. Every popup sets its alpha to 0.5 to
 		// dim the screen, and the dismiss listener sets it back to 1.
 		lp = activity.getWindow().getAttributes();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			Carcurrent = savedInstanceState.getInt("Carcurrent");
+		}
 		viewFragment = inflater.inflate(R.layout.releasetransportfragmenttwo,
 				null);
 		initview();
@@ -690,7 +695,7 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 	private static final int CAMERA = 0x01;
 
 	private void selectedpictures() {
-		String priname = (String) DateFormat.format("yyyyMMddhhmmss",
+		String priname = (String) DateFormat.format("yyyyMMddkkmmss",
 				Calendar.getInstance(Locale.CHINA));
 		File picture = new File(SDPath.getSDPath(activity), priname + ".jpg");
 		imageUri = Uri.fromFile(picture);
@@ -700,6 +705,13 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 	}
 
 	private Uri imageUri;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putInt("Carcurrent", Carcurrent);
+	}
 
 	@Override
 	public void onResume() {
@@ -785,6 +797,9 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		case REQUEST_ALBUM:
 			if (data != null) {
 				String path = Selectimage(data);
+				if (path == null) {
+					break;
+				}
 				Bitmap bm;
 				FileOutputStream fos;
 				try {
@@ -796,12 +811,13 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 					// A downscaled JPEG at quality 90 is saved as "small_" plus the original name.
 					// If compress reports failure, the original full-size path is used instead.
 					boolean b = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					if (b) {
 						SetPicPath(file.getPath());
 					} else {
 						SetPicPath(path);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -820,12 +836,13 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 							"small_" + f.getName());
 					fos = new FileOutputStream(file2);
 					boolean b = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
 					if (b) {
 						SetPicPath(file2.getPath());
 					} else {
 						SetPicPath(imageUri.getPath());
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -869,9 +886,14 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		String[] filepathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 				filepathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturepath = null;
 		int columnIndex = cursor.getColumnIndex(filepathColumn[0]);
-		String picturepath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturepath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturepath;
 	}
