@@ -437,7 +437,7 @@ public class ApplicationEnter extends FragmentActivity implements
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case REQUEST_ALBUM:
 			if (data != null) {
 				try {
 					String picturepath=Selectimage(data);
@@ -464,7 +464,7 @@ public class ApplicationEnter extends FragmentActivity implements
 				}
 			}
 			break;
-		case 1:
+		case CAMERA:
 			if (resultCode != RESULT_OK) {
 				break;
 			}
@@ -487,7 +487,7 @@ public class ApplicationEnter extends FragmentActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case CROPIMAGE:
 			if (clickimg==1) {
 				positiveimg=imageUri.getPath();
 				new BitmapUtils(this).display(positive, positiveimg);

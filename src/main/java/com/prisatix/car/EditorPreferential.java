@@ -233,9 +233,9 @@ public class EditorPreferential extends Activity implements
 			}
 
 			int visibility = ll_not_stock.getVisibility();
-			// 0 is View.VISIBLE, meaning the single-price layout is showing and one price is sent
+			// View.VISIBLE means the single-price layout is showing and one price is sent
 			// instead of per-spec prices.
-			if (visibility == 0) {
+			if (visibility == View.VISIBLE) {
 				String productprice = price.getText().toString().trim();// 表示只有一个优惠价
 				if (!TextUtils.isEmpty(productprice)) {
 					params.addQueryStringParameter("price", productprice);

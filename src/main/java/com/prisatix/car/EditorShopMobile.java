@@ -72,7 +72,7 @@ public class EditorShopMobile extends Activity {
 	private void HttpUpdata() {
 		// Only an exactly empty field is refused. The text is sent as typed, without trimming.
 		if ("".equals(inputview.getText().toString())) {
-			Toast.makeText(this, "请填写内容", 0).show();
+			Toast.makeText(this, "请填写内容", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile", inputview.getText()
@@ -109,7 +109,7 @@ public class EditorShopMobile extends Activity {
 									EditorShopMobile.this.finish();
 								} else {
 									String msg = json.getString("msg");
-									Toast.makeText(EditorShopMobile.this, msg, 0)
+									Toast.makeText(EditorShopMobile.this, msg, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} catch (JSONException e) {

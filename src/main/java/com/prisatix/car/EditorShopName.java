@@ -109,7 +109,7 @@ public class EditorShopName extends Activity {
 								EditorShopName.this.finish();
 							} else {
 								String msg = json.getString("msg");
-								Toast.makeText(EditorShopName.this, msg, 0).show();
+								Toast.makeText(EditorShopName.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -147,7 +147,7 @@ public class EditorShopName extends Activity {
 						@Override
 						public void run() {
 							StaticData.DissDialog();
-							Toast.makeText(EditorShopName.this, getString(R.string.toast_updatenick_success), 0).show();
+							Toast.makeText(EditorShopName.this, getString(R.string.toast_updatenick_success), Toast.LENGTH_SHORT).show();
 							HttpSave();
 						}
 					});

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 	 * 获取SharedPreferences存储的帐号，密码
 	 */
 	private void GetSharedPreferences() {
-		SharedPreferences pref = getSharedPreferences("account", 0);
+		SharedPreferences pref = getSharedPreferences("account", Activity.MODE_PRIVATE);
 		uservalue = pref.getString("user", "");
 		pwdvalue = pref.getString("pwd", "");
 
@@ -231,7 +231,7 @@ public class LoginActivity extends Activity {
 	 */
 	private void SavePersonalData(String nickname, String face,String userlogin) {
 		// 获取个人信息，并保存在本地
-		SharedPreferences pref = getSharedPreferences(userlogin, 0);
+		SharedPreferences pref = getSharedPreferences(userlogin, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("name", nickname);
 		edit.putString("logo", face);

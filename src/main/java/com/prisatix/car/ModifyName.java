@@ -148,7 +148,7 @@ public class ModifyName extends Activity implements TextWatcher {
 											@Override
 											public void run() {
 												Toast.makeText(ModifyName.this,
-														"昵称修改失败!", 0).show();
+														"昵称修改失败!", Toast.LENGTH_SHORT).show();
 												StaticData.DissDialog();
 											}
 										});

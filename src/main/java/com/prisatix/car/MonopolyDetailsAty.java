@@ -209,12 +209,12 @@ public class MonopolyDetailsAty extends Activity {
 	 * 处理申请结果
 	 */
 	private void processapplied() {
-		// The message is shown on every outcome. Only res == 1 finishes with RESULT_OK (-1), so
+		// The message is shown on every outcome. Only res == 1 finishes with RESULT_OK, so
 		// the caller can tell that the application went through.
 		Toast.makeText(MonopolyDetailsAty.this, appliedEty.getMsg(),
 				Toast.LENGTH_SHORT).show();
 		if (1 == appliedEty.getRes()) {
-			setResult(-1, new Intent());
+			setResult(RESULT_OK, new Intent());
 			finish();
 		}
 	}

@@ -207,8 +207,8 @@ public class MotorcycleType extends Activity {
 							// The server's msg is shown whatever res is, but only res 1 closes the
 							// screen.
 							if (json.getInt("res") == 1) {
-								// -1 is RESULT_OK, telling the caller that the save went through.
-								setResult(-1);
+								// RESULT_OK tells the caller that the save went through.
+								setResult(RESULT_OK);
 								finish();
 							}
 						} catch (JSONException e) {

@@ -294,7 +294,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(OneActivity.this, "请检查网络!", 0).show();
+                Toast.makeText(OneActivity.this, "请检查网络!", Toast.LENGTH_SHORT).show();
                 swiperefreshlayout.setRefreshing(false);
                 Log.e("onFailure", arg1);
             }
@@ -1177,7 +1177,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
             @Override
             public void onFailure(HttpException e, String s) {
                 StaticData.DissDialog();
-                Toast.makeText(OneActivity.this, "请求失败,请检查网络!", 0).show();
+                Toast.makeText(OneActivity.this, "请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -103,10 +103,10 @@ public class PasswordBack extends Activity {
 	 */
 	private void HttpSendSMS() {
 		if ("".equals(username.getText().toString())) {
-			Toast.makeText(PasswordBack.this, "请检查手机号码", 0).show();
+			Toast.makeText(PasswordBack.this, "请检查手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!isMobile.isMobileNO(username.getText().toString())) {
-			Toast.makeText(PasswordBack.this, "请检查手机号码", 0).show();
+			Toast.makeText(PasswordBack.this, "请检查手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		verificationcode = Getrandomnumber();
@@ -139,7 +139,7 @@ public class PasswordBack extends Activity {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				StaticData.DissDialog();
-				Toast.makeText(PasswordBack.this, "请求超时", 0).show();
+				Toast.makeText(PasswordBack.this, "请求超时", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -150,7 +150,7 @@ public class PasswordBack extends Activity {
 					JSONObject jo = new JSONObject(responseInfo.result);
 					int res = jo.getInt("res");
 					String msg = jo.getString("msg");
-					Toast.makeText(PasswordBack.this, msg, 0).show();
+					Toast.makeText(PasswordBack.this, msg, Toast.LENGTH_SHORT).show();
 					if (res == 1) {
 						finish();
 					}

@@ -257,11 +257,11 @@ public class PaymentOderDetailsAty extends FragmentActivity implements
 						try {
 							JSONObject json = new JSONObject(
 									responseInfo.result);
-							// res 1 means success. setResult(-1) is Activity.RESULT_OK, which lets
+							// res 1 means success. RESULT_OK lets
 							// the caller refresh. Any other res shows the server's msg, and an
 							// unparsable body is only logged.
 							if (json.getInt("res") == 1) {
-								setResult(-1,new Intent());
+								setResult(RESULT_OK,new Intent());
 								finish();
 							} else {
 								String msg = json.getString("msg");

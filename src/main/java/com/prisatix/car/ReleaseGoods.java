@@ -768,7 +768,7 @@ public class ReleaseGoods extends FragmentActivity implements
 								SendDescribe(toid);// 上传描述内容(图文描述)
 							} else {
 								StaticData.DissDialog();
-							Toast.makeText(ReleaseGoods.this, "发布异常,请重试!", 0).show();
+							Toast.makeText(ReleaseGoods.this, "发布异常,请重试!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							StaticData.DissDialog();
@@ -1014,7 +1014,7 @@ public class ReleaseGoods extends FragmentActivity implements
 		}
 
 		if (TextUtils.isEmpty(str_originalprice)) {
-			Toast.makeText(this, "请输入原价", 1).show();
+			Toast.makeText(this, "请输入原价", Toast.LENGTH_LONG).show();
 			return false;
 		}
 

@@ -190,7 +190,7 @@ public class ReleaseOfGoods extends Activity implements
 					showproductEntities.clear();
 					goodsadapter.notifyDataSetChanged();
 				}
-				Toast.makeText(ReleaseOfGoods.this, "数据已全部加载", 1).show();
+				Toast.makeText(ReleaseOfGoods.this, "数据已全部加载", Toast.LENGTH_LONG).show();
 			} else {
 				if (type == REFRESH) {
 					// 记得每次重新赋值前先清空数据
@@ -215,7 +215,7 @@ public class ReleaseOfGoods extends Activity implements
 			if (type == LOADMORE) {
 				cur_pn--;
 			}
-			Toast.makeText(ReleaseOfGoods.this, "请求超时!", 1).show();
+			Toast.makeText(ReleaseOfGoods.this, "请求超时!", Toast.LENGTH_LONG).show();
 		}
 
 	}

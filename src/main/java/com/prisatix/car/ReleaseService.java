@@ -274,7 +274,7 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 			photos.addAll(pzpts);
 			BitmapUtils bt_util = new BitmapUtils(this);
 			bt_util.display(showarebmap, photos.get(0).getPhotoPath());
-			areimg.setVisibility(0);
+			areimg.setVisibility(View.VISIBLE);
 			number.setText("已选择" + photos.size() + "张");
 			break;
 		// Result 1000 replaces only the spec template. Result 1001 also brings back the edited
@@ -527,7 +527,7 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 
 		BitmapUtils bt_util = new BitmapUtils(this);
 		bt_util.display(showarebmap, photos.get(0).getPhotoPath());
-		areimg.setVisibility(0);
+		areimg.setVisibility(View.VISIBLE);
 		number.setText("已选择" + photos.size() + "张");
 
 	}

@@ -296,7 +296,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(SearchActivity.this, "请求失败", 0).show();
+						Toast.makeText(SearchActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 						// Only a pull-to-refresh passes insearch as false, and only that path has
 						// a refresh indicator to close.
 						if (!insearch) {

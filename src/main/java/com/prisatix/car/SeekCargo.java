@@ -405,9 +405,9 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				 StaticData.Settoast(SeekCargo.this, "请求失败");
-				 // Only a pull-to-refresh request (what 0) has a refresh indicator to stop.
+				 // Only a pull-to-refresh request (DROPDOWN) has a refresh indicator to stop.
 				 // Load-more requests have none.
-				 if(what==0){
+				 if(what==DROPDOWN){
 					 listview.onRefreshComplete();
 					}else{
 						pn--;
@@ -417,7 +417,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				Log.e("====", response.result);
-				if(what==0){
+				if(what==DROPDOWN){
 				 listview.onRefreshComplete();
 				}
 				try {            
@@ -469,7 +469,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 	@Override
 	public void onLastItemVisible() {
         pn++;
-        Getdata(1);
+        Getdata(PULLDOWN);
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
@@ -478,7 +478,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 			CurrentMode=refreshView.getCurrentMode();
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			pn=1;
-			Getdata(0);
+			Getdata(DROPDOWN);
 	}
 	/** 点击事件*/
 	@OnClick({R.id.starting_button,R.id.destination_button,R.id.time_button,R.id.weight,R.id.conductor,R.id.goback})
@@ -553,7 +553,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
    	      	 if(carLengthety.size()>0)
    	      		 Setconductor();
    	      	 else
-   	      		 Toast.makeText(this, "暂无吨位信息", 0).show();
+   	      		 Toast.makeText(this, "暂无吨位信息", Toast.LENGTH_SHORT).show();
 		}else{
 			 StaticData.Settoast(this, "加载失败");
 		}
@@ -600,7 +600,7 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
       	 if(tonnages.size()>0)
       		 SetWeight();
       	 else
-      		 Toast.makeText(this, "暂无吨位信息", 0).show();
+      		 Toast.makeText(this, "暂无吨位信息", Toast.LENGTH_SHORT).show();
 	}
 	/** 设置车长*/
 	private void Setconductor(){

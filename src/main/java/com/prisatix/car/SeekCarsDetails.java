@@ -252,8 +252,8 @@ PopupWindow.OnDismissListener {
 		// Pages are rebuilt on every call, and removeAllViews drops any pages already on the
 		// pager.
 		picviews = new ArrayList<View>();
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1,
-				-1);
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		viewpager.removeAllViews();
 		// Final so the click listeners can capture it. Every image opens the full list, and only
 		// the tag decides which picture is shown first.

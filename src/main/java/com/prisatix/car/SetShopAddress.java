@@ -257,7 +257,7 @@ public class SetShopAddress extends Activity {
 								Intent intent = new Intent();
 								intent.putExtra("value",
 										detailedaddress_value);
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							} else {
 								String msg = jsn.getString("msg");

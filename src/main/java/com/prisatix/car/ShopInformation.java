@@ -183,7 +183,7 @@ public class ShopInformation extends Activity {
 				shopDetailEntity.setMobile(value);
 			}
 			break;
-		case 3:
+		case REQUEST_ALBUM:
 			if (data != null) {
 				// A gallery pick is cropped into a new timestamp-named .jpg on the SD path. The
 				// cropped logo is written there, not over the picked image.
@@ -195,13 +195,13 @@ public class ShopInformation extends Activity {
 				cropImageUri(uritempFile, imageUri);
 			}
 			break;
-		case 4:
+		case CAMERA:
 			// The camera already wrote to imageUri, so the crop reads and writes the same file.
 			if (resultCode == RESULT_OK) {
 				cropImageUri(imageUri, imageUri);
 			}
 			break;
-		case 5:
+		case CROPIMAGE:
 			// Only uploads when imageUri has a non-empty path.
 			if (resultCode == RESULT_OK && !"".equals(imageUri.getPath())) {
 				UpdataHead();

@@ -476,7 +476,7 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 	private void Initdata(int what, ArrayList<CarEntity> cararry) {
 		// DROPDOWN (0) replaces the shown cars and builds a new adapter. Any other value appends
 		// to the existing adapter.
-		if (what==0) {
+		if (what==DROPDOWN) {
 			Showcararry.clear();
 			Showcararry.addAll(cararry);
 			BitmapUtils img=new BitmapUtils(UsedCar.this);

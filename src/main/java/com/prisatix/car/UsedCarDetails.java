@@ -200,7 +200,7 @@ public class UsedCarDetails extends Activity implements View.OnClickListener,Pop
 
 	private void initviewpage (){
 		views=new ArrayList<View>();
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		ArrayList<String> vpageimg=new ArrayList<String>();
 		for (int i = 0; i < imglistEntities.size(); i++) {
 			vpageimg.add(imglistEntities.get(i).getImgurl());

@@ -78,7 +78,7 @@ public class DesignateddriverOneAdapter extends BaseAdapter {
 		bitmapUtils.display(holder.holderimg, StaticData.SERVER_ADDRESS
 				+ shopdriveEntity.getImgurl());
 
-		holder.holderimg.setType(2);
+		holder.holderimg.setType(XCRoundImageViewByXfermode.TYPE_ROUND);
 		holder.holderimg.setRoundBorderRadius(30);
 		// A new listener is set on every bind so a recycled row dials its current entity's number,
 		// not the one it was inflated for.

@@ -135,7 +135,7 @@ public class MyUsedCarAdapter extends BaseSwipeAdapter{
 						// The message is shown before res is read. A reply without res still shows
 						// its msg, but the list stays unchanged.
 						String msg = json.getString("msg");
-						Toast.makeText(context, msg, 0).show();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						int res = json.getInt("res");
 						// Only res 1 removes the car from the list and redraws it.
 						if (res == 1) {//删除成功

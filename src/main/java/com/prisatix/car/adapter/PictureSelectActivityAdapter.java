@@ -122,7 +122,7 @@ public class PictureSelectActivityAdapter extends BaseAdapter{
 			// number > MaximgSize - 1 is the same as number >= MaximgSize. With a limit of 9 and 9
 			// checked, checking another shows the toast, but unchecking is still allowed.
 			if(number>MaximgSize-1 && !checkBox.isChecked()){
-				Toast.makeText(context, "已经是最大数量", 0).show();
+				Toast.makeText(context, "已经是最大数量", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				if(checkBox.isChecked()){

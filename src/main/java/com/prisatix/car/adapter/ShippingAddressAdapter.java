@@ -182,7 +182,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 							}
 						} else {
 							String msg = jb.getString("msg");
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -252,7 +252,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 						public void onFailure(HttpException arg0,
 								String arg1) {
 							StaticData.DissDialog();
-							Toast.makeText(context, "请求超时", 0).show();
+							Toast.makeText(context, "请求超时", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -265,7 +265,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 								// as success.
 								if (res == 0) {
 									String msg = jb.getString("msg");
-									Toast.makeText(context, msg, 0).show();
+									Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								} else {
 									data.remove(Position);
 									notifyDataSetChanged();

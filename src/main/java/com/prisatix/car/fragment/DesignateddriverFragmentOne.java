@@ -46,8 +46,8 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
     private ArrayList<ShopdriveEntity> ShowshopdriveEntities=new ArrayList<ShopdriveEntity>();
     private String url=StaticData.SERVER_ADDRESS+"/json/shopdrive/list.aspx";
     /**
-     * getdata and initdata test what==0 literally, so DROPDOWN must stay 0. A value of 0 replaces
-     * the list; anything else appends.
+     * getdata and initdata test what==DROPDOWN. A value of DROPDOWN replaces the list; anything
+     * else appends.
      */
     private static final int DROPDOWN = 0;//刷新
     private static final int PULLDOWN = 1;//加载
@@ -81,7 +81,7 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
-                if(what==0){
+                if(what==DROPDOWN){
                     listview.onRefreshComplete();
                 }else{
                     pn--;
@@ -105,7 +105,7 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
                     initdata(what, shopdriveEntities);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    if(what==0){
+                    if(what==DROPDOWN){
                         listview.onRefreshComplete();
                     }
                     StaticData.Settoast(activity,"数据解析失败");
@@ -117,7 +117,7 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
     private void initdata(final int what, ArrayList<ShopdriveEntity> shopdriveEntities) {
         // Refresh clears and refills the same list, then builds a new adapter; load-more relies on
         // that adapter already existing.
-        if(what==0) {
+        if(what==DROPDOWN) {
             ShowshopdriveEntities.clear();
             ShowshopdriveEntities.addAll(shopdriveEntities);
             adapter=new DesignateddriverOneAdapter(activity,ShowshopdriveEntities);
