@@ -105,7 +105,7 @@ public class AddReleaseSpec extends Activity {
 			ArrayList<SpecObject>arrayList=new ArrayList<SpecObject>();
 			SpecObject	uploadingSpecEntity=new SpecObject();
 			uploadingSpecEntity.setName(specarry.get(0).getName());
-			uploadingSpecEntity.setValue(((OptionsEntity) specarry.get(0).getSpecvalue().get(i)).getName());
+			uploadingSpecEntity.setValue(specarry.get(0).getSpecvalue().get(i).getName());
 			arrayList.add(uploadingSpecEntity);
 			spec.setSpecification(arrayList);
 			uploadingSpec.add(spec);

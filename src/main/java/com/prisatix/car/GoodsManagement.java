@@ -199,7 +199,7 @@ public class GoodsManagement extends FragmentActivity implements IsGoBackFragmen
 		int screenWidth = ScreenSize.getwidthsize(this);
 		// Each tab is a third of the screen. For example, 1080 px gives 360 px, and the underline
 		// is 360 px wide and 2 dp tall.
-		space = (int)(screenWidth / 3);
+		space = screenWidth / 3;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(space,ScreenSize.dip2px(this, 2));
 		suffix.setLayoutParams(layoutParams);
 	}

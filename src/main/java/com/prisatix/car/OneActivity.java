@@ -410,8 +410,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      */
     private void SetAdvertisement(String advertisement) {
         Gson gson = new Gson();
-        JsonParser asJsonArray = new JsonParser();
-        JsonArray pro = (JsonArray) asJsonArray.parse(advertisement);
+        JsonParser parser = new JsonParser();
+        JsonArray pro = (JsonArray) parser.parse(advertisement);
         // The old list is emptied before the new parsed list replaces the field.
         if (adlistEntities != null) {
             adlistEntities.clear();
@@ -429,8 +429,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      */
     private void SetTuangou(String tuandata) {
         Gson gson = new Gson();
-        JsonParser asJsonArray = new JsonParser();
-        JsonArray pro = (JsonArray) asJsonArray.parse(tuandata);
+        JsonParser parser = new JsonParser();
+        JsonArray pro = (JsonArray) parser.parse(tuandata);
         tuangouEntities = gson.fromJson(pro,
                 new TypeToken<List<MiaoshaEntity>>() {
                 }.getType());
@@ -462,8 +462,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      */
     private void SetMiaosha(String miaosha) {
         Gson gson = new Gson();
-        JsonParser asJsonArray = new JsonParser();
-        JsonArray pro = (JsonArray) asJsonArray.parse(miaosha);
+        JsonParser parser = new JsonParser();
+        JsonArray pro = (JsonArray) parser.parse(miaosha);
         miaoshaEntities = gson.fromJson(pro,
                 new TypeToken<List<MiaoshaEntity>>() {
                 }.getType());
@@ -495,8 +495,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      */
     private void SetProductGoods(String product) {
         Gson gson = new Gson();
-        JsonParser asJsonArray = new JsonParser();
-        JsonArray pro = (JsonArray) asJsonArray.parse(product);
+        JsonParser parser = new JsonParser();
+        JsonArray pro = (JsonArray) parser.parse(product);
         commidities = gson.fromJson(pro,
                 new TypeToken<List<ProductEntity>>() {
                 }.getType());
@@ -512,8 +512,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      */
     private void SetHotPopularmall(String cate) {
         Gson gson = new Gson();
-        JsonParser asJsonArray = new JsonParser();
-        JsonArray pro = (JsonArray) asJsonArray.parse(cate);
+        JsonParser parser = new JsonParser();
+        JsonArray pro = (JsonArray) parser.parse(cate);
         shops = gson.fromJson(pro,
                 new TypeToken<List<Shop>>() {
                 }.getType());
@@ -529,8 +529,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      */
     private void SetIconJson(String icon) {
         Gson gson = new Gson();
-        JsonParser asJsonArray = new JsonParser();
-        JsonArray pro = (JsonArray) asJsonArray.parse(icon);
+        JsonParser parser = new JsonParser();
+        JsonArray pro = (JsonArray) parser.parse(icon);
         ArrayList<IconEntity> entities = gson.fromJson(pro,
                 new TypeToken<List<IconEntity>>() {
                 }.getType());
@@ -546,7 +546,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
             // returned 8 icons.
             SharedPreferences iconjson = getSharedPreferences("caricon", MODE_PRIVATE);
             String iconString = iconjson.getString("icon", "");
-            JsonArray pro1 = (JsonArray) asJsonArray.parse(iconString);
+            JsonArray pro1 = (JsonArray) parser.parse(iconString);
             ArrayList<IconEntity> entities1 = gson.fromJson(pro1,
                     new TypeToken<List<IconEntity>>() {
                     }.getType());
@@ -1188,8 +1188,8 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String product = jsonObject.getString("elements");
                     Gson gson = new Gson();
-                    JsonParser asJsonArray = new JsonParser();
-                    JsonArray pro = (JsonArray) asJsonArray.parse(product);
+                    JsonParser parser = new JsonParser();
+                    JsonArray pro = (JsonArray) parser.parse(product);
                     ArrayList<ProductEntity> subcommidities = gson.fromJson(pro,
                             new TypeToken<List<ProductEntity>>() {
                             }.getType());

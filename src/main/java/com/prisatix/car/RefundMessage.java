@@ -110,7 +110,7 @@ public class RefundMessage extends Activity implements SwipeRefreshLayout.OnRefr
 	                JsonParser parser = new JsonParser();
 	                JsonArray  provincesArray = (JsonArray) parser.parse(elements);  
 	                 // Replaces the whole list, so a swipe reload shows only the latest response.
-	                 iterator = (ArrayList<RefundMsgListEntity>) gson.fromJson(provincesArray,  
+	                 msgListEntities = (ArrayList<RefundMsgListEntity>) gson.fromJson(provincesArray,  
 	                       new TypeToken<List<RefundMsgListEntity>>(){}.getType());
 	                initdata();
 				} catch (JSONException e) {

@@ -45,7 +45,6 @@ import com.prisatix.car.entity.ChooseSpecEntity;
 import com.prisatix.car.entity.OptionsEntity;
 import com.prisatix.car.entity.Photo;
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.fragment.IsGoBackFragment;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.PictureUtil;
@@ -948,10 +947,10 @@ public class ReleaseGoods extends FragmentActivity implements
 						.size(); j++) {
 					try {
 						JSONObject json = new JSONObject();
-						json.put("name", ((SpecObject) uploadingSpecs
-								.get(i).getSpecification().get(j)).getName());
-						json.put("value", ((SpecObject) uploadingSpecs
-								.get(i).getSpecification().get(j)).getValue());
+						json.put("name", uploadingSpecs
+								.get(i).getSpecification().get(j).getName());
+						json.put("value", uploadingSpecs
+								.get(i).getSpecification().get(j).getValue());
 						arrayList.add(json.toString().trim());
 					} catch (JSONException e) {
 						e.printStackTrace();

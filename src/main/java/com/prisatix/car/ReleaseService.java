@@ -44,7 +44,6 @@ import com.prisatix.car.entity.ChooseSpecEntity;
 import com.prisatix.car.entity.OptionsEntity;
 import com.prisatix.car.entity.Photo;
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.fragment.IsGoBackFragment;
 import com.prisatix.car.statics.StaticData;
 import com.prisatix.car.utils.CompressionMap;
@@ -894,11 +893,11 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 						json = new JSONObject();
 						json.put(
 								"name",
-								((SpecObject) uploadingSpecs.get(i).getSpecification().get(j))
+								uploadingSpecs.get(i).getSpecification().get(j)
 										.getName());
 						json.put(
 								"value",
-								((SpecObject) uploadingSpecs.get(i).getSpecification().get(j))
+								uploadingSpecs.get(i).getSpecification().get(j)
 										.getValue());
 						ObjStr.add(json.toString().trim());
 

@@ -291,7 +291,7 @@ public class SeekCargoDetails extends Activity implements View.OnClickListener,
 			// server.
 			bitmapUtils.display(iv,
 					String.format(StaticData.SERVER_ADDRESS +"%s",
-							((PicEntity) picEntity.getPicEntity().get(i)).getImgurl()));
+							picEntity.getPicEntity().get(i).getImgurl()));
 			picviews.add(iv);
 		}
 		myviewpager = new MyviewpagerAdapter(picviews);

@@ -163,7 +163,7 @@ public class SeriesAndYear extends Activity implements View.OnClickListener,
 		} else {
 			// Finds the series again by the saved index. This works only while the series grid
 			// shows getElements() in its own order.
-			GoodslistCategoryEntity carmodel = (GoodslistCategoryEntity) seriesEntity
+			GoodslistCategoryEntity carmodel = seriesEntity
 					.getElements().get(currentcarmodel);
 			ZiCateEntity sc = (ZiCateEntity) arg0
 					.getItemAtPosition(position);

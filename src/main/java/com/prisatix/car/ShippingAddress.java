@@ -126,16 +126,16 @@ public class ShippingAddress extends Activity {
 								Gson gson = new Gson();
 								JsonParser parser = new JsonParser();
 								// elements is read back as a string and parsed again before Gson
-								// maps it. Gson builds an ArrayList for a List type, so the cast
-								// holds.
+								// maps it. Gson builds an ArrayList for a List type, so the ArrayList
+								// field can hold it.
 								JsonArray arrjson = (JsonArray) parser
 										.parse(elements);
-								addressEntities = (ArrayList<AddressEntity>) gson
+								addressEntities = gson
 										.fromJson(
 												arrjson,
 												new TypeToken<List<AddressEntity>>() {
 												}.getType());
-								inittestdata(); // 解析数据
+								initdata(); // 解析数据
 
 							}
 						} catch (Exception e) {

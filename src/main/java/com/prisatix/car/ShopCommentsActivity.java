@@ -146,7 +146,7 @@ public class ShopCommentsActivity extends Activity implements
 							JsonParser parser = new JsonParser();
 							JsonArray arrjson = (JsonArray) parser
 									.parse(elements);
-							commentlistEntities = (ArrayList<CommentlistEntity>) gson
+							commentlistEntities = gson
 									.fromJson(
 											arrjson,
 											new TypeToken<List<CommentlistEntity>>() {
@@ -159,7 +159,7 @@ public class ShopCommentsActivity extends Activity implements
 								JsonArray arrjsonpic = (JsonArray) parser
 										.parse(commentlistEntities.get(i)
 												.getPic());
-								ArrayList<PicEntity> picEntities = (ArrayList<PicEntity>) gson
+								ArrayList<PicEntity> picEntities = gson
 										.fromJson(
 												arrjsonpic,
 												new TypeToken<List<PicEntity>>() {
@@ -171,7 +171,7 @@ public class ShopCommentsActivity extends Activity implements
 								JsonArray arrjsonreply = (JsonArray) parser
 										.parse(commentlistEntities.get(i)
 												.getReply());
-								ArrayList<ReplyContEntity> replyContEntities = (ArrayList<ReplyContEntity>) gson
+								ArrayList<ReplyContEntity> replyContEntities = gson
 										.fromJson(
 												arrjsonreply,
 												new TypeToken<List<ReplyContEntity>>() {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisatix.car.GroupSpeEntity;
-import com.prisatix.car.entity.SpecObject;
 import com.prisatix.yichekecar.R;
 
 import java.util.ArrayList;
@@ -76,11 +75,11 @@ public class EditorPreferentialAdapter extends BaseAdapter {
 		// gives "".
 		for (int i = 0; i < groupSpeEntity.getSpecObjects().size(); i++) {
 			if (i == 0) {
-				builder.append(((SpecObject) groupSpeEntity.getSpecObjects().get(i))
+				builder.append(groupSpeEntity.getSpecObjects().get(i)
 						.getValue());
 			} else {
 				builder.append("-").append(
-						((SpecObject) groupSpeEntity.getSpecObjects().get(i)).getValue());
+						groupSpeEntity.getSpecObjects().get(i).getValue());
 			}
 		}
 		holder.holdername.setText(builder.toString());

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisatix.car.GroupSpeEntity;
-import com.prisatix.car.entity.SpecObject;
 import com.prisatix.yichekecar.R;
 
 import java.util.ArrayList;
@@ -76,11 +75,11 @@ public class EditorSpeAdapter extends BaseAdapter {
 		// Spec values are joined with "-"; an empty spec list leaves the name blank.
 		for (int i = 0; i < groupSpeEntity.getSpecObjects().size(); i++) {
 			if (i == 0) {
-				builder.append(((SpecObject) groupSpeEntity.getSpecObjects().get(i))
+				builder.append(groupSpeEntity.getSpecObjects().get(i)
 						.getValue());
 			} else {
 				builder.append("-").append(
-						((SpecObject) groupSpeEntity.getSpecObjects().get(i)).getValue());
+						groupSpeEntity.getSpecObjects().get(i).getValue());
 			}
 		}
 		holder.holdername.setText(builder.toString());

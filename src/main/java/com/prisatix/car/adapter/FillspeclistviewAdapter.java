@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisatix.car.entity.UploadingSpec;
-import com.prisatix.car.entity.SpecObject;
 import com.prisatix.car.view.MyListView;
 import com.prisatix.yichekecar.R;
 

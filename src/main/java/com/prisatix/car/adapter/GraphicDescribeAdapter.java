@@ -86,7 +86,7 @@ public class GraphicDescribeAdapter extends BaseAdapter {
 				Double p = Double.valueOf(width*bitmapHeight);
 				// Height keeps the bitmap's aspect ratio at full screen width. A 1080 px screen
 				// and an 800x600 bitmap give 1080 * 600 / 800 = 810 px.
-				int hei = Integer.valueOf((int) (p/bitmapWidth));
+				int hei = (int) (p/bitmapWidth);
 				
 				ViewGroup.LayoutParams layoutParams = imageview.getLayoutParams();
 				layoutParams.width=width;

@@ -343,7 +343,7 @@ public class RefundAdapter extends BaseAdapter {
                     // obj, not arg1.
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = (String)data.get(position).getOrderdetailid();
+                    msg.obj = data.get(position).getOrderdetailid();
                     mhandler.sendMessage(msg);
                 }
                 else if("14".equals(Aftersalestatus)) //查看物流

@@ -117,8 +117,7 @@ public class SetReleaseSpecItemAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View arg0) {
-			SetReleaseSpec pec=(SetReleaseSpec) context;
-			pec.AddCustom(specposition);
+			((SetReleaseSpec) context).AddCustom(specposition);
 		}
 	}
 }
