@@ -115,8 +115,7 @@ public class PasswordBack extends Activity {
 	}
 
 	private void HttpComplete() {
-		boolean instantiationdata = Instantiationdata();
-		if (instantiationdata) {
+		if (Instantiationdata()) {
 			HttpBackPassword();
 		}
 	}

@@ -174,8 +174,7 @@ public class RegisteredActitvity extends Activity {
 	 * 点击完成方法
 	 */
 	private void HttpComplete() {
-		boolean instantiationdata = Instantiationdata();
-		if (instantiationdata) {
+		if (Instantiationdata()) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("loginname", uservalue);
 			params.addQueryStringParameter("loginpwd", pwd);

@@ -334,8 +334,7 @@ public class ReleaseJob extends FragmentActivity implements View.OnClickListener
 	 */
 	@Override
 	public void onClick(View view) {
-		String getString = ((TextView) view).getText().toString();
-		education.setText(getString);
+		education.setText(((TextView) view).getText().toString());
 		popwindow.dismiss();
 
 	}

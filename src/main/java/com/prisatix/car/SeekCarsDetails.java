@@ -232,10 +232,9 @@ PopupWindow.OnDismissListener {
 				// The "elements" field comes back as JSON text, so it is parsed a second time into
 				// a list. The cast throws if that text is not a JSON array.
 				String elements = picEntity.getElements();
-				Gson gson1 = new Gson();
 				JsonParser parser = new JsonParser();
 				JsonArray provincesArray = (JsonArray) parser.parse(elements);
-				List<PicEntity> carEntities = gson1.fromJson(provincesArray,
+				List<PicEntity> carEntities = gson.fromJson(provincesArray,
 						new TypeToken<List<PicEntity>>() {
 						}.getType());
 				// Stored on picEntity because initviewpage reads the list from there.

@@ -48,8 +48,7 @@ public class AddCustomSpec extends DialogFragment implements OnClickListener {
 		// taps no longer close it.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		getDialog().setCanceledOnTouchOutside(false);
-		View v = inflater.inflate(R.layout.dialog_customspec, container, false);
-		return v;
+		return inflater.inflate(R.layout.dialog_customspec, container, false);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class AuditStatusPrompt extends Fragment {
 	private TextView  tv_prompt;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View viewFragment=inflater.inflate(R.layout.fragment_auditstatusprompt, container, false);
-		return viewFragment;
+		return inflater.inflate(R.layout.fragment_auditstatusprompt, container, false);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

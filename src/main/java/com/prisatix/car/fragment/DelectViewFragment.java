@@ -31,8 +31,7 @@ public class DelectViewFragment extends DialogFragment implements OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v = inflater.inflate(R.layout.dialog_delect_item, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_delect_item, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class IsGoBackFragment extends DialogFragment implements View.OnClickList
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Requested before the content is inflated so the dialog shows no title bar.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View v = inflater.inflate(R.layout.dialog_goback_item, container, false);
-		return v;
+		return inflater.inflate(R.layout.dialog_goback_item, container, false);
 	}
 
 	@Override

@@ -719,8 +719,7 @@ public class ReleaseTransportFragmentTwo extends Fragment implements
 		// SwitchCity passes its result back through StaticData. The result is applied only while
 		// this fragment is the visible one, and clearing isfinishcity below makes it apply exactly
 		// once.
-		boolean flag = this.getUserVisibleHint();
-		if (StaticData.isfinishcity && flag) {
+		if (StaticData.isfinishcity && this.getUserVisibleHint()) {
 			StringBuilder builder = new StringBuilder();
 			// PLACE records which field opened SwitchCity. Any value other than 1 or 2 is treated
 			// as the pass-through city.
