@@ -228,8 +228,7 @@ public class CommodityActivity extends Activity implements
 							// The next page was not loaded, so the same page is asked for again.
 							pn = pn - 1;
 						}
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(CommodityActivity.this, "请求失败", 0).show();
+						Toast.makeText(CommodityActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 
 					}
 

@@ -179,8 +179,8 @@ public class ModelsActivity extends Activity implements AdapterView.OnItemClickL
 		Intent intent = new Intent();
 		intent.putExtra("modelsid", item.getId());
 		intent.putExtra("modelsname", item.getName());
-		// -1 is RESULT_OK. The caller reads "modelsid" and "modelsname".
-		setResult(-1, intent);
+		// The caller reads "modelsid" and "modelsname".
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

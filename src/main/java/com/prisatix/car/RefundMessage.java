@@ -44,7 +44,7 @@ public class RefundMessage extends Activity implements SwipeRefreshLayout.OnRefr
 	private String detailsid;
 	private boolean ismerach;
 	private String url=StaticData.SERVER_ADDRESS+"/json/system/messagelist.aspx";
-	private ArrayList<RefundMsgListEntity> iterator;
+	private ArrayList<RefundMsgListEntity> msgListEntities;
 	@ViewInject(R.id.swiperefreshlayout)
 	private SwipeRefreshLayout swiperefreshlayout = null;
 	private String curstatus;
@@ -121,7 +121,7 @@ public class RefundMessage extends Activity implements SwipeRefreshLayout.OnRefr
 		
 	}
 	private void initdata(){
-		RefundMessageAdapter adapter=new RefundMessageAdapter(RefundMessage.this, iterator, detailsid,ismerach,curstatus);
+		RefundMessageAdapter adapter=new RefundMessageAdapter(RefundMessage.this, msgListEntities, detailsid,ismerach,curstatus);
 		listview.setAdapter(adapter);
 	}
 	@Override

@@ -879,15 +879,15 @@ public class ReleaseGoods extends FragmentActivity implements
 			for (int i = 0; i < uploadingSpecs.size(); i++) {
 				for (int j = 0; j < uploadingSpecs.get(i).getSpecification()
 						.size(); j++) {
-					String name = ((SpecObject) uploadingSpecs.get(i)
-							.getSpecification().get(j)).getName();
+					String name = uploadingSpecs.get(i)
+							.getSpecification().get(j).getName();
 					ArrayList<String> arrayList = hashMap.get(name);
 					// The contains check keeps each value once even when many combinations share
 					// it.
-					if (!arrayList.contains(((SpecObject) uploadingSpecs
-							.get(i).getSpecification().get(j)).getValue()))
-						arrayList.add(((SpecObject) uploadingSpecs
-								.get(i).getSpecification().get(j)).getValue());
+					if (!arrayList.contains(uploadingSpecs
+							.get(i).getSpecification().get(j).getValue()))
+						arrayList.add(uploadingSpecs
+								.get(i).getSpecification().get(j).getValue());
 				}
 			}
 

@@ -818,14 +818,14 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 						.getSpecification().size(); i++) {
 					// Every name in a combination must exist in the template list. An unknown name
 					// gets a null list here, and the contains call below throws.
-					String specificationName = ((SpecObject) uploadingSpecs.get(position)
-							.getSpecification().get(i)).getName();
+					String specificationName = uploadingSpecs.get(position)
+							.getSpecification().get(i).getName();
 					ArrayList<String> values = specificationMap
 							.get(specificationName);
-					if (!values.contains(((SpecObject) uploadingSpecs.get(position)
-							.getSpecification().get(i)).getValue())) {
-						values.add(((SpecObject) uploadingSpecs.get(position)
-								.getSpecification().get(i)).getValue());
+					if (!values.contains(uploadingSpecs.get(position)
+							.getSpecification().get(i).getValue())) {
+						values.add(uploadingSpecs.get(position)
+								.getSpecification().get(i).getValue());
 					}
 				}
 			}

@@ -146,7 +146,7 @@ public class ShippingAddress extends Activity {
 
 	}
 
-	private void inittestdata() {
+	private void initdata() {
 		// A new adapter is built on every load instead of updating the old one.
 		adapter = new ShippingAddressAdapter(ShippingAddress.this,
 				addressEntities);

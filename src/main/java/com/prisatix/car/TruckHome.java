@@ -115,24 +115,24 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
 
         // setCompoundDrawables uses each drawable's existing bounds, so all three icons get a 48dp
         // square first. Without it they would have no size.
-        int dip2px = ScreenSize.dip2px(TruckHome.this, 48);
+        int iconsize = ScreenSize.dip2px(TruckHome.this, 48);
         Drawable drawable_goods = getResources().getDrawable(
                 R.drawable.ic_truckhome_goods);
         Drawable drawable_car = getResources().getDrawable(
                 R.drawable.ic_truckhome_car);
         Drawable drwable_city = getResources().getDrawable(
                 R.drawable.ic_truckhome_city);
-        drawable_goods.setBounds(0, 0, dip2px, dip2px);
-        drawable_car.setBounds(0, 0, dip2px, dip2px);
-        drwable_city.setBounds(0, 0, dip2px, dip2px);
+        drawable_goods.setBounds(0, 0, iconsize, iconsize);
+        drawable_car.setBounds(0, 0, iconsize, iconsize);
+        drwable_city.setBounds(0, 0, iconsize, iconsize);
         tv_car.setCompoundDrawables(null, drawable_car, null, null);
         tv_goods.setCompoundDrawables(null, drawable_goods, null, null);
         tv_samecity.setCompoundDrawables(null, drwable_city, null, null);
 
         // The search icon gets a 16dp square for the same reason.
-        int dip2px1 = ScreenSize.dip2px(TruckHome.this, 16);
+        int searchiconsize = ScreenSize.dip2px(TruckHome.this, 16);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_search);
-        drawable.setBounds(0, 0, dip2px1, dip2px1);
+        drawable.setBounds(0, 0, searchiconsize, searchiconsize);
         edt_search.setCompoundDrawables(drawable, null, null, null);
 
         GetTruckHome();
@@ -191,21 +191,21 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
         // here. It must hold a JSON array, or the cast fails.
         JsonArray provincesArray = (JsonArray) parser.parse(advertisement);
         Gson gson = new Gson();
-        final List<AdlistEntity> carmodelety = gson.fromJson(
+        final List<AdlistEntity> adlist = gson.fromJson(
                 provincesArray,
                 new TypeToken<List<AdlistEntity>>() {
                 }.getType());
-        initviewpage(carmodelety);
+        initviewpage(adlist);
     }
 
-    private void initviewpage(final List<AdlistEntity> carmodelety) {
+    private void initviewpage(final List<AdlistEntity> adlist) {
         mHandler = new Handler();
         views = new ArrayList<View>();
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
         // One full-size ImageView is made per ad. An empty list gives an empty pager.
-        for (int i = 0; i < carmodelety.size(); i++) {
+        for (int i = 0; i < adlist.size(); i++) {
             ImageView iv = new ImageView(this);
             // The tag stores the list index, so the click handler can find its own entry. onClick
             // casts it back to Integer, so it must stay an int.
@@ -220,14 +220,14 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
                     Intent intent = new Intent();
                     // An entry with a non-empty productid opens the product detail. Otherwise its
                     // link is opened in the web page screen, even when the link is null or empty.
-                    if (!TextUtils.isEmpty(carmodelety.get(position)
+                    if (!TextUtils.isEmpty(adlist.get(position)
                             .getProductid())) {
                         intent.setClass(TruckHome.this, ProductsForDetails.class);
-                        intent.putExtra("id", String.valueOf(carmodelety
+                        intent.putExtra("id", String.valueOf(adlist
                                 .get(position).getProductid()));
                         startActivity(intent);
                     } else {
-                        String link = carmodelety.get(position).getLink();
+                        String link = adlist.get(position).getLink();
                         intent.setClass(TruckHome.this, WebActivity.class);
                         intent.putExtra("link", link);
                         startActivity(intent);
@@ -238,7 +238,7 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
             // Image URLs from the server are relative paths, so SERVER_ADDRESS is put in front of
             // them.
             bitmapUtils.display(iv, StaticData.SERVER_ADDRESS
-                    + carmodelety.get(i).getImageurl());
+                    + adlist.get(i).getImageurl());
             views.add(iv);
         }
         MyviewpagerAdapter mypageadaper = new MyviewpagerAdapter(views,
@@ -376,8 +376,7 @@ public class TruckHome extends Activity implements TextView.OnEditorActionListen
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The soft keyboard is toggled on every editor action, before the action type is checked.
-        // The flag value 2 is HIDE_NOT_ALWAYS.
-        imm.toggleSoftInput(0, 2);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String str_search = edt_search.getText().toString().trim();
             if (TextUtils.isEmpty(str_search)) {

@@ -32,7 +32,7 @@ public class WebActivity extends Activity {
 	private ImageButton back, forward, refresh, tuichu;
 	private Handler handler;
 	private Dialog progressDialog;
-	private boolean bool = false;
+	private boolean loading = false;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -80,7 +80,7 @@ public class WebActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (bool) {
+				if (loading) {
 					web.stopLoading();
 
 				} else {
@@ -147,13 +147,13 @@ public class WebActivity extends Activity {
 				progressDialog.dismiss();// 关闭进度条
 			}
 			progressDialog.show();
-			bool = true;
+			loading = true;
 			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			bool = false;
+			loading = false;
 			progressDialog.dismiss();
 			super.onPageFinished(view, url);
 		}

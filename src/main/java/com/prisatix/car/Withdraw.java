@@ -151,7 +151,6 @@ public class Withdraw extends Activity {
 		cardnumber_value = cardnumber.getText().toString().trim();
 		realname_value = realname.getText().toString().trim();
 		baninfo_value = baninfo.getText().toString().trim();
-		new MoneyUtil();
 		withdrawprice_value = withdrawprice.getText().toString().trim();
 		if ("".equals(cardnumber_value) || "".equals(realname_value) || "".equals(withdrawprice_value) || TextUtils.isEmpty(baninfo_value)) {
 			StaticData.Settoast(this, "请填写");

@@ -86,7 +86,7 @@ public class FillspeclistviewAdapter extends BaseAdapter {
 		ArrayList<String> vlaue = new ArrayList<String>();
 		
 		for (int i = 0; i < entity.getSpecification().size(); i++) {
-			String value = ((SpecObject) entity.getSpecification().get(i)).getValue();
+			String value = entity.getSpecification().get(i).getValue();
 			vlaue.add(value);
 		}
 		

@@ -118,8 +118,8 @@ public class ModelsAdapter extends BaseAdapter {
 		private int position;
 		private String deltcturl = StaticData.SERVER_ADDRESS + "/json/carmodel/delete.aspx";
 
-		public DelectButton(String string,int position) {
-			this.id = string;
+		public DelectButton(String id,int position) {
+			this.id = id;
 			this.position=position;
 		}
 

@@ -59,7 +59,6 @@ public class MyCarAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		"车源".equals(data.get(position).getType());
 		// Passing the parent with attach=false applies the parent's layout params without adding
 		// the view; the list adds it itself.
 		return context.getLayoutInflater().inflate(R.layout.mycaradapter_item, parent, false);

@@ -130,9 +130,8 @@ public class MyRecruitmentAdapter extends BaseSwipeAdapter{
 							notifyDataSetChanged();
 						}
 						String msg = json.getString("msg");//删除结果原因
-						// The server's msg is shown for every reply that parses. 0 is
-						// Toast.LENGTH_SHORT.
-						Toast.makeText(context, msg, 0).show();
+						// The server's msg is shown for every reply that parses.
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						// A malformed reply or a missing field is only logged. The dialog was
 						// already dismissed above.

@@ -50,7 +50,7 @@ public class PassAdapter extends BaseAdapter{
 			convertView = View.inflate(context, R.layout.passadapter_item, null);
 			ImageView holdercircle = (ImageView) convertView.findViewById(R.id.circle);
 			holder.holdercircle = holdercircle;
-			View holderline = (View) convertView.findViewById(R.id.line);
+			View holderline = convertView.findViewById(R.id.line);
 			holder.holderline = holderline;
 			TextView holdercontent = (TextView) convertView.findViewById(R.id.content);
 			holder.holdercontent = holdercontent;

@@ -96,8 +96,8 @@ public class PaymentOrderAdp extends BaseAdapter {
 			Intent intent = new Intent();
 			// this.position is the order index. The position parameter, which is the tapped
 			// product's index, is not used.
-			String productid = data.get(this.position).getId();
-			intent.putExtra("id", productid);
+			String orderid = data.get(this.position).getId();
+			intent.putExtra("id", orderid);
 			// context must be a PaymentManageAty or the cast below throws ClassCastException.
 			// Request code 1000 marks the return from the detail screen.
 			intent.setClass(context, PaymentOderDetailsAty.class);

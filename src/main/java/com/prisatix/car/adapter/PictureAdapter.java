@@ -63,9 +63,9 @@ public class PictureAdapter extends BaseAdapter{
 	}
 
 	// 取消选中
-	public void cancleSelect(List<Photo> photo, View convertView, int position) {
-		Photo photos = photo.get(position);
-		photos.setSelected(false);
+	public void cancleSelect(List<Photo> photos, View convertView, int position) {
+		Photo photo = photos.get(position);
+		photo.setSelected(false);
 		((PhotoHodler) convertView.getTag()).imageViewChecked.setSelected(false);
 	}
 	

@@ -289,7 +289,7 @@ public class RefundAdapter extends BaseAdapter {
 
                 // The status is read when the button is tapped, not when the row was bound, so it
                 // reflects the list as it is at click time.
-                String Aftersalestatus =(String) data.get(position).getStatus();
+                String Aftersalestatus =data.get(position).getStatus();
                 if("6".equals(Aftersalestatus) || "8".equals(Aftersalestatus))  //点击申请退款或申请换货中的拒绝申请
                 {
                     RefusedApply(position);
@@ -323,7 +323,7 @@ public class RefundAdapter extends BaseAdapter {
         public void onClick(View v) {
             if(type == 2) {  //卖家
 
-                String Aftersalestatus =(String) data.get(position).getStatus();
+                String Aftersalestatus =data.get(position).getStatus();
                 if("6".equals(Aftersalestatus) || "8".equals(Aftersalestatus))  //点击申请退款中的同意退款或申请换货中的同意换货
                 {
                     AgreeRefund(position);
@@ -335,7 +335,7 @@ public class RefundAdapter extends BaseAdapter {
             }
             else //买家
             {
-                String Aftersalestatus =(String) data.get(position).getStatus();
+                String Aftersalestatus =data.get(position).getStatus();
                 if("13".equals(Aftersalestatus))  //发货
                 {
 
