@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: first launch, log in, register, reset password, profile and addresses, real-name verification, support. */
+/** First launch, log in, register, reset password, profile and addresses, real-name verification, support. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private MainActivity main;

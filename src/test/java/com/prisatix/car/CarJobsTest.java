@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: my cars (garage), used cars: browse, publish, manage. */
+/** My cars (garage), used cars: browse, publish, manage. */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
 	/** My cars: logged out the tab asks for login; then add two cars, edit one, move the default, delete one. */

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Issue 13: become a merchant; goods and services; promotions; shop orders, shipping and refunds;
+ * Become a merchant; goods and services; promotions; shop orders, shipping and refunds;
  * shop profile and replies; specialty store; wallet.
  */
 @RunWith(RobolectricTestRunner.class)

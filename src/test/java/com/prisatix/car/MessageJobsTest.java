@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: message centre, chat and footprints. */
+/** Message centre, chat and footprints. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 	/**

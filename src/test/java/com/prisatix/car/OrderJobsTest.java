@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 10: cart, checkout and payment, my orders, confirm receipt and review, refunds and returns. */
+/** Cart, checkout and payment, my orders, confirm receipt and review, refunds and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	/** The last buyer's phone, member id and address id; the last goods' id and their merchant's member id. */

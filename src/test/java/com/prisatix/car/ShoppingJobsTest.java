@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 9: home page, city, categories and goods lists, search, flash sale and group buy, goods detail,
+ * Home page, city, categories and goods lists, search, flash sale and group buy, goods detail,
  * favourites and shop page, nearby and hot services. Goods, shops, promotions and reviews are set up
  * through the replacement's endpoints, as merchants and buyers would have made them.
  */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: truck transport, rescue, designated driver, job seeking and hiring. */
+/** Truck transport, rescue, designated driver, job seeking and hiring. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportJobsTest {
 
