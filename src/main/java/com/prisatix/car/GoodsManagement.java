@@ -81,7 +81,7 @@ public class GoodsManagement extends FragmentActivity implements IsGoBackFragmen
 			Intent intent = new Intent();
 			intent.setClass(this, ReleaseGoods.class);
 			intent.putExtra("shopid", shopid);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.all:
 			// Tapping the tab that is already selected does nothing, so the list is not fetched

@@ -854,6 +854,7 @@ public class ReleaseGoods extends FragmentActivity implements
 						try {
 							JSONObject json = new JSONObject(arg0.result);
 							if (json.getInt("res") == 1) {
+								setResult(RESULT_OK, new Intent());
 								finish();
 							}
 							String msg = json.getString("msg");

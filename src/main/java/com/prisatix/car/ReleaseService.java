@@ -787,6 +787,7 @@ public class ReleaseService extends FragmentActivity implements IsGoBackFragment
 							// The server message is shown whether or not the upload succeeded.
 							// Only res 1 closes the screen.
 							if (res_int == 1) {
+								setResult(RESULT_OK, new Intent());
 								finish();
 							}
 							String msgstr = json.getString("msg");

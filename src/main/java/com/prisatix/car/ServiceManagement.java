@@ -76,7 +76,7 @@ public class ServiceManagement extends FragmentActivity implements
 		case R.id.release://发布服务
 			Intent intent=new Intent();
 			intent.setClass(ServiceManagement.this, ReleaseService.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.all:
 			// Tapping the tab already shown does nothing, so there is no repeated request and no

@@ -287,7 +287,10 @@ public class MerchantJobsTest {
 	@Test
 	public void publishService() throws Exception {
 		MerchantsHome home = merchant();
-		ReleaseService release = open(home, 9, ReleaseService.class);
+		open(home, 9, ReleaseService.class); // the tile opens the form, as the list's release button does
+		ServiceManagement manage = open(home, 10, ServiceManagement.class);
+		Host.click(manage, R.id.release);
+		ReleaseService release = Host.next(manage, ReleaseService.class);
 		Host.type(release, R.id.title, "Wash" + StaticData.loginusername);
 		category(release, "洗车", "普通洗车");
 		fill(release, R.id.listview, R.id.value, "30 min");
@@ -297,8 +300,8 @@ public class MerchantJobsTest {
 		describe(release);
 		Host.click(release, R.id.release);
 		assertEquals("发布成功", Host.toast());
-
-		ServiceManagement manage = open(home, 10, ServiceManagement.class);
+		// The list the release was opened from shows the new service.
+		Host.returnTo(manage, release);
 		assertTrue(Host.screen(manage).contains("Wash" + StaticData.loginusername));
 	}
 
