@@ -543,9 +543,9 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
             SaveIcon(icon);
         } else {
             // Reads the raw JSON that SaveIcon stored under "caricon"/"icon" on the last load that
-            // returned 8 icons.
+            // returned 8 icons; before any such load there are no icons.
             SharedPreferences iconjson = getSharedPreferences("caricon", MODE_PRIVATE);
-            String iconString = iconjson.getString("icon", "");
+            String iconString = iconjson.getString("icon", "[]");
             JsonArray pro1 = (JsonArray) parser.parse(iconString);
             ArrayList<IconEntity> entities1 = gson.fromJson(pro1,
                     new TypeToken<List<IconEntity>>() {
@@ -734,9 +734,10 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
      * 初始化viewpage
      */
     private void initviewpage() {
-        // A new Handler is made on each rebuild. loopPlay reads the field when it re-posts, so the
-        // running loop moves to the latest handler.
-        mHandler = new Handler();
+        // One Handler carries the loop for the screen's life, so onDestroy can remove it.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         if (views == null) {
             views = new ArrayList<View>();
             roundview = new ArrayList<>();
@@ -849,7 +850,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
         @Override
         public void run() {
             // Autoplay skips a step while the user is dragging, but it still re-posts itself, so
-            // the loop never stops once started.
+            // the loop runs until onDestroy removes it.
             if (!gesture) {
                 int index = myviewpager.getCurrentItem();
                 // On the last real page autoplay jumps to page 1 without animation instead of
@@ -1145,10 +1146,11 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         if (!DilongCustom.isshow()) {
-            // Asks for the next page only when the list size is a multiple of the page size 10, so
-            // a short last page stops further loading. With 20 items, page 3 is requested. This
-            // runs on any scroll change, not only near the bottom.
-            if (commidities != null && commidities.size() % 10 == 0) {
+            // Asks for the next page once the bottom is reached, and only when the list size is a
+            // multiple of the page size 10, so a short last page stops further loading. With 20
+            // items, page 3 is requested.
+            if (commidities != null && commidities.size() % 10 == 0
+                    && y + scrollView.getHeight() >= scrollView.getChildAt(0).getHeight()) {
                 curpn++;
                 GetRecommendProduct();
             }
@@ -1177,6 +1179,7 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
             @Override
             public void onFailure(HttpException e, String s) {
                 StaticData.DissDialog();
+                curpn--;
                 Toast.makeText(OneActivity.this, "请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
@@ -1194,7 +1197,11 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
                             new TypeToken<List<ProductEntity>>() {
                             }.getType());
                     // Pages are appended to the list the adapter already holds. After a refresh,
-                    // SetProductGoods replaces that list and onRefresh resets curpn to 1.
+                    // SetProductGoods replaces that list and onRefresh resets curpn to 1. An empty
+                    // page steps curpn back, so the next one asks for the same page.
+                    if (subcommidities.isEmpty()) {
+                        curpn--;
+                    }
                     if (commidities != null) {
                         commidities.addAll(subcommidities);
                         recommendedAdapter.notifyDataSetChanged();
@@ -1226,6 +1233,10 @@ public class OneActivity extends Activity implements SwipeRefreshLayout.OnRefres
         }
         if (mLocationClient != null) {
             mLocationClient.stop();
+        }
+        unregisterReceiver(receiveBroadCast);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(loopPlay);
         }
         super.onDestroy();
         APPCont.getInstance().getActivityManager().popActivity(this);

@@ -285,10 +285,10 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 	 */
 	private void InitData(int RefreshType,
 			ArrayList<SeckillListEntity> seckillListEntities) {
-		// Only the first entity's products are shown. A refresh replaces the list and adapter, and
-		// load-more appends to the same list. An empty response on load-more leaves the list
-		// unchanged.
-		if (RefreshType == REFRESH) {
+		// Only the first entity's products are shown. A refresh, or a load-more before any adapter
+		// exists, replaces the list and adapter, and load-more appends to the same list. An empty
+		// response on load-more leaves the list unchanged.
+		if (RefreshType == REFRESH || adapter == null) {
 			showproduct.clear();
 			if (seckillListEntities.size() > 0) {
 				ArrayList<BuyingEntity> seckillproducts = seckillListEntities.get(0).getSeckillproducts();
@@ -425,6 +425,7 @@ public class SeckillActivity extends Activity implements com.handmark.pulltorefr
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mTimeReceiver);
 		super.onDestroy();
 		// Keeps the shared activity stack in step with the push in onCreate.
 		APPCont.getInstance().getActivityManager().popActivity(this);

@@ -314,6 +314,17 @@ public final class Host {
 		settle();
 	}
 
+	/** The activity is closed and destroyed, as Android does after its finish. */
+	public static void destroy(Activity activity) throws Exception {
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		settle();
+	}
+
+	/** True when no receiver for the broadcast action is registered. */
+	public static boolean unheard(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty();
+	}
+
 	/** The content of the popup window shown last. */
 	public static View popup() throws Exception {
 		settle();

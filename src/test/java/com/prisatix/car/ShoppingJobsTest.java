@@ -57,10 +57,15 @@ public class ShoppingJobsTest {
 		assertEquals("111", Host.next(home, CommodityActivity.class).getIntent().getStringExtra("id"));
 		AdapterView<?> recommended = (AdapterView<?>) home.findViewById(R.id.commidity_gridview);
 		assertEquals(10, recommended.getCount());
-		// Scrolling on loads the next page of ten until the last one is short.
+		// A scroll short of the bottom loads nothing.
+		ObservableScrollView scroll = (ObservableScrollView) home.findViewById(R.id.obserscrollview);
+		scroll.scrollBy(0, 50);
+		Host.settle();
+		assertEquals(10, recommended.getCount());
+		// Scrolling to the bottom loads the next page of ten until the last one is short.
 		while (!names(recommended).contains("Home" + m[1] + "_0") && recommended.getCount() % 10 == 0) {
 			int before = recommended.getCount();
-			((ObservableScrollView) home.findViewById(R.id.obserscrollview)).scrollBy(0, 50);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 			Host.settle();
 			assertTrue(recommended.getCount() > before);
 		}
@@ -73,6 +78,13 @@ public class ShoppingJobsTest {
 		assertEquals("https://www.example.com/news", Host.next(home, WebActivity.class).getIntent().getStringExtra("link"));
 		advert(home, ((ViewGroup) home.findViewById(R.id.storeround)).getChildCount() - 1).performClick();
 		assertEquals(advertised, Host.next(home, ProductsForDetails.class).getIntent().getStringExtra("id"));
+		// Closed, the home page stops its advert loop and its new-message receiver.
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		Host.destroy(home);
+		int page = pager.getCurrentItem();
+		Host.pass(6000);
+		assertEquals(page, pager.getCurrentItem());
+		assertTrue(Host.unheard("com.prisatix.car.newmsg"));
 	}
 
 	/** Job 2: the city label opens the province picker; the home page and the goods lists follow the choice. */
@@ -241,6 +253,8 @@ public class ShoppingJobsTest {
 		awaitOrder(list, "Sale" + m[1], all, all2);
 		row(Host.list(list), names(list).indexOf(all) + 1).findViewById(R.id.buy_button).performClick();
 		assertEquals(allDay, Host.next(seckill, ProductsForDetails.class).getIntent().getStringExtra("id"));
+		Host.destroy(seckill);
+		assertTrue(Host.unheard(Intent.ACTION_TIME_TICK));
 		// Group buys: newest first, then by the group-buy price both ways.
 		Host.click(home, R.id.Groupon_button);
 		BulkActivity bulk = Host.next(home, BulkActivity.class);
