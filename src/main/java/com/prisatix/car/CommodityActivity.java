@@ -260,9 +260,9 @@ public class CommodityActivity extends Activity implements
 	}
 
 	private void initdata(ArrayList<ProductEntity> productEntities, int what) {
-		// A refresh replaces the list and builds a new adapter. Append mode reuses that adapter,
-		// so a refresh must have finished at least once before any append.
-		if (what == DROPDOWN) {
+		// A refresh, or an append before any adapter exists, replaces the list and builds a new
+		// adapter. Append mode reuses that adapter.
+		if (what == DROPDOWN || adapter == null) {
 			ShowProductEntity.clear();
 			ShowProductEntity.addAll(productEntities);
 			BitmapUtils bitmapUtils = new BitmapUtils(CommodityActivity.this);

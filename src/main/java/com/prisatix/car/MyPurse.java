@@ -210,7 +210,7 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 		tv_tixianno.setText(String.format("不可提现:\t%s", finance.getTixianno()));
 		allmoney.setText(finance.getAllmoney());
 		if ("收入".equals(TYPE)) {
-			if (type == REFRESH) {
+			if (type == REFRESH || incomeadapter == null) {
 				showfinanceconts.clear();
 				showfinanceconts.addAll(data);
 				incomeadapter = new IncomeAdapter(this, showfinanceconts);
@@ -220,7 +220,7 @@ public class MyPurse extends Activity implements AdapterView.OnItemClickListener
 				incomeadapter.notifyDataSetChanged();
 			}
 		} else {
-			if (type == REFRESH) {
+			if (type == REFRESH || withdrawaldapter == null) {
 				showfinanceconts.clear();
 				showfinanceconts.addAll(data);
 				withdrawaldapter = new IncomeAdapter(this,

@@ -251,9 +251,9 @@ public class RescueActivity extends Activity implements PullToRefreshBase.OnRefr
     }
 
     private void InitData(int what,ArrayList<RescueListEntity> list){
-        // A full reload replaces the rows and rebuilds the adapter. A paged load appends to the
-        // same list and relies on the adapter already set by an earlier full reload.
-        if (what==DROPDOWN){
+        // A full reload, or a paged load before any adapter exists, replaces the rows and rebuilds
+        // the adapter. A paged load appends to the same list.
+        if (what==DROPDOWN||activityAdapter==null){
             ShowrescueListEntities.clear();
             ShowrescueListEntities.addAll(list);
             BitmapUtils bitmapUtils=new BitmapUtils(this);

@@ -337,9 +337,9 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 		// The page counter advances only after a successful response. A refresh sets pn to 1 and
 		// loads page 1, after which pn is 2, so scrolling to the end asks for page 2.
 		pn++;
-		// DROPDOWN replaces the list and builds a new adapter. Any other type appends to the
-		// existing list and only notifies the adapter.
-		if (type == DROPDOWN) {
+		// DROPDOWN, or any type before an adapter exists, replaces the list and builds a new
+		// adapter. Any other type appends to the existing list and only notifies the adapter.
+		if (type == DROPDOWN || adapter == null) {
 			showproductEntities.clear();
 			showproductEntities.addAll(productEntities);
 			BitmapUtils bitmapUtils = new BitmapUtils(SearchActivity.this);

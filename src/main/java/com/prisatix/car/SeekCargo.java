@@ -436,9 +436,9 @@ private String carlength=StaticData.SERVER_ADDRESS+"/json/usecar/lengthlist.aspx
 		});
 	 }
      private void initdata(int what,ArrayList<SeekCarEntity>carEntities){
-		 // A refresh builds a new adapter over the replaced list. Loading more appends to the list
-		 // and reuses seekadapter, so a refresh must have run first.
-		 if(what==DROPDOWN){
+		 // A refresh, or a page before any adapter exists, builds a new adapter over the replaced
+		 // list. Loading more appends to the list and reuses seekadapter.
+		 if(what==DROPDOWN||seekadapter==null){
 			ShowcarEntities.clear();
 			ShowcarEntities.addAll(carEntities);
 			seekadapter=new SeekCargoAdapter(this, ShowcarEntities);

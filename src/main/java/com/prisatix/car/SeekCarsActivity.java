@@ -754,7 +754,8 @@ public class SeekCarsActivity extends Activity implements OnItemClickListener, O
 	/**
 	 * 数据的适配器 */
 	private void initdata(int what, ArrayList<SeekCarEntity> carEntities) {
-		if (what == DROPDOWN) {
+		// A page that arrives before any refresh has built the adapter is shown the same way.
+		if (what == DROPDOWN || seekadapter == null) {
 			// A refresh replaces all rows and sets a fresh adapter.
 			ShowcarEntities.clear();
 			ShowcarEntities.addAll(carEntities);
@@ -769,7 +770,6 @@ public class SeekCarsActivity extends Activity implements OnItemClickListener, O
 				return;
 			}
 
-			// Appending needs seekadapter, which is created only by a DROPDOWN load.
 			ShowcarEntities.addAll(carEntities);
 			seekadapter.notifyDataSetChanged();
 		}

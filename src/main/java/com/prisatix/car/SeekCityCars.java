@@ -785,9 +785,9 @@ public class SeekCityCars extends Activity implements OnItemClickListener,
 	 */
 	private void initdata(int what, ArrayList<SeekCarEntity> carEntities)
 	{
-		// DROPDOWN installs a new adapter. Paging appends to the same list, so seekadapter must
-		// already exist from a DROPDOWN load.
-		if (what == DROPDOWN)
+		// DROPDOWN installs a new adapter, and so does a page that comes before any adapter exists.
+		// Paging appends to the same list.
+		if (what == DROPDOWN || seekadapter == null)
 		{
 			ShowcarEntities.clear();
 			ShowcarEntities.addAll(carEntities);

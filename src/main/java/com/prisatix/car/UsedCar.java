@@ -474,9 +474,9 @@ public class UsedCar extends Activity implements PullToRefreshBase.OnRefreshList
 		    });
 	}
 	private void Initdata(int what, ArrayList<CarEntity> cararry) {
-		// DROPDOWN (0) replaces the shown cars and builds a new adapter. Any other value appends
-		// to the existing adapter.
-		if (what==DROPDOWN) {
+		// DROPDOWN (0), or any load before an adapter exists, replaces the shown cars and builds a
+		// new adapter. Any other value appends to the existing adapter.
+		if (what==DROPDOWN||adapter==null) {
 			Showcararry.clear();
 			Showcararry.addAll(cararry);
 			BitmapUtils img=new BitmapUtils(UsedCar.this);

@@ -2,6 +2,7 @@ package com.prisatix.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import com.prisatix.yichekecar.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** Truck transport, rescue, designated driver, job seeking and hiring. */
 @RunWith(RobolectricTestRunner.class)
@@ -437,6 +440,19 @@ public class TransportJobsTest {
 		Host.pass(300);
 		assertEquals("出发地 ", Host.text(cars, R.id.tx_origin));
 		assertTrue(rows(cars).contains(flat));
+
+		// The first load fails, the network comes back, and the list's end shows: the page loaded is shown.
+		StaticData.SERVER_ADDRESS = "http://127.0.0.1:1";
+		Host.click(truck, R.id.tv_car);
+		cars = Host.next(truck, SeekCarsActivity.class);
+		Host.pass(300);
+		assertEquals("请求失败", Host.toast());
+		Field url = SeekCarsActivity.class.getDeclaredField("url");
+		url.setAccessible(true);
+		url.set(cars, Host.server() + "/json/usecar/list.aspx");
+		cars.onLastItemVisible();
+		Host.settle();
+		assertNotNull(list(cars).getAdapter());
 	}
 
 	@Test

@@ -115,9 +115,9 @@ public class DesignateddriverFragmentOne extends Fragment implements PullToRefre
     }
 
     private void initdata(final int what, ArrayList<ShopdriveEntity> shopdriveEntities) {
-        // Refresh clears and refills the same list, then builds a new adapter; load-more relies on
-        // that adapter already existing.
-        if(what==DROPDOWN) {
+        // Refresh, or a load-more before any adapter exists, clears and refills the same list, then
+        // builds a new adapter.
+        if(what==DROPDOWN||adapter==null) {
             ShowshopdriveEntities.clear();
             ShowshopdriveEntities.addAll(shopdriveEntities);
             adapter=new DesignateddriverOneAdapter(activity,ShowshopdriveEntities);

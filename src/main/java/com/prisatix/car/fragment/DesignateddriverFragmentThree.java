@@ -147,8 +147,9 @@ public class DesignateddriverFragmentThree extends Fragment implements AdapterVi
 
 	private void initdata(int what,
 			ArrayList<RecruitmentlistEntity> recruitmentlistEntities) {
-		// A reload empties the shown list and sets a fresh adapter over the same list object.
-		if (what == DROPDOWN) {
+		// A reload, or a page before any adapter exists, empties the shown list and sets a fresh
+		// adapter over the same list object.
+		if (what == DROPDOWN || adapter == null) {
 			ShowrecruitmentlistEntities.clear();
 			ShowrecruitmentlistEntities.addAll(recruitmentlistEntities);
 			adapter = new DesignateddriverThreeAdapter(getActivity(),

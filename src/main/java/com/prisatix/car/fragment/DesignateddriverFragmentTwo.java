@@ -149,7 +149,7 @@ public class DesignateddriverFragmentTwo extends Fragment implements
 	}
 
 	private void initdata(int what, ArrayList<JoblistEntity> joblistEntities) {
-		if (what == DROPDOWN) {
+		if (what == DROPDOWN || adapter == null) {
 			ShowjoblistEntities.clear();
 			ShowjoblistEntities.addAll(joblistEntities);
 			adapter = new DesignateddriverTwoAdapter(getActivity(),
